@@ -1,0 +1,149 @@
+package app.playlist;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.dalrelix.freewhatsuptv.MainActivity;
+import au.com.dalrelix.freewhatsuptv.R;
+
+import b.e.a.u;
+import b.e.a.y;
+
+import app.store.k0;
+import app.store.l0;
+
+import java.io.File;
+
+/**
+ * Binds channels to rows, using the grid or list look chosen by MainActivity.viewMode.
+ */
+public class ChannelAdapter extends k0 {
+    public Context context;
+    public long listId;
+
+    public ChannelAdapter(final l0<Channel> channels, final Context context, final long listId) {
+        super(channels, true);
+        this.context = context;
+        this.listId = listId;
+    }
+
+    /**
+     * Builds a path under java.io.tmpdir without creating the file. Empty parts are dropped, so
+     * ("News", ".tvc") gives tmpdir/News.tvc.
+     */
+    public File createCacheFile(String name, String suffix) {
+        String tempFolder = System.getProperty("java.io.tmpdir");
+        String fName = (TextUtils.isEmpty(name) ? "" : name) + (TextUtils.isEmpty(suffix) ? "" : suffix);
+        File f = new File(tempFolder, fName);
+        return f;
+    }
+
+    @Override
+    public RecyclerView.c0 b(final ViewGroup parent, final int viewType) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_channel, parent, false);
+        return new ChannelViewHolder(view);
+    }
+    @Override
+    public void b(final RecyclerView.c0 holder, final int position) {
+        final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
+        u picasso = u.a();
+        final Channel channel = (Channel) c(position);
+
+        viewHolder.name.setText(channel.getCf6());
+        // Cf6 fills both name views. Only the name view is hidden, and only in list mode.
+        viewHolder.nameDetail.setText(channel.getCf6());
+        viewHolder.description.setText(channel.getCf8());
+
+        // Holders are reused, so visibility, background and sizes are reset on every bind.
+        viewHolder.logo.setVisibility(View.VISIBLE);
+
+        if (channel.isCfs()) {
+            //selected
+            viewHolder.card.setBackgroundResource(R.drawable.custom_border_ch_sel);
+        } else {
+            if (MainActivity.viewMode == "GRID") {
+                viewHolder.card.setBackgroundResource(android.R.color.transparent);
+            } else {
+                viewHolder.card.setBackgroundResource(R.drawable.custom_border_ch_cu);
+            }
+        }
+
+        if (MainActivity.viewMode == "GRID") {
+            viewHolder.name.setVisibility(View.VISIBLE);
+            // Grid mode shows the name and fills the cell. List mode hides the name and wraps the
+            // width.
+            viewHolder.gridLayout.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
+            viewHolder.gridLayout.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+        } else {
+            viewHolder.name.setVisibility(View.GONE);
+            viewHolder.gridLayout.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
+            viewHolder.gridLayout.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        }
+        // Reassigning the params makes the changed width and height take effect.
+        viewHolder.gridLayout.setLayoutParams(viewHolder.gridLayout.getLayoutParams());
+
+        try { // try to obtain thumbnail for YouTube links
+            // Only channels with no Cf4 and "youtu" within the first 25 characters of Cf7 get a
+            // derived thumbnail. A Cf7 shorter than 25 characters throws and lands in the empty
+            // catch.
+            if (TextUtils.isEmpty(channel.getCf4()) &&
+                    channel.getCf7().substring(0, 25).contains("youtu")) {
+                String num1 = channel.getCf7();
+                String num2;
+                if (!num1.contains("v=")) {
+                    String split = Uri.parse(num1).getLastPathSegment();
+                    num2 = split;
+                }
+                else {
+                    num2 = num1.split("v=")[1];
+                    int ampersandPosition = num2.indexOf('&');
+                    if(ampersandPosition != -1) {
+                        num2 = num2.substring(0, ampersandPosition);
+                    }
+                }
+                channel.setLocalPath("https://img.youtube.com/vi/" + num2 + "/default.jpg");
+            }
+        } catch (Exception e) {
+        }
+
+        // An empty Cf4 is passed as null rather than "".
+        final y requestCreator = picasso.a(TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
+        requestCreator.b(R.drawable.logo_ch);
+        requestCreator.a(R.drawable.logo_ch);
+        requestCreator.d = true;
+        requestCreator.a();
+        requestCreator.a(viewHolder.logo, null);
+
+        // Listeners are replaced on each bind so a reused card acts on its current channel.
+        viewHolder.card.setOnClickListener(new PlayClickListener(this, channel));
+        viewHolder.card.setOnLongClickListener(new ChannelMenuListener(this, channel));
+    }
+    public class ChannelViewHolder extends RecyclerView.c0 {
+        public ImageView logo;
+        public TextView name;
+        public TextView nameDetail;
+        public TextView description;
+        public CardView card;
+        public LinearLayout gridLayout;
+
+        public ChannelViewHolder(final View view) {
+            super(view);
+            this.logo = (ImageView) view.findViewById(R.id.img_ch_logo);
+            this.name = (TextView) view.findViewById(R.id.txt_ch_name);
+            this.nameDetail = (TextView) view.findViewById(R.id.txt_ch_name_d);
+            this.description = (TextView) view.findViewById(R.id.txt_ch_description);
+            this.card = (CardView) view.findViewById(R.id.ch_obj);
+            this.gridLayout = (LinearLayout) view.findViewById(R.id.ll_channel_grid);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.playlist;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.dalrelix.freewhatsuptv.R;
+
+import app.store.k0;
+import app.store.l0;
+
+/**
+ * Binds channel rows. Each row's click goes to a ChannelClickListener that holds this adapter, the
+ * channel and its bound position.
+ */
+public class ChannelAdapter2 extends k0
+{
+
+    public long playlistId = 0;
+    public ChannelSelectListener selectListener;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        b.e.a.u picasso = b.e.a.u.a();
+        ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
+        VideoItem channel = (VideoItem) c(position);
+
+        channelViewHolder.nameText.setText(channel.getCf6());
+
+        channelViewHolder.logo.setVisibility(View.VISIBLE);
+
+        // Rows are reused, so both branches must set the background. Otherwise a recycled row
+        // keeps the highlight.
+        if (channel.isCfs())
+        {
+            // This solid colour is replaced at once by the gradient set below.
+            channelViewHolder.card.setBackgroundColor(Color.parseColor("#FF9800"));
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                    new int[]{0xFFFF9800,0});
+            gd.setCornerRadius(0f);
+            channelViewHolder.card.setBackground(gd);
+        } else
+            {
+            channelViewHolder.card.setBackground(null);
+            }
+
+        try {
+            // Applies only when a channel has no logo. A stream path shorter than 25 characters
+            // makes substring throw, and the empty catch then skips the thumbnail for that row.
+            if (TextUtils.isEmpty(channel.getCf4()) && channel.getCf7().substring(0, 25).contains("youtu")) {
+                String vidId = ""; String vUrl = channel.getCf7();
+
+                if (!vUrl.contains("v=")) {
+                    Uri vUri = Uri.parse(vUrl);
+                    vidId = vUri.getLastPathSegment();
+                } else {
+                    vidId = vUrl.split("v=")[1];
+                    int ampersandPosition = vidId.indexOf('&');
+                    if (ampersandPosition != -1) {
+                        vidId = vidId.substring(0, ampersandPosition);
+                    }
+                }
+                // Stores a thumbnail address built from the video id through setLocalPath. The id
+                // is parsed the same way as in ChannelClickListener.
+                channel.setLocalPath("https://img.youtube.com/vi/" + vidId + "/default.jpg");
+            }
+        } catch (Exception e) {}
+
+        b.e.a.y dir = picasso.a(
+                TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
+        dir.b(R.drawable.logo_ch);
+        dir.a(R.drawable.logo_ch);
+        dir.d = true;
+        dir.a();
+        dir.a(channelViewHolder.logo, null);
+
+        // The position captured here is the one at bind time.
+        channelViewHolder.card.setOnClickListener(
+                new ChannelClickListener(ChannelAdapter2.this, channel, position)
+        );
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.row_channel_player, parent, false);
+        return new ChannelViewHolder(v);
+    }
+
+    public ChannelAdapter2(l0<VideoItem> collection, Context context, long playlistId) {
+        super(collection, true);
+        this.playlistId = playlistId;
+    }
+
+    /**
+     * Declares no methods. ChannelClickListener casts it to Player.ChannelSelectHandler to reach
+     * the player.
+     */
+    public interface ChannelSelectListener {
+    }
+
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView logo;
+        public TextView nameText;
+        public CardView card;
+
+        public ChannelViewHolder(View itemView) {
+            super(itemView);
+            this.logo = itemView.findViewById(R.id.img_ch_logo);
+            this.nameText = itemView.findViewById(R.id.txt_ch_name);
+            this.card = itemView.findViewById(R.id.ch_obj_player);
+        }
+
+    }
+
+}

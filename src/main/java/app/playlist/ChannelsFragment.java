@@ -1,0 +1,804 @@
+package app.playlist;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.SearchView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.dalrelix.freewhatsuptv.MainActivity;
+import au.com.dalrelix.freewhatsuptv.R;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
+
+import d.b.k.b_2;
+import d.b.k.l;
+
+import app.store.b0;
+import app.store.e_2;
+import app.store.l0;
+
+import io.realm.RealmFieldType;
+import io.realm.RealmQuery;
+import io.realm.internal.OsResults;
+import io.realm.internal.TableQuery;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows the channels of one playlist, with a drawer of groups, a search bar with name suggestions,
+ * and options to add channels by hand or from a file.
+ */
+public class ChannelsFragment extends Fragment implements android.widget.SearchView.OnQueryTextListener {
+
+    public ChannelAdapter adapter = null;
+    public Boolean playlistClicked;
+    public String playlistName;
+    public boolean searchActive = false;
+    public long playlistId;
+    public CharSequence searchQuery;
+    public android.widget.SearchView searchView;
+    public LinearLayout searchLayout;
+    public ArrayList<String> groupNames;
+    public ArrayList<String> channelNames;
+    public NavigationView navigationView;
+    public DrawerLayout drawerLayout;
+    public b_2 drawerToggle;
+    public l0<VideoItem> channels;
+    public RecyclerView channelsRecycler;
+    public ProgressDialog progressDialog;
+    public View rootView;
+    public RecyclerView.LayoutManager layoutManager;
+    public ArrayAdapter<String> suggestionAdapter;
+    public MenuItem selectedItem;
+    public Menu optionsMenu;
+    public AdView adView, drawerAdView;
+
+    @Override
+    public void B() {
+        // Runs again each time the fragment comes back, so ads are requested anew and the menu,
+        // check state and title are rebuilt from the current store contents.
+        F = true;
+        b.d.b.a.a.d_2 adRequestNN = new b.d.b.a.a.d_2.a().a();
+        drawerAdView.a(adRequestNN);
+        b.d.b.a.a.d_2 adRequestChnl = new b.d.b.a.a.d_2.a().a();
+        adView.a(adRequestChnl);
+        try {
+            if (!searchActive) {
+                // This path shows a title of the form "<group> (<count>)", or "<playlist name>
+                // (<count>)" when "ALL" is selected, e.g. "News (12)".
+                if (playlistName != ""){
+                    populateGroupMenu();
+                    navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    ((l) g()).m().h();
+                    ((l) g()).m().c(true);
+                    if (!selectedItem.getTitle().toString().equals("ALL")){
+                        ((l) g()).setTitle(selectedItem.getTitle().toString() + " (" + channels.size() + ")");
+                    }else {
+                        ((l) g()).setTitle(playlistName + " (" + channels.size() + ")");
+                    }
+                }else {
+                    c(false);
+                    searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
+                    searchLayout.setVisibility(View.GONE);
+                    searchActive = false;
+                    playlistClicked = false;
+                    drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    ((l) g()).m().h();
+                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                }
+            }else {
+                // A playlistId of 0 means no playlist is open.
+                if (playlistId!=0){
+                    ((l) g()).m().h();
+                    ((l) g()).m().c(true);
+                    ((l) g()).setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                    populateGroupMenu();
+                }else {
+                    c(false);
+                    searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
+                    searchLayout.setVisibility(View.GONE);
+                    searchActive = false;
+                    playlistClicked = false;
+                    drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    ((l) g()).m().h();
+                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                }
+            }
+        }catch (Exception e){
+            c(false);
+            searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
+            searchLayout.setVisibility(View.GONE);
+            searchActive = false;
+            playlistClicked = false;
+            drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            ((l) g()).m().h();
+            ((l) g()).setTitle("Go to Playlists and select one to play…");
+        }
+    }
+
+    public void populateGroupMenu(){
+        groupNames = new ArrayList<String>();
+        groupNames.clear();
+        groupNames.add("ALL");
+        // channelNames is the same list the suggestion adapter was built on, so it is cleared and
+        // refilled in place, never replaced. It must already exist; it is only created when the
+        // fragment is built for a clicked playlist.
+        channelNames.clear();
+        List<VideoItem> channelsNames = MainActivity.playlistStore.getChannels(playlistId).a("cf5");
+        for (int i = 0; i < channelsNames.size(); i++) {
+            // "ALL" always stays at index 0. Channels with an empty group and repeated group names
+            // add no menu entry.
+            if (!groupNames.contains(channelsNames.get(i).getCf5()) && !channelsNames.get(i).getCf5().isEmpty()){
+                groupNames.add(channelsNames.get(i).getCf5());
+            }
+            channelNames.add(channelsNames.get(i).getCf6());
+        }
+        // Sorted so the search suggestions come up in alphabetical order.
+        Collections.sort(channelNames);
+        navigationView.getMenu().clear();
+        Menu menu = navigationView.getMenu();
+        for (int i = 0; i < groupNames.size(); i++) {
+            // Each group is added with item id i and the same order 0, so items keep insertion
+            // order and an item's id equals its index. The many getItem(selectedItem.getItemId())
+            // calls depend on this.
+            MenuItem menuItem = menu.add(R.id.topItem, i, 0, groupNames.get(i));
+            menuItem.setCheckable(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        playlistId = g.getLong("PLIST_ID");
+        playlistName = g.getString("PLIST_NAME");
+        playlistClicked = g.getBoolean("PLIST_CLICKED");
+
+        // Only a clicked playlist gets the full setup. Otherwise the earlier view is reused if its
+        // playlist still exists, or a locked "no playlist" screen is inflated.
+        if (!playlistClicked){
+            if (rootView != null){
+                if (MainActivity.playlistStore.playlistExists(playlistId)){
+                    // A view can have only one parent, so the kept rootView is detached from its
+                    // old container before it is returned again.
+                    if (rootView.getParent() != null) {
+                        ((ViewGroup)rootView.getParent()).removeView(rootView);
+                    }
+                    playlistClicked = false;
+                }else {
+                    rootView = inflater.inflate(R.layout.fragment_channels, container, false);
+                    searchActive = false;
+                    playlistClicked = false;
+                    drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    ((l) g()).m().h();
+                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                }
+            }else {
+                rootView = inflater.inflate(R.layout.fragment_channels, container, false);
+                searchActive = false;
+                playlistClicked = false;
+                drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                ((l) g()).m().h();
+                ((l) g()).setTitle("Go to Playlists and select one to play…");
+                d.s.w.a(g(), new b.d.b.a.a.q.c_2() {
+                    @Override
+                    public void a(b.d.b.a.a.q.b_2 initializationStatus) {}
+                });
+                adView = (AdView) rootView.findViewById(R.id.adView);
+                drawerAdView = (AdView) rootView.findViewById(R.id.adViewDrawerChnl);
+            }
+        }else {
+            // A freshly inflated list uses the layout manager from the XML layout, which is the
+            // "GRID" mode, so the shared view mode is reset to match.
+            MainActivity.viewMode = "GRID";
+            rootView = inflater.inflate(R.layout.fragment_channels, container, false);
+            d.s.w.a(g(), new b.d.b.a.a.q.c_2() {
+                @Override
+                public void a(b.d.b.a.a.q.b_2 initializationStatus) {}
+            });
+            adView = (AdView) rootView.findViewById(R.id.adView);
+            drawerAdView = (AdView) rootView.findViewById(R.id.adViewDrawerChnl);
+            searchActive = false;
+            playlistClicked = false;
+            c(true);
+            searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
+            searchView = (android.widget.SearchView) rootView.findViewById(R.id.txtSearch);
+            searchView.setOnQueryTextListener(this);
+
+            // This looks up the SearchView's internal text field by its framework id, so the
+            // suggestion adapter can be attached to it.
+            int id = searchView.getContext()
+                    .getResources()
+                    .getIdentifier("android:id/search_src_text", null, null);
+            AutoCompleteTextView searchTextView = searchView.findViewById(id);
+            searchTextView.setTextSize(16);
+            channelNames = new ArrayList<String>();
+            suggestionAdapter = new ArrayAdapter<String>(k(), android.R.layout.simple_list_item_1, channelNames);
+            searchTextView.setAdapter(suggestionAdapter);
+            // Suggestions appear from the first typed character.
+            searchTextView.setThreshold(1);
+            searchTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Passing true submits the picked suggestion at once, which runs
+                    // onQueryTextSubmit.
+                    searchView.setQuery(suggestionAdapter.getItem(position).toString(),true);
+                }
+            });
+            searchView.setOnCloseListener(new android.widget.SearchView.OnCloseListener() {
+                @Override
+                public boolean onClose() {
+                    try {
+                        // The query is saved on close so the search-click listener can put it
+                        // back.
+                        searchQuery = searchView.getQuery();
+                    }catch (Exception e){}
+                    return false;
+                }
+            });
+            searchView.setOnSearchClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchView.setQuery(searchQuery, false);
+                    drawerLayout.b();
+                }
+            });
+            searchLayout.setVisibility(View.GONE);
+
+            drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawerToggle = new b_2(g(), drawerLayout, R.string.open, R.string.close);
+            drawerLayout.a(drawerToggle);
+            // bring the toggle indicator in line with the drawer's current state
+            drawerToggle.a(drawerToggle.b.e(Gravity.START) ? 1.0F : 0.0F);
+            if (drawerToggle.e) {
+                d.b.m.a.d_2 indicator = drawerToggle.c;
+                int description = drawerToggle.b.e(Gravity.START) ? drawerToggle.g : drawerToggle.f;
+                // The warning is logged at most once, because the flag is set right after it.
+                if (!drawerToggle.h && !drawerToggle.a.b()) {
+                    Log.w("ActionBarDrawerToggle",
+                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                    drawerToggle.h = true;
+                }
+                drawerToggle.a.a(indicator, description);
+            }
+            navigationView = (NavigationView) rootView.findViewById(R.id.nav_group);
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+                @Override
+                public boolean onNavigationItemSelected(MenuItem item) {
+                    if (item.isCheckable()){
+                        selectedItem = item;
+                        loadChannels(item.getTitle().toString());
+                    }
+                    searchActive = false;
+                    searchLayout.setVisibility(View.GONE);
+                    drawerLayout.b();
+                    // The search bar is hidden here, so its menu icon is reset to black.
+                    // optionsMenu must already be set by onCreateOptionsMenu.
+                    Drawable filter = optionsMenu.findItem(R.id.mu_channels_searchC).getIcon();
+                    filter.mutate();
+                    filter.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+                    return true;
+                }
+            });
+            channelsRecycler = (RecyclerView) rootView.findViewById(R.id.rvChannels);
+            channelsRecycler.setVisibility(View.VISIBLE);
+            channelsRecycler.setOnCreateContextMenuListener(this);
+            channelsRecycler.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    // Returning false lets scrolling and item clicks go ahead after the keyboard
+                    // is hidden.
+                    return false;
+                }
+            });
+
+            adapter = new ChannelAdapter(channels,g(),playlistId);
+            channelsRecycler.setAdapter(adapter);
+            layoutManager = channelsRecycler.getLayoutManager();
+
+            populateGroupMenu();
+            // This starts on "ALL", the first menu entry.
+            selectedItem = navigationView.getMenu().getItem(0);
+            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+            loadChannels(selectedItem.getTitle().toString());
+        }
+        return rootView;
+    }
+
+    /**
+     * The title becomes "<group> (<count>)", or "<playlist name> (<count>)" for "ALL".
+     */
+    public void loadChannels(String groupName){
+        if (groupName != "ALL"){
+            RealmQuery<VideoItem> query = MainActivity.playlistStore.getChannels(playlistId).h();
+            // case-sensitive equality filter on the group field
+            e_2 caseMode = e_2.SENSITIVE;
+            query.b_4.m();
+            f.a.v0.v.c_2 descriptor = query.d.a("cf5", RealmFieldType.STRING);
+            TableQuery tableQuery = query.c;
+            long[] columnKeys = descriptor.b();
+            long[] tablePointers = descriptor.c();
+            tableQuery.nativeEqual(tableQuery.c, columnKeys, tablePointers, groupName, caseMode.a());
+            tableQuery.d = false;
+            // The new results replace the field, so later size() calls and change callbacks see
+            // only this group.
+            channels = query.b();
+            adapter.updateData(channels);
+            // register the change listener on the results
+            ToolbarTitleObserver observer = new ToolbarTitleObserver(this);
+            channels.a(observer);
+            channels.e.a(channels, observer);
+
+            g().setTitle(groupName + " (" + channels.size() + ")");
+        }else{
+            channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+            adapter.updateData(channels);
+            ConnectedToolbarObserver observer = new ConnectedToolbarObserver(this);
+            channels.a(observer);
+            channels.e.a(channels, observer);
+
+            g().setTitle(playlistName + " (" + channels.size() + ")");
+        }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Submitting blank text behaves like clearing the search: the full playlist is shown with
+        // a normal, uncoloured title.
+        if (query == null || query.trim().isEmpty()) {
+            searchActive = false;
+            selectedItem = navigationView.getMenu().getItem(0);
+            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+            channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+            adapter.updateData(channels);
+            b0 listener = new b0() {
+                public void a(Object value) {
+                    if (!searchActive){
+                        populateGroupMenu();
+                        if (groupNames.contains(selectedItem.getTitle())){
+                            loadChannels(selectedItem.getTitle().toString());
+                            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                        }else {
+                            selectedItem = navigationView.getMenu().getItem(0);
+                            loadChannels(selectedItem.getTitle().toString());
+                            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                        }
+                    }else {
+                        populateGroupMenu();
+                        g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                    }
+                }
+            };
+            channels.a(listener);
+            channels.e.a(channels, listener);
+            g().setTitle(playlistName + " (" + channels.size() + ")");
+        }else {
+            // While searchActive is true, change callbacks only rebuild the group menu and refresh
+            // the red title. They do not reload a group, which would replace the search results.
+            searchActive = true;
+            selectedItem = navigationView.getMenu().getItem(0);
+            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+            RealmQuery<VideoItem> q = MainActivity.playlistStore.getChannels(playlistId).h();
+            // Spaces become wildcards. For example "bbc news" gives "*bbc*news*", so the words
+            // must appear in that order with anything between them, ignoring case.
+            q.a("cf6", "*" + query.replace(" ", "*") + "*", e_2.INSENSITIVE);
+            q.d();
+            q.a("cf8", "*" + query.replace(" ", "*") + "*", e_2.INSENSITIVE);
+            q.d();
+            channels = q.b();
+            adapter.updateData(channels);
+            b0 listener = new b0() {
+                public void a(Object value) {
+                    // If the previously selected group still exists after a data change, it is
+                    // reloaded. Otherwise the selection falls back to "ALL" at index 0.
+                    if (!searchActive){
+                        populateGroupMenu();
+                        if (groupNames.contains(selectedItem.getTitle())){
+                            loadChannels(selectedItem.getTitle().toString());
+                            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                        }else {
+                            selectedItem = navigationView.getMenu().getItem(0);
+                            loadChannels(selectedItem.getTitle().toString());
+                            navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                        }
+                    }else {
+                        populateGroupMenu();
+                        g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                    }
+                }
+            };
+            channels.a(listener);
+            channels.e.a(channels, listener);
+            g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+        }
+        // The query is kept so that reopening the search box restores it.
+        searchQuery = searchView.getQuery();
+        searchView.clearFocus();
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Non-empty text returns false, so the SearchView keeps its default behaviour and nothing
+        // is filtered while typing. Only clearing the box resets the list to all channels.
+        if (newText != null && !newText.trim().isEmpty()) {
+            return false;
+        }
+        searchActive = false;
+        selectedItem = navigationView.getMenu().getItem(0);
+        navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+        channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+        adapter.updateData(channels);
+        b0 listener = new b0() {
+            public void a(Object value) {
+                if (!searchActive){
+                    populateGroupMenu();
+                    if (groupNames.contains(selectedItem.getTitle())){
+                        loadChannels(selectedItem.getTitle().toString());
+                        navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                    }else {
+                        selectedItem = navigationView.getMenu().getItem(0);
+                        loadChannels(selectedItem.getTitle().toString());
+                        navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                    }
+                }else {
+                    populateGroupMenu();
+                    g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                }
+            }
+        };
+        channels.a(listener);
+        channels.e.a(channels, listener);
+        g().setTitle(playlistName + " (" + channels.size() + ")");
+        return true;
+    }
+
+    @Override
+    public void y() {
+        F = true;
+        // Listeners are removed before the cache is cleared so no change callback reaches this
+        // fragment afterwards.
+        if (channels != null){
+            channels.a(null,false);
+            // drop all listeners and stop native change notifications
+            OsResults results = channels.e;
+            results.h.a();
+            results.nativeStopListening(results.b_4);
+        }
+        File cache = g().getCacheDir();
+        if (cache.isDirectory()) {
+            // Only entries directly inside the cache directory are deleted. File.delete fails on a
+            // directory that still has contents.
+            for (File f : g().getCacheDir().listFiles()) {
+                if (f != null) {
+                    f.delete();
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // The drawer toggle gets the first chance, so a tap on the navigation icon is consumed
+        // before the switch runs.
+        if (drawerToggle.a(item)) {
+            return true;
+        }
+
+        drawerLayout.b();
+
+        switch (item.getItemId()){
+            case R.id.mu_channels_view:
+                // The icon shows the mode a tap switches to. The grid icon means the list is in
+                // "LIST" mode now, so the original layout manager is put back.
+                if (item.getIcon().getConstantState().equals(s().getDrawable(R.drawable.ic_view_grid).getConstantState())) {
+                    item.setIcon(R.drawable.ic_view_list);
+                    MainActivity.viewMode = "GRID";
+                    channelsRecycler.setLayoutManager(layoutManager);
+                } else {
+                    item.setIcon(R.drawable.ic_view_grid);
+                    MainActivity.viewMode = "LIST";
+                    // "LIST" is a grid with a single column.
+                    channelsRecycler.setLayoutManager(new GridLayoutManager(g(), 1));
+                }
+                return true;
+            case R.id.mu_channels_searchC:
+                boolean isVis = searchLayout.isShown();
+                Drawable filter = item.getIcon();
+                // mutate() keeps the tint from changing other users of the same drawable. Red
+                // means the search bar is open and black means it is hidden.
+                filter.mutate();
+                if (isVis){
+                    filter.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+                    searchLayout.setVisibility(View.GONE);
+                }else {
+                    // set the focus on the search view
+                    filter.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
+                    searchLayout.setVisibility(View.VISIBLE);
+                    searchView.requestFocus();
+                    // now show the keyboard.
+                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                }
+                return true;
+            case R.id.mu_channels_add:
+                d.b.k.k.a builder = new d.b.k.k.a(g());
+                LayoutInflater inflater = o();
+                View dialogView = inflater.inflate(R.layout.dlg_add_chnl_chos, null);
+                AlertController.AlertParams params = builder.a;
+                params.l = "Dismiss";
+                params.n = null;
+                Button btnFileLocal = (Button) dialogView.findViewById(R.id.btn_file_local);
+                Button btnFileRemote = (Button) dialogView.findViewById(R.id.btn_file_remote);
+                params.z = dialogView;
+                params.y = 0;
+                params.E = false;
+                d.b.k.k chnlNTypeDlg = builder.a();
+                btnFileLocal.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.setType("*/*");
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        // The progress dialog stays up until onActivityResult dismisses it after a
+                        // cancel, or the import task finishes.
+                        progressDialog = ProgressDialog.show(g(), "", "Please wait…", true);
+                        // Request code 0 is the only one onActivityResult accepts.
+                        startActivityForResult(Intent.createChooser(intent, "Select a Channel File:"), 0);
+                        chnlNTypeDlg.dismiss();
+                    }
+                });
+                btnFileRemote.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final ProgressDialog dialog = ProgressDialog.show(g(), "", "Please wait…", true);
+                        d.b.k.k.a builder2 = new d.b.k.k.a(g());
+                        LayoutInflater inflater = LayoutInflater.from(g());
+                        View dialogView = inflater.inflate(R.layout.dlg_add_chnl_new, null);
+                        AlertController.AlertParams alertParams = builder2.a;
+                        alertParams.f = "Add new Channel:";
+                        alertParams.i = "Ok";
+                        alertParams.k = null;
+                        alertParams.l = "Dismiss";
+                        alertParams.n = null;
+                        final EditText nameField =  (EditText) dialogView.findViewById(R.id.et_channel_name);
+                        final EditText urlField =  (EditText) dialogView.findViewById(R.id.et_channel_url);
+                        final EditText groupField =  (EditText) dialogView.findViewById(R.id.et_channel_group);
+                        final EditText logoField =  (EditText) dialogView.findViewById(R.id.et_channel_logo);
+                        final EditText playerField = (EditText) dialogView.findViewById(R.id.et_channel_details_nw);
+                        alertParams.z = dialogView;
+                        alertParams.y = 0;
+                        alertParams.E = false;
+                        final d.b.k.k alert = builder2.a();
+
+                        // Button listeners are set once the dialog is shown, because only then do
+                        // its buttons exist. Replacing the click handler keeps the dialog open
+                        // when validation fails.
+                        alert.setOnShowListener(new DialogInterface.OnShowListener() {
+                            @Override
+                            public void onShow(DialogInterface dialogInterface) {
+                                // The negative "Dismiss" button closes this dialog and the
+                                // progress dialog it opened.
+                                Button btnOK = alert.a(DialogInterface.BUTTON_NEGATIVE);
+                                btnOK.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        dialog.dismiss();
+                                        alert.dismiss();
+                                    }
+                                });
+                                Button btnNew = alert.a(DialogInterface.BUTTON_POSITIVE);
+                                btnNew.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        // Only the first empty required field, name and then url,
+                                        // is flagged. Group, logo and player may be empty.
+                                        if (TextUtils.isEmpty(nameField.getText().toString().trim())){
+                                            nameField.setError("Channel name cannot be empty!");
+                                        }else if (TextUtils.isEmpty(urlField.getText().toString().trim())){
+                                            urlField.setError("Channel url cannot be empty!");
+                                        }else {
+                                            try {
+                                                MainActivity.playlistStore.addChannel(playlistId,"","0","0",
+                                                        logoField.getText().toString().trim(),groupField.getText().toString().trim(),
+                                                        nameField.getText().toString().trim(),urlField.getText().toString().trim(),
+                                                        playerField.getText().toString().trim(),"normal");
+                                                populateGroupMenu();
+                                                selectedItem = navigationView.getMenu().getItem(0);
+                                                navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+                                                loadChannels(selectedItem.getTitle().toString());
+                                                // Posted so it runs after the list has taken the
+                                                // reloaded data. It targets index size - 1, the last
+                                                // channel.
+                                                channelsRecycler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        channelsRecycler.g(channels.size() - 1);
+                                                        dialog.dismiss();
+                                                        Toast.makeText(g(), nameField.getText().toString().trim() + " has been added.", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
+                                            }catch (Exception e){
+                                                dialog.dismiss();
+                                            }
+                                            alert.dismiss();
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                        alert.show();
+                        chnlNTypeDlg.dismiss();
+                    }
+                });
+                chnlNTypeDlg.show();
+                return true;
+            default:
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A resultCode of -1 is Activity.RESULT_OK. Any other result, including a cancel, just
+        // closes the progress dialog.
+        if (requestCode == 0 && resultCode == -1) {
+            Uri uri = data.getData();
+            new ImportChannelsTask().execute(uri);
+        }else {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Imports a single channel from a chosen file off the main thread, then reports the result and
+     * scrolls to the end.
+     */
+    public class ImportChannelsTask extends AsyncTask<Uri, Void, String> {
+        @Override
+        public String doInBackground(Uri... uri) {
+            String result = "";
+            try {
+                InputStream in = g().getContentResolver().openInputStream(Uri.parse(uri[0].toString()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+
+                // A leading byte order mark is stripped so the header check still matches.
+                String line1 = reader.readLine().replace("\uFEFF", "");
+                // The file must start with "#EXTTVC". Only one channel is read per file.
+                if (line1.startsWith("#EXTTVC")) {
+                    // The next five lines are name, group, logo, url and player, in that order.
+                    // Each loses its first two characters and is then trimmed. A missing or
+                    // too-short line throws and gives "EERROR".
+                    String channelName = reader.readLine().substring(2).trim();
+                    String channelGroup = reader.readLine().substring(2).trim();
+                    String channelLogo = reader.readLine().substring(2).trim();
+                    String channelUrl = reader.readLine().substring(2).trim();
+                    String channelPlayer = reader.readLine().substring(2).trim();
+                    String nextLine = "";
+                    // the player details run on until the closing "#EXTE" line
+                    while (nextLine == "") {
+                        // If the file ends before the "#EXTE" line, readLine returns null, and the
+                        // resulting exception ends the loop as "EERROR".
+                        String line3 = reader.readLine();
+                        if (!line3.startsWith("#EXTE")) {
+                            channelPlayer = channelPlayer + '\n' + line3;
+                        } else {
+                            nextLine = line3;
+                        }
+                    }
+
+                    // A blank name rejects the file as "IINVALID" without adding anything.
+                    if (!TextUtils.isEmpty(channelName)) {
+                        MainActivity.playlistStore.addChannel(playlistId,"","0",
+                                "0",channelLogo,channelGroup,channelName,
+                                channelUrl,channelPlayer,"normal");
+                        result = channelName;
+                    } else {
+                        result = "IINVALID";
+                    }
+                    in.close();
+                } else {
+                    result = "IINVALID";
+                    in.close();
+                }
+            }catch (Exception e) {
+                result = "EERROR";
+            }
+            // The result is either the added channel's name or one of the two markers "IINVALID"
+            // and "EERROR".
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            // The list is re-enabled and the progress dialog is closed on every outcome.
+            channelsRecycler.setEnabled(true);
+
+            if (result == "IINVALID"){
+                progressDialog.dismiss();
+                Toast.makeText(g(),"Invalid TV Channel file!", Toast.LENGTH_SHORT).show();
+            }else if (result == "EERROR"){
+                progressDialog.dismiss();
+                Toast.makeText(g(),"ERROR!!!", Toast.LENGTH_SHORT).show();
+            }else {
+                channelsRecycler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        channelsRecycler.g(channels.size() - 1);
+                        progressDialog.dismiss();
+                        Toast.makeText(g(), result + " has been added.", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // The list is disabled while the import runs in the background.
+            channelsRecycler.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        e(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The menu is kept so the drawer's item listener can reset the search icon tint.
+        optionsMenu = menu;
+        inflater.inflate(R.menu.menu_channels, menu);
+    }
+}

@@ -1,0 +1,28 @@
+package app.playlist;
+
+import android.view.View;
+
+import au.com.dalrelix.freewhatsuptv.MainActivity;
+
+public class PlaylistOpenListener implements View.OnClickListener
+{
+    public final Playlist playlist;
+    public final ItemAdapter owner;
+
+    public PlaylistOpenListener(ItemAdapter owner, Playlist playlist)
+    {
+        this.owner = owner;
+        this.playlist = playlist;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The store selection uses playlist.v(), but the id passed on comes from the view tag. The
+        // two are expected to match.
+        MainActivity.playlistStore.selectPlaylist(playlist.v());
+        // The tag must hold a Long, or the cast throws.
+        long playlistId = (long) v.getTag();
+        ((PlaylistScreen.OpenHandler) owner.listener).openPlaylist(playlistId, playlist.m());
+    }
+}

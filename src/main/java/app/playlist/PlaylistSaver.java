@@ -1,0 +1,25 @@
+package app.playlist;
+
+import app.store.AppRealm;
+
+/**
+ * PlaylistSaver is a Realm Transaction class responsible for
+ * inserting a Playlist object into the Realm database.
+ */
+public class PlaylistSaver implements AppRealm.Transaction {
+    public final Playlist playlist; // The playlist to be saved
+
+    // Constructor for PlaylistSaver
+    public PlaylistSaver(PlaylistStore playlistStore, Playlist playlist) {
+        this.playlist = playlist; // Initialize the playlist
+    }
+
+    /**
+     * Used for #exttvl imports. The playlist arrives with its channels and IDs already set, so
+     * execute only inserts.
+     */
+    @Override
+    public void execute(AppRealm realm) {
+        realm.insert(playlist); // Insert the playlist into the Realm database
+    }
+}

@@ -1,0 +1,98 @@
+package app.playlist;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import au.com.dalrelix.freewhatsuptv.R;
+
+import b.b.a.a.a;
+
+public class SwipeDeleteCallback extends d.q.d.k.g_2 {
+    public ItemAdapter adapter;
+    public Drawable deleteIcon;
+    public final ColorDrawable background;
+    public SwipeDeleteCallback(ItemAdapter a, Context context)
+    {
+        super(0, 4);
+        adapter = a;
+        deleteIcon = d.h.e.a.c(context, R.drawable.ic_delete_sw);
+        background = new ColorDrawable(Color.RED);
+    }
+
+    @Override
+    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+        return false;
+    }
+
+    @Override
+    public void a(RecyclerView.c0 viewHolder, int i)
+    {
+        // Nothing is deleted here; this only builds a confirmation dialog whose OK and Cancel
+        // buttons get their own listeners.
+        int position = viewHolder.c();
+        Playlist del = (Playlist)adapter.c(position);
+        // The id and item are captured now, so the OK listener receives the swiped entry itself
+        // rather than a position.
+        long id = del.getPlaylistId();
+
+        // ask for confirmation before deleting
+        d.b.k.k.a builder = new d.b.k.k.a(adapter.context);
+        builder.a.f = "Warning!!!";
+        String message = a.a("Are you sure you want to delete:\n").append(del.getName().toString()).toString();
+        builder.a.h = message;
+        PlaylistDeleteListener deleteListener = new PlaylistDeleteListener(adapter, id, del);
+        AlertController.b_2 positiveParams = builder.a;
+        positiveParams.i = "OK";
+        positiveParams.k = deleteListener;
+        PlaylistDismissListener dismissListener = new PlaylistDismissListener(adapter);
+        AlertController.b_2 negativeParams = builder.a;
+        negativeParams.l = "Cancel";
+        negativeParams.n = dismissListener;
+        builder.b();
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView,
+                            RecyclerView.c0 viewHolder, float dX, float dY, int actionState,
+                            boolean isCurrentlyActive) {
+
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        View itemView = viewHolder.a_4;
+
+        // This gap above and below the icon is reused as its gap from the right edge. Item 120,
+        // icon 48: margin 36, icon spans right-84 to right-36. Odd differences truncate.
+        int iconMarginVertical =
+                (viewHolder.a_4.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
+
+        // Bounds are in the parent's coordinates, hence the item's top is added.
+        int iconTop = itemView.getTop() +
+                (itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
+        int iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
+
+        // Only negative dX, a leftward swipe, paints anything.
+        if (dX < 0) {
+            int iconLeft = itemView.getRight() - iconMarginVertical -
+                    deleteIcon.getIntrinsicWidth();
+            int iconRight = itemView.getRight() - iconMarginVertical;
+            deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
+
+            // The red strip starts 20px left of the swiped edge: right 1080, dX -300 gives left
+            // 760.
+            background.setBounds(itemView.getRight() + ((int) dX) - 20,
+                    itemView.getTop(), itemView.getRight(), itemView.getBottom());
+            background.draw(c);
+            // The icon is drawn last so it stays on top. Its position is fixed, so it shows even
+            // while the strip is narrower than it.
+            deleteIcon.draw(c);
+        } else {
+            background.setBounds(0, 0, 0, 0);
+        }
+    }
+}
