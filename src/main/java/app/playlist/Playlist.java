@@ -1,7 +1,7 @@
 package app.playlist;
 
-import app.store.d0;
-import app.store.g0;
+import app.store.ChannelList;
+import io.realm.RealmObject;
 import app.store.u0;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
  * description, p() lockCode, e() channels, j() position, v() playlistId, f() type, g() selected,
  * u() createdDate.
  */
-public class Playlist extends g0 implements u0
+public class Playlist extends RealmObject implements u0
 {
    public long playlistId;
 	
@@ -26,7 +26,7 @@ public class Playlist extends g0 implements u0
 
     public Date createdDate;
 
-    public d0<VideoItem> channels;	
+    public ChannelList<Channel> channels;	
 	
    /**
     * A new playlist starts unselected, stamped with the time it was constructed.
@@ -45,7 +45,7 @@ public class Playlist extends g0 implements u0
    {
        this.playlistId = get;
    }
-    public void setChannels(d0<VideoItem> obj)
+    public void setChannels(ChannelList<Channel> obj)
     {
         channels = obj;
     }
@@ -106,7 +106,7 @@ public class Playlist extends g0 implements u0
      * Returns the raw channel list. The delete code calls e() on it before removing the playlist.
      */
     @Override
-    public d0 e() 
+    public ChannelList<Channel> e() 
     {
         return channels;
     }	
@@ -148,5 +148,28 @@ public class Playlist extends g0 implements u0
     {
         return g();
     }	
+
+    public ChannelList<Channel> getChannels()
+    {
+        return e();
+    }
+
+    /**
+     * The stored channel count, f().
+     */
+    public int getChannelCount()
+    {
+        return f();
+    }
+
+    public long getPlaylistId()
+    {
+        return v();
+    }
+
+    public String getName()
+    {
+        return m();
+    }
    
 }

@@ -1,9 +1,11 @@
 package app.playlist;
 
+import app.store.AppRealm;
+
 /**
  * Transaction body that always passes the playlist given at construction to y.a.
  */
-public class PlaylistInsert implements f.a.y.a
+public class PlaylistInsert implements AppRealm.Transaction
 {
 
     public final Playlist playlist;
@@ -14,9 +16,9 @@ public class PlaylistInsert implements f.a.y.a
     }
 
     @Override
-    public void a(f.a.y y)
+    public void execute(AppRealm y)
     {
-        y.a(playlist);
+        y.insert(playlist);
     }
 
 }

@@ -15,22 +15,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.playlist.VideoItem;
+import app.playlist.Channel;
 import app.store.e0;
-import app.store.g0;
+import io.realm.RealmObject;
 import app.store.m0;
 import app.store.n;
 import app.store.w;
-import app.store.y;
 import f.a.v0.o;
 import f.a.v0.q;
 
 /**
  * Managed proxy over one "Channel" row; getters carry the column names, while setters keep
- * VideoItem's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
+ * Channel's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
  * cf6, setSourcePath cf7, setDetails cf8, setFavorite cfs.
  */
-public class ChannelRealmProxy extends VideoItem
+public class ChannelRealmProxy extends Channel
         implements o, ChannelAccessor {
 
     public static final class ChannelColumnInfo extends f.a.v0.c_2 {
@@ -88,7 +87,7 @@ public class ChannelRealmProxy extends VideoItem
     }
 
     public ChannelColumnInfo columnInfo;
-    public w<VideoItem> proxyState;
+    public w<Channel> proxyState;
     public static final OsObjectSchemaInfo schemaInfo;
 
     static {
@@ -132,7 +131,7 @@ public class ChannelRealmProxy extends VideoItem
         }
         final f.a.a.c_2 context = (f.a.a.c_2) f.a.a.j.get();
         columnInfo = (ChannelColumnInfo) context.c;
-        proxyState = new w<VideoItem>(this);
+        proxyState = new w<Channel>(this);
         proxyState.d = context.a;
         proxyState.b = context.b;
         proxyState.e = context.d;
@@ -385,7 +384,7 @@ public class ChannelRealmProxy extends VideoItem
      * IllegalArgumentException when the owning Realm's b_4 differs. The cache is keyed by source
      * object, so a repeated object yields one copy.
      */
-    public static VideoItem copyOrUpdate(y realm, ChannelColumnInfo columnInfo, VideoItem object,
+    public static Channel copyOrUpdate(AppRealm realm, ChannelColumnInfo columnInfo, Channel object,
                                          boolean update, Map<e0, o> cache, Set<n> excludeFields) {
         if (object instanceof o) {
             o proxy = (o) object;
@@ -402,15 +401,15 @@ public class ChannelRealmProxy extends VideoItem
         f.a.a.c_2 objectContext = (f.a.a.c_2) f.a.a.j.get();
         o cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
-            return (VideoItem) cachedRealmObject;
+            return (Channel) cachedRealmObject;
         }
 
-        VideoItem realmObject = null;
+        Channel realmObject = null;
         boolean canUpdate = update;
         // With update, a row whose cf0 matches is reused and all nine columns are overwritten;
         // with no match, the method falls through to the create path.
         if (canUpdate) {
-            Table table = realm.k_2.b(VideoItem.class);
+            Table table = realm.k_2.b(Channel.class);
             long pkColumnIndex = columnInfo.cf0Index;
             long rowIndex = Table.nativeFindFirstInt(table.b, pkColumnIndex, object.getCf0());
             if (rowIndex == -1L) {
@@ -436,7 +435,7 @@ public class ChannelRealmProxy extends VideoItem
         }
 
         if (canUpdate) {
-            Table table = realm.k_2.b(VideoItem.class);
+            Table table = realm.k_2.b(Channel.class);
             OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
             builder.a(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
             builder.a(columnInfo.cf2Index, object.getCf2());
@@ -457,9 +456,9 @@ public class ChannelRealmProxy extends VideoItem
         } else {
             o cachedCopy = cache.get(object);
             if (cachedCopy != null) {
-                realmObject = (VideoItem) cachedCopy;
+                realmObject = (Channel) cachedCopy;
             } else {
-                Table table = realm.k_2.b(VideoItem.class);
+                Table table = realm.k_2.b(Channel.class);
                 OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
                 builder.a(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
                 builder.a(columnInfo.cf2Index, object.getCf2());
@@ -476,7 +475,7 @@ public class ChannelRealmProxy extends VideoItem
                 f.a.a.c_2 newObjectContext = (f.a.a.c_2) f.a.a.j.get();
                 m0 schema = realm.o();
                 schema.a();
-                f.a.v0.c_2 newColumnInfo = schema.f.a(VideoItem.class);
+                f.a.v0.c_2 newColumnInfo = schema.f.a(Channel.class);
                 List<String> excludedFields = Collections.emptyList();
                 newObjectContext.a = realm;
                 newObjectContext.b = row;
@@ -497,15 +496,15 @@ public class ChannelRealmProxy extends VideoItem
      * this path. Otherwise it upserts by cf0: inserting two objects with cf0 7 leaves one row
      * holding the second object's values.
      */
-    public static long insert(y realm, VideoItem object, Map<e0, Long> cache) {
+    public static long insert(AppRealm realm, Channel object, Map<e0, Long> cache) {
         if (object instanceof o && ((o) object).a().d != null && ((o) object).a().d.c.c.equals(realm.c.c)) {
             return ((o) object).a().b.d();
         }
-        Table table = realm.k_2.b(VideoItem.class);
+        Table table = realm.k_2.b(Channel.class);
         long tableNativePtr = table.b;
         m0 schema = realm.k_2;
         schema.a();
-        ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.f.a(VideoItem.class);
+        ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.f.a(Channel.class);
         long pkColumnIndex = columnInfo.cf0Index;
         Object primaryKeyValue = Long.valueOf(object.getCf0());
         long rowIndex = -1L;
@@ -568,7 +567,7 @@ public class ChannelRealmProxy extends VideoItem
     @Override
     public String toString() {
         // Output looks like: Channel = proxy[{cf0:5},{cf2:null},...,{cfs:false}].
-        if (!g0.a(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("Channel = proxy[");
@@ -631,7 +630,7 @@ public class ChannelRealmProxy extends VideoItem
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Requires the exact class, so a plain VideoItem with the same values is never equal to a
+        // Requires the exact class, so a plain Channel with the same values is never equal to a
         // proxy.
         if (o == null || ChannelRealmProxy.class != o.getClass()) return false;
 

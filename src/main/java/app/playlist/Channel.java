@@ -7,7 +7,7 @@ import io.realm.RealmObject;
  * imageUrl, getCf4 localPath, getCf5 group, getCf6 title, getCf7 sourcePath, getCf8 details, and
  * isCfs returns favorite.
  */
-public class VideoItem extends RealmObject {
+public class Channel extends RealmObject {
     public long itemId;
     public String name;
     public String imageUrl;
@@ -21,7 +21,7 @@ public class VideoItem extends RealmObject {
     /**
      * New items start as not favorite.
      */
-    public VideoItem(){
+    public Channel(){
         setFavorite(false);
     }
 

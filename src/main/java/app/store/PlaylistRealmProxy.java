@@ -1,0 +1,304 @@
+package app.store;
+
+import io.realm.RealmFieldType;
+import io.realm.exceptions.RealmException;
+import io.realm.internal.OsObject;
+import io.realm.internal.OsObjectSchemaInfo;
+import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.Table;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import app.playlist.Channel;
+import app.playlist.Playlist;
+import f.a.v0.o;
+import f.a.v0.q;
+
+/**
+ * Managed proxy over one "Playlist" row: pf0 playlistId, pf1 name, pf2 description, pf3 logoUrl,
+ * pf4 lockCode, pf5 type, pf6 position, pfs selected, dateCreated createdDate, and channels, the
+ * list of its Channel rows.
+ */
+public class PlaylistRealmProxy extends Playlist
+        implements o, u0 {
+
+    public static final class PlaylistColumnInfo extends f.a.v0.c_2 {
+        public long pf0Index;
+        public long pf1Index;
+        public long pf2Index;
+        public long pf3Index;
+        public long pf4Index;
+        public long pf5Index;
+        public long pf6Index;
+        public long pfsIndex;
+        public long dateCreatedIndex;
+        public long channelsIndex;
+
+        public PlaylistColumnInfo(OsSchemaInfo schemaInfo) {
+            super(10, true);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("Playlist");
+            this.pf0Index = a("pf0", "pf0", objectSchemaInfo);
+            this.pf1Index = a("pf1", "pf1", objectSchemaInfo);
+            this.pf2Index = a("pf2", "pf2", objectSchemaInfo);
+            this.pf3Index = a("pf3", "pf3", objectSchemaInfo);
+            this.pf4Index = a("pf4", "pf4", objectSchemaInfo);
+            this.pf5Index = a("pf5", "pf5", objectSchemaInfo);
+            this.pf6Index = a("pf6", "pf6", objectSchemaInfo);
+            this.pfsIndex = a("pfs", "pfs", objectSchemaInfo);
+            this.dateCreatedIndex = a("dateCreated", "dateCreated", objectSchemaInfo);
+            this.channelsIndex = a("channels", "channels", objectSchemaInfo);
+        }
+
+        @Override
+        public final void a(f.a.v0.c_2 src, f.a.v0.c_2 dst) {
+            final PlaylistColumnInfo srcInfo = (PlaylistColumnInfo) src;
+            final PlaylistColumnInfo dstInfo = (PlaylistColumnInfo) dst;
+            dstInfo.pf0Index = srcInfo.pf0Index;
+            dstInfo.pf1Index = srcInfo.pf1Index;
+            dstInfo.pf2Index = srcInfo.pf2Index;
+            dstInfo.pf3Index = srcInfo.pf3Index;
+            dstInfo.pf4Index = srcInfo.pf4Index;
+            dstInfo.pf5Index = srcInfo.pf5Index;
+            dstInfo.pf6Index = srcInfo.pf6Index;
+            dstInfo.pfsIndex = srcInfo.pfsIndex;
+            dstInfo.dateCreatedIndex = srcInfo.dateCreatedIndex;
+            dstInfo.channelsIndex = srcInfo.channelsIndex;
+        }
+    }
+
+    public PlaylistColumnInfo columnInfo;
+    public w<Playlist> proxyState;
+    public ChannelList<Channel> channelsList;
+    public static final OsObjectSchemaInfo schemaInfo;
+
+    static {
+        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("Playlist", 10, 0);
+        builder.a("pf0", RealmFieldType.INTEGER, true, true, true);
+        builder.a("pf1", RealmFieldType.STRING, false, false, false);
+        builder.a("pf2", RealmFieldType.STRING, false, false, false);
+        builder.a("pf3", RealmFieldType.STRING, false, false, false);
+        builder.a("pf4", RealmFieldType.STRING, false, false, false);
+        builder.a("pf5", RealmFieldType.INTEGER, false, false, true);
+        builder.a("pf6", RealmFieldType.INTEGER, false, false, true);
+        builder.a("pfs", RealmFieldType.BOOLEAN, false, false, true);
+        builder.a("dateCreated", RealmFieldType.DATE, false, false, false);
+        builder.a("channels", RealmFieldType.LIST, "Channel");
+        schemaInfo = builder.a();
+    }
+
+    public PlaylistRealmProxy() {
+        proxyState.a();
+    }
+
+    // Binds this proxy to the row prepared in the thread-local object context.
+    @Override
+    public void b() {
+        if (proxyState != null) {
+            return;
+        }
+        final f.a.a.c_2 context = (f.a.a.c_2) f.a.a.j.get();
+        columnInfo = (PlaylistColumnInfo) context.c;
+        proxyState = new w<Playlist>(this);
+        proxyState.d = context.a;
+        proxyState.b = context.b;
+        proxyState.e = context.d;
+        proxyState.f_3 = context.e;
+    }
+
+    @Override
+    public w<?> a() {
+        return proxyState;
+    }
+
+    @Override
+    public long v() {
+        proxyState.d.m();
+        return proxyState.b.b(columnInfo.pf0Index);
+    }
+
+    @Override
+    public void setPlaylistId(long value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        throw new RealmException("Primary key field 'pf0' cannot be changed after object was created.");
+    }
+
+    @Override
+    public String m() {
+        proxyState.d.m();
+        return proxyState.b.c(columnInfo.pf1Index);
+    }
+
+    @Override
+    public void setName(String value) {
+        setString(columnInfo.pf1Index, value);
+    }
+
+    @Override
+    public String r() {
+        proxyState.d.m();
+        return proxyState.b.c(columnInfo.pf2Index);
+    }
+
+    @Override
+    public void setDescription(String value) {
+        setString(columnInfo.pf2Index, value);
+    }
+
+    @Override
+    public String t() {
+        proxyState.d.m();
+        return proxyState.b.c(columnInfo.pf3Index);
+    }
+
+    @Override
+    public void setLogoUrl(String value) {
+        setString(columnInfo.pf3Index, value);
+    }
+
+    @Override
+    public String p() {
+        proxyState.d.m();
+        return proxyState.b.c(columnInfo.pf4Index);
+    }
+
+    @Override
+    public void setLockCode(String value) {
+        setString(columnInfo.pf4Index, value);
+    }
+
+    // Writes a string column once construction is over; null takes the null path.
+    private void setString(long columnIndex, String value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        if (value == null) {
+            proxyState.b.h(columnIndex);
+            return;
+        }
+        proxyState.b.a(columnIndex, value);
+    }
+
+    @Override
+    public int f() {
+        proxyState.d.m();
+        return (int) proxyState.b.b(columnInfo.pf5Index);
+    }
+
+    @Override
+    public void setType(int value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        proxyState.b.a(columnInfo.pf5Index, (long) value);
+    }
+
+    @Override
+    public int j() {
+        proxyState.d.m();
+        return (int) proxyState.b.b(columnInfo.pf6Index);
+    }
+
+    @Override
+    public void setPosition(int value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        proxyState.b.a(columnInfo.pf6Index, (long) value);
+    }
+
+    @Override
+    public boolean g() {
+        proxyState.d.m();
+        return proxyState.b.m(columnInfo.pfsIndex);
+    }
+
+    @Override
+    public void setSelected(boolean value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        proxyState.b.a(columnInfo.pfsIndex, value);
+    }
+
+    @Override
+    public Date u() {
+        proxyState.d.m();
+        return proxyState.b.getDate(columnInfo.dateCreatedIndex);
+    }
+
+    @Override
+    public void setCreatedDate(Date value) {
+        if (proxyState.a) {
+            return;
+        }
+        proxyState.d.m();
+        proxyState.b.a(columnInfo.dateCreatedIndex, value);
+    }
+
+    @Override
+    public ChannelList<Channel> e() {
+        proxyState.d.m();
+        if (channelsList == null) {
+            channelsList = new ChannelList<Channel>(Channel.class, (AppRealm) proxyState.d, proxyState.b, columnInfo.channelsIndex);
+        }
+        return channelsList;
+    }
+
+    public static PlaylistColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
+        return new PlaylistColumnInfo(schemaInfo);
+    }
+
+    /**
+     * Upserts by pf0 and writes every column; the channels are inserted too, and the list is set
+     * to them in order.
+     */
+    public static long insert(AppRealm realm, Playlist object, Map<e0, Long> cache) {
+        Table table = realm.k_2.b(Playlist.class);
+        long tableNativePtr = table.b;
+        PlaylistColumnInfo columnInfo = (PlaylistColumnInfo) realm.k_2.f.a(Playlist.class);
+        long rowIndex = Table.nativeFindFirstInt(tableNativePtr, columnInfo.pf0Index, object.v());
+        if (rowIndex == -1L) {
+            rowIndex = OsObject.createRowWithPrimaryKey(table, columnInfo.pf0Index, object.v());
+        }
+        cache.put(object, rowIndex);
+        q row = table.d(rowIndex);
+        long[] stringColumns = {columnInfo.pf1Index, columnInfo.pf2Index, columnInfo.pf3Index, columnInfo.pf4Index};
+        String[] strings = {object.m(), object.r(), object.t(), object.p()};
+        for (int i = 0; i < strings.length; i++) {
+            if (strings[i] != null) {
+                Table.nativeSetString(tableNativePtr, stringColumns[i], rowIndex, strings[i], false);
+            } else {
+                Table.nativeSetNull(tableNativePtr, stringColumns[i], rowIndex, false);
+            }
+        }
+        Table.nativeSetLong(tableNativePtr, columnInfo.pf5Index, rowIndex, object.f(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.pf6Index, rowIndex, object.j(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.pfsIndex, rowIndex, object.g(), false);
+        if (object.u() != null) {
+            Table.nativeSetTimestamp(tableNativePtr, columnInfo.dateCreatedIndex, rowIndex, object.u().getTime(), false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.dateCreatedIndex, rowIndex, false);
+        }
+        List<Long> links = row.getLinkList(columnInfo.channelsIndex);
+        links.clear();
+        if (object.e() != null) {
+            for (Channel channel : object.e()) {
+                Long cacheItemIndex = cache.get(channel);
+                if (cacheItemIndex == null) {
+                    cacheItemIndex = ChannelRealmProxy.insert(realm, channel, cache);
+                }
+                links.add(cacheItemIndex);
+            }
+        }
+        return rowIndex;
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for Realm (part of the in-memory Realm replacement in stubs/, since Realm's native core
+// cannot load here): one instance a thread; transactions run now (execute) or on a background
+// thread (executeAsync), whose callbacks come back on the caller's Looper.
+package app.store;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.realm.RealmQuery;
+import io.realm.exceptions.RealmException;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AppRealm extends f.a.a {
+    private static final ThreadLocal<AppRealm> instances = ThreadLocal.withInitial(AppRealm::new);
+    private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "realm-async");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static AppRealm getInstance() {
+        return instances.get();
+    }
+
+    public <E extends e0> RealmQuery<E> where(Class<E> clazz) {
+        m();
+        return new RealmQuery<>(this, clazz, k_2.b(clazz), null);
+    }
+
+    public void insert(e0 object) {
+        checkInTransaction();
+        DefaultModuleMediator.insert(this, object, new HashMap<>());
+    }
+
+    public void execute(Transaction transaction) {
+        beginTransaction();
+        try {
+            transaction.execute(this);
+        } catch (RuntimeException | Error e) {
+            cancelTransaction();
+            throw e;
+        }
+        commitTransaction();
+    }
+
+    public void executeAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
+        executeAsync(transaction, onSuccess, null);
+    }
+
+    public void executeAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
+        if (Looper.myLooper() == null) {
+            throw new IllegalStateException("Asynchronous transactions can only be started on a Looper thread.");
+        }
+        Handler caller = new Handler(Looper.myLooper());
+        background.execute(() -> {
+            try {
+                getInstance().execute(transaction);
+            } catch (Throwable e) {
+                caller.post(() -> {
+                    if (onError == null) throw new RealmException("Async transaction failed", e);
+                    onError.a(e);
+                });
+                return;
+            }
+            if (onSuccess != null) caller.post(onSuccess::a);
+        });
+    }
+
+    public interface Transaction {
+        void execute(AppRealm realm);
+
+        interface OnSuccess {
+            void a();
+        }
+
+        interface OnError {
+            void a(Throwable error);
+        }
+    }
+}

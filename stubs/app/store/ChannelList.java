@@ -1,0 +1,89 @@
+// Stand-in for Realm's RealmList (part of the in-memory Realm replacement in stubs/): a plain list
+// until it is stored, then the live list of links held in its owner's row.
+package app.store;
+
+import io.realm.RealmQuery;
+import io.realm.internal.Table;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class ChannelList<E> extends AbstractList<E> {
+    final List<E> unmanaged;
+    final AppRealm realm;
+    final Class<E> clazz;
+    final Table owner;
+    final long ownerKey;
+    final long column;
+
+    public ChannelList() {
+        this.unmanaged = new ArrayList<>();
+        this.realm = null;
+        this.clazz = null;
+        this.owner = null;
+        this.ownerKey = -1;
+        this.column = -1;
+    }
+
+    /** The managed list in a column of a stored row. */
+    public ChannelList(Class<E> clazz, AppRealm realm, f.a.v0.q row, long column) {
+        this.unmanaged = null;
+        this.realm = realm;
+        this.clazz = clazz;
+        this.owner = row.c();
+        this.ownerKey = row.d();
+        this.column = column;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Long> keys() {
+        Object[] row = owner.rows.get(ownerKey);
+        return row == null ? Collections.emptyList() : (List<Long>) row[(int) column];
+    }
+
+    Table target() {
+        return realm.k_2.b(clazz);
+    }
+
+    @Override
+    public int size() {
+        return unmanaged != null ? unmanaged.size() : keys().size();
+    }
+
+    @Override
+    public E get(int index) {
+        if (unmanaged != null) return unmanaged.get(index);
+        return DefaultModuleMediator.newInstance(clazz, realm, target().d(keys().get(index)));
+    }
+
+    @Override
+    public boolean add(E object) {
+        if (unmanaged != null) return unmanaged.add(object);
+        owner.a();
+        E managed = DefaultModuleMediator.copyOrUpdate(realm, object, new HashMap<>());
+        keys().add(((f.a.v0.o) managed).a().b.d());
+        owner.set(column, ownerKey, keys());
+        return true;
+    }
+
+    public RealmQuery<E> where() {
+        return new RealmQuery<>(realm, clazz, target(), () -> new ArrayList<>(keys()));
+    }
+
+    /** Deletes every row in the list. */
+    public void e() {
+        owner.a();
+        Table target = target();
+        for (Long key : new ArrayList<>(keys())) {
+            target.remove(key);
+        }
+    }
+
+    /** Sorted by a field, ascending. */
+    public PlaylistResults<E> a(String field) {
+        return where().sort(field, SortOrder.ASCENDING).findAll();
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for Realm's BaseRealm under the short name the proxies use (part of the in-memory
+// Realm replacement in stubs/). One lock serves every thread: a write transaction holds it from
+// begin to commit, and queries take it while they read.
+package f.a;
+
+import app.store.m0;
+
+import io.realm.RealmConfiguration;
+import io.realm.internal.OsResults;
+import io.realm.internal.Table;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
+
+public abstract class a {
+    /** The object context that a proxy's constructor binds to. */
+    public static final ThreadLocal<c_2> j = ThreadLocal.withInitial(c_2::new);
+    public static final ReentrantLock lock = new ReentrantLock();
+    public static volatile Thread writer;
+    /** Counts the commits that changed something. */
+    public static volatile long version;
+    public static volatile boolean dirty;
+    private static Map<Table, Object[]> snapshot;
+
+    public final long b_4 = Thread.currentThread().getId();
+    public final RealmConfiguration c = new RealmConfiguration("default.realm");
+    public final m0 k_2 = m0.get();
+
+    public m0 o() {
+        return k_2;
+    }
+
+    /** Checks that this instance is still usable; instances here are never closed. */
+    public void m() {
+    }
+
+    public static void checkInTransaction() {
+        if (writer != Thread.currentThread()) {
+            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+        }
+    }
+
+    public void beginTransaction() {
+        if (writer == Thread.currentThread()) {
+            throw new IllegalStateException("The Realm is already in a write transaction.");
+        }
+        lock.lock();
+        writer = Thread.currentThread();
+        snapshot = Table.snapshot();
+        dirty = false;
+    }
+
+    public void commitTransaction() {
+        checkInTransaction();
+        boolean changed = dirty;
+        if (changed) version++;
+        snapshot = null;
+        writer = null;
+        lock.unlock();
+        if (changed) OsResults.notifyCommit();
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        Table.restore(snapshot);
+        snapshot = null;
+        writer = null;
+        lock.unlock();
+    }
+
+    public static class c_2 {
+        public a a;
+        public f.a.v0.q b;
+        public f.a.v0.c_2 c;
+        public boolean d;
+        public List<String> e;
+
+        public void a() {
+            a = null;
+            b = null;
+            c = null;
+            d = false;
+            e = null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Realm's field-descriptor lookup under the short names the query code uses (part
+// of the in-memory Realm replacement in stubs/): turns a field path such as "channels.cf6" into
+// the column of each step and the table that holds it.
+package f.a.v0;
+
+import io.realm.RealmFieldType;
+import io.realm.internal.Property;
+import io.realm.internal.Table;
+
+public class v {
+    final Table table;
+
+    public v(Table table) {
+        this.table = table;
+    }
+
+    public c_2 a(String fieldPath, RealmFieldType... types) {
+        String[] names = fieldPath.split("\\.");
+        long[] columns = new long[names.length];
+        long[] tables = new long[names.length];
+        Table current = table;
+        for (int i = 0; i < names.length; i++) {
+            Property property = current.schema.a(names[i]);
+            if (property == null) {
+                throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' not found in class '" + current.c() + "'.");
+            }
+            columns[i] = property.a();
+            tables[i] = current.b;
+            if (i < names.length - 1) {
+                if (property.type != RealmFieldType.LIST) {
+                    throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' is not a link.");
+                }
+                current = Table.forName(property.linkedClass);
+            } else if (types.length > 0 && property.type != types[0]) {
+                throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' is not of type " + types[0] + ".");
+            }
+        }
+        return new c_2(columns, tables);
+    }
+
+    public static class c_2 {
+        final long[] columns;
+        final long[] tables;
+
+        c_2(long[] columns, long[] tables) {
+            this.columns = columns;
+            this.tables = tables;
+        }
+
+        /** The column of each step. */
+        public long[] b() {
+            return columns;
+        }
+
+        /** The table handle of each step. */
+        public long[] c() {
+            return tables;
+        }
+    }
+}

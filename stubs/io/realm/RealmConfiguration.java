@@ -1,0 +1,11 @@
+// Stand-in for Realm's RealmConfiguration (part of the in-memory Realm replacement in stubs/):
+// only the path that the proxies compare.
+package io.realm;
+
+public class RealmConfiguration {
+    public final String c;
+
+    public RealmConfiguration(String path) {
+        this.c = path;
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for Realm's RealmQuery (part of the in-memory Realm replacement in stubs/): conditions
+// are evaluated over the rows of a table, or of a list of links, in their order.
+package io.realm;
+
+import app.store.DefaultModuleMediator;
+import app.store.PlaylistResults;
+import app.store.Sensitivity;
+import app.store.SortOrder;
+
+import io.realm.internal.Table;
+import io.realm.internal.TableQuery;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.regex.Pattern;
+
+public class RealmQuery<E> {
+    public final f.a.a b_4;
+    public final TableQuery c;
+    public final f.a.v0.v d;
+    final Class<E> clazz;
+    final Table table;
+    final Supplier<List<Long>> base;
+    String sortField;
+    SortOrder sortOrder;
+
+    /** A query over the whole table, or over the row keys that base gives. */
+    public RealmQuery(f.a.a realm, Class<E> clazz, Table table, Supplier<List<Long>> base) {
+        this(realm, clazz, table, base, new TableQuery());
+    }
+
+    private RealmQuery(f.a.a realm, Class<E> clazz, Table table, Supplier<List<Long>> base, TableQuery query) {
+        this.b_4 = realm;
+        this.clazz = clazz;
+        this.table = table;
+        this.base = base;
+        this.c = query;
+        this.d = new f.a.v0.v(table);
+    }
+
+    public RealmQuery<E> equalTo(String field, long value) {
+        f.a.v0.v.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
+        c.add(descriptor.b(), descriptor.c(), v -> v instanceof Long && (Long) v == value);
+        return this;
+    }
+
+    /** '*' stands for any text and '?' for one character. */
+    public RealmQuery<E> like(String field, String pattern, Sensitivity sensitivity) {
+        f.a.v0.v.c_2 descriptor = d.a(field, RealmFieldType.STRING);
+        StringBuilder regex = new StringBuilder();
+        for (String part : pattern.split("((?<=[*?])|(?=[*?]))")) {
+            regex.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
+        }
+        Pattern compiled = Pattern.compile(regex.toString(),
+                sensitivity.a() ? Pattern.DOTALL : Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        c.add(descriptor.b(), descriptor.c(), v -> v instanceof String && compiled.matcher((String) v).matches());
+        return this;
+    }
+
+    public RealmQuery<E> or() {
+        c.or();
+        return this;
+    }
+
+    public RealmQuery<E> sort(String field, SortOrder order) {
+        d.a(field);
+        sortField = field;
+        sortOrder = order;
+        return this;
+    }
+
+    /** The same conditions, sorted by another field. */
+    public RealmQuery<E> sorted(String field, SortOrder order) {
+        RealmQuery<E> query = new RealmQuery<>(b_4, clazz, table, base, c);
+        return query.sort(field, order);
+    }
+
+    /** The keys of the matching rows, in order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<Long> keys() {
+        f.a.a.lock.lock();
+        try {
+            List<Long> keys = new ArrayList<>();
+            for (Long key : base == null ? new ArrayList<>(table.rows.keySet()) : base.get()) {
+                Object[] row = table.rows.get(key);
+                if (row != null && c.matches(row)) keys.add(key);
+            }
+            if (sortField != null) {
+                int column = (int) d.a(sortField).b()[0];
+                Comparator<Object> values = (x, y) -> x instanceof String
+                        ? String.CASE_INSENSITIVE_ORDER.thenComparing(Comparator.naturalOrder()).compare((String) x, (String) y)
+                        : ((Comparable) x).compareTo(y);
+                Comparator<Long> order = Comparator.comparing(key -> table.rows.get(key)[column], Comparator.nullsFirst(values));
+                keys.sort(sortOrder == SortOrder.DESCENDING ? order.reversed() : order);
+            }
+            return keys;
+        } finally {
+            f.a.a.lock.unlock();
+        }
+    }
+
+    public long count() {
+        return keys().size();
+    }
+
+    public Number max(String field) {
+        int column = (int) d.a(field, RealmFieldType.INTEGER).b()[0];
+        Long max = null;
+        for (Long key : keys()) {
+            Long value = (Long) table.rows.get(key)[column];
+            if (value != null && (max == null || value > max)) max = value;
+        }
+        return max;
+    }
+
+    public E findFirst() {
+        List<Long> keys = keys();
+        return keys.isEmpty() ? null : DefaultModuleMediator.newInstance(clazz, b_4, table.d(keys.get(0)));
+    }
+
+    public PlaylistResults<E> findAll() {
+        return new PlaylistResults<>(b_4, clazz, table, this);
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for Realm's OsResults (part of the in-memory Realm replacement in stubs/): the row keys
+// that a query gives. Results with listeners keep their keys until the change notification after
+// a commit reaches their Looper; the others read again whenever a commit changed something.
+package io.realm.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.store.b0;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
+
+public class OsResults {
+    private static final Set<OsResults> listening = new LinkedHashSet<>();
+
+    public final h_2 h = new h_2();
+    public final long b_4;
+    final Supplier<List<Long>> source;
+    List<Long> keys;
+    long readVersion;
+    Handler handler;
+
+    public OsResults(Supplier<List<Long>> source) {
+        this.source = source;
+        this.b_4 = Table.register(this);
+    }
+
+    public List<Long> keys() {
+        if (keys == null || (readVersion != f.a.a.version && (h.isEmpty() || Looper.myLooper() == null))) {
+            read();
+        }
+        return keys;
+    }
+
+    void read() {
+        readVersion = f.a.a.version;
+        keys = source.get();
+    }
+
+    public void a(Object owner, b0 listener) {
+        keys();
+        h.add(new Object[]{owner, listener});
+        handler = new Handler(Looper.myLooper());
+        synchronized (listening) {
+            listening.add(this);
+        }
+    }
+
+    public void nativeStopListening(long handle) {
+        synchronized (listening) {
+            listening.remove(this);
+        }
+    }
+
+    /** After a commit: each listening result reads again on its Looper and calls its listeners. */
+    public static void notifyCommit() {
+        List<OsResults> all;
+        synchronized (listening) {
+            all = new ArrayList<>(listening);
+        }
+        for (OsResults results : all) {
+            results.handler.post(() -> {
+                if (results.readVersion == f.a.a.version) return;
+                results.read();
+                for (Object[] pair : new ArrayList<>(results.h)) {
+                    ((b0) pair[1]).a(pair[0]);
+                }
+            });
+        }
+    }
+
+    /** The listeners, each with the results it was added for. */
+    public static class h_2 extends ArrayList<Object[]> {
+        public void a() {
+            clear();
+        }
+    }
+}

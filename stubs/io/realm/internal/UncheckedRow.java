@@ -1,0 +1,31 @@
+// Stand-in for Realm's UncheckedRow (part of the in-memory Realm replacement in stubs/): one row
+// of a Table, by its key.
+package io.realm.internal;
+
+import java.util.Date;
+import java.util.List;
+
+public class UncheckedRow implements f.a.v0.q {
+    final Table table;
+    final long key;
+
+    UncheckedRow(Table table, long key) {
+        this.table = table;
+        this.key = key;
+    }
+
+    @Override public long b(long column) { return (Long) table.row(key)[(int) column]; }
+    @Override public String c(long column) { return (String) table.row(key)[(int) column]; }
+    @Override public boolean m(long column) { return (Boolean) table.row(key)[(int) column]; }
+    @Override public Date getDate(long column) { return (Date) table.row(key)[(int) column]; }
+    @SuppressWarnings("unchecked")
+    @Override public List<Long> getLinkList(long column) { return (List<Long>) table.row(key)[(int) column]; }
+    @Override public void h(long column) { table.set(column, key, null); }
+    @Override public void a(long column, String value) { table.set(column, key, value); }
+    @Override public void a(long column, boolean value) { table.set(column, key, value); }
+    @Override public void a(long column, long value) { table.set(column, key, value); }
+    @Override public void a(long column, Date value) { table.set(column, key, value); }
+    @Override public Table c() { return table; }
+    @Override public long d() { return key; }
+    @Override public boolean e() { return table.rows.containsKey(key); }
+}
