@@ -73,6 +73,13 @@ public class OsResults {
         }
     }
 
+    /** Drops every listener, as closing every Realm instance would (tests start afresh with it). */
+    public static void reset() {
+        synchronized (listening) {
+            listening.clear();
+        }
+    }
+
     /** The listeners, each with the results it was added for. */
     public static class h_2 extends ArrayList<Object[]> {
         public void a() {

@@ -24,6 +24,11 @@ public class Table {
     public LinkedHashMap<Long, Object[]> rows = new LinkedHashMap<>();
     /** Bumped on every write to a row, so that a list can tell which rows changed. */
     public HashMap<Long, Long> versions = new HashMap<>();
+    /**
+     * The last values of deleted rows: a Looper thread still reads them until the change
+     * notification reaches it, as it would read its own version of the data in Realm.
+     */
+    final HashMap<Long, Object[]> deleted = new HashMap<>();
     long nextKey = 0;
 
     Table(OsObjectSchemaInfo schema) {
@@ -149,7 +154,7 @@ public class Table {
     }
 
     public Object[] row(long rowKey) {
-        Object[] row = rows.get(rowKey);
+        Object[] row = rows.containsKey(rowKey) ? rows.get(rowKey) : deleted.get(rowKey);
         if (row == null) {
             throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
         }
@@ -158,7 +163,11 @@ public class Table {
 
     public void set(long column, long rowKey, Object value) {
         a();
-        row(rowKey)[(int) column] = value;
+        Object[] row = rows.get(rowKey);
+        if (row == null) {
+            throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
+        }
+        row[(int) column] = value;
         touch(rowKey);
     }
 
@@ -173,7 +182,7 @@ public class Table {
     @SuppressWarnings("unchecked")
     public void remove(long rowKey) {
         a();
-        row(rowKey);
+        deleted.put(rowKey, row(rowKey));
         rows.remove(rowKey);
         versions.remove(rowKey);
         f.a.a.dirty = true;

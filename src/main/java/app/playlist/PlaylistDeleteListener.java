@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 
+import app.store.AppRealm;
+
 import io.realm.RealmQuery;
 
 /**
@@ -14,11 +16,11 @@ import io.realm.RealmQuery;
  */
 public class PlaylistDeleteListener implements DialogInterface.OnClickListener
 {
-    public final ItemAdapter owner;
+    public final PlaylistAdapter owner;
 	public final long playlistId;
 	public final Playlist playlist;
 	
-    public PlaylistDeleteListener(ItemAdapter owner, long playlistId, Playlist playlist)
+    public PlaylistDeleteListener(PlaylistAdapter owner, long playlistId, Playlist playlist)
     {
         this.owner = owner;
         this.playlistId = playlistId;
@@ -30,21 +32,21 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
         try {
             dialog.dismiss();
             // The list refresh runs before the delete is started, not after it completes.
-            owner.refresher.a();
+            owner.notifyDataSetChanged();
             owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-            f.a.y.s().a(new f.a.y.a() {
+            AppRealm.getInstance().executeAsync(new AppRealm.Transaction() {
                 @Override
-                public void a(f.a.y y) {
-                    RealmQuery<Playlist> realmQuery = b.b.a.a.a.a(y, y, Playlist.class);
+                public void execute(AppRealm y) {
+                    RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
                     // Matches on field pf0 equal to the given playlistId.
-                    realmQuery.a("pf0", playlistId);
-                    Playlist toDelete = realmQuery.c();
+                    realmQuery.equalTo("pf0", playlistId);
+                    Playlist toDelete = realmQuery.findFirst();
                     // The channel list is reached through toDelete before toDelete.y() runs on the
                     // record.
                     toDelete.e().e();
-                    toDelete.y();
+                    toDelete.deleteFromRealm();
                 }
-            }, new f.a.y.a.b_2() {
+            }, new AppRealm.Transaction.OnSuccess() {
                 @Override
                 public void a() {
                     owner.progressDialog.dismiss();

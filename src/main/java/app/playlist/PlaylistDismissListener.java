@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class PlaylistDismissListener implements DialogInterface.OnClickListener
 {
-    public final ItemAdapter owner;
+    public final PlaylistAdapter owner;
 
-    public PlaylistDismissListener(ItemAdapter owner)
+    public PlaylistDismissListener(PlaylistAdapter owner)
     {
         this.owner = owner;
     }
@@ -15,7 +15,7 @@ public class PlaylistDismissListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
         // The list is refreshed even when the dialog is simply dismissed.
-        owner.refresher.a();
+        owner.notifyDataSetChanged();
     }
 
 }

@@ -13,12 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.core.content.FileProvider;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
-import d.b.a;
+import app.store.AppRealm;
 
 import io.realm.RealmQuery;
 
@@ -34,9 +37,9 @@ import java.util.List;
 public class PlaylistMenuListener implements View.OnClickListener
 {
 	public final Playlist playlist;
-	public final ItemAdapter owner;
+	public final PlaylistAdapter owner;
 	
-	public PlaylistMenuListener(ItemAdapter owner, Playlist playlist)
+	public PlaylistMenuListener(PlaylistAdapter owner, Playlist playlist)
 	{
 		this.owner = owner;
         this.playlist = playlist;
@@ -50,26 +53,26 @@ public class PlaylistMenuListener implements View.OnClickListener
         // callbacks below can use it.
         final long playlistId = (long)v.getTag();
 		
-        d.b.o.i.g_2 menu = new d.b.o.i.g_2(owner.context);
+        MenuBuilder menu = new MenuBuilder(owner.context);
         MenuInflater inflater = new MenuInflater(owner.context);
 		inflater.inflate(R.menu.menu_plist, menu);
 		
-        d.b.o.i.m popup = new d.b.o.i.m(owner.context, menu, v, false, a.popupMenuStyle, 0);
-        popup.a(true);
-        menu.a(new d.b.o.i.g_2.a(){
+        MenuPopupHelper popup = new MenuPopupHelper(owner.context, menu, v, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        popup.setForceShowIcon(true);
+        menu.setCallback(new MenuBuilder.Callback(){
             @Override
-            public void a(d.b.o.i.g_2 menu) {
+            public void onMenuModeChange(MenuBuilder menu) {
             }
 
             @Override
-            public boolean a(d.b.o.i.g_2 menu, MenuItem item) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 				
                 switch (item.getItemId()) {
 
                     case R.id.mu_plist_default_set:
                         // Only shows a message and refreshes the list. Nothing is stored.
                         Toast.makeText(owner.context, "\uD83D\uDD12 (Only available in Full version)", Toast.LENGTH_LONG).show();
-                        owner.refresher.a();
+                        owner.notifyDataSetChanged();
                         return true;
 					
                     case R.id.mu_plist_share:
@@ -100,8 +103,8 @@ public class PlaylistMenuListener implements View.OnClickListener
 
                         // Channels are read from the store by playlist id, not from
                         // playlist.channels.
-                        List<VideoItem> channels = MainActivity.playlistStore.getChannels(playlist.v());
-                        VideoItem channel;
+                        List<Channel> channels = MainActivity.playlistStore.getChannels(playlist.v());
+                        Channel channel;
 
                         for (int i = 0; i < channels.size(); i++) {
                             channel = channels.get(i);
@@ -168,15 +171,13 @@ public class PlaylistMenuListener implements View.OnClickListener
                     case R.id.mu_plist_edit:
                         // Edit playlist details
 
-                        d.b.k.k.a builder = new d.b.k.k.a(owner.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
                         final View view = LayoutInflater.from(owner.context)
                                 .inflate(R.layout.dlg_edit_plist, null);
 
-                        builder.a.f = "Edit playlist:";
-                        builder.a.i = "Ok";
-                        builder.a.k = null;
-                        builder.a.l = "Dismiss";
-                        builder.a.n = null;
+                        builder.setTitle("Edit playlist:");
+                        builder.setPositiveButton("Ok", null);
+                        builder.setNegativeButton("Dismiss", null);
 
                         final EditText nameEdit, descEdit, logoEdit, lockEdit;
                         nameEdit = view.findViewById(R.id.et_plist_name);
@@ -192,11 +193,9 @@ public class PlaylistMenuListener implements View.OnClickListener
                         lockEdit.setText("");
                         lockEdit.setEnabled(false);
 
-                        builder.a.z = view;
-                        builder.a.y = 0;
-                        builder.a.E = false;
+                        builder.setView(view);
 						
-                        final d.b.k.k dialog = builder.a();
+                        final AlertDialog dialog = builder.create();
 						
                         // The positive button is only available after show(). Its listener is
                         // replaced here so a failed name check keeps the dialog open, which the
@@ -205,7 +204,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
 
-                                Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                                Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 b.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -234,7 +233,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                             playlist.setDescription(descEdit.getText().toString().trim());
                                             playlist.setLockCode(lockEdit.getText().toString().trim());
                                             playlist.setLogoUrl(logoEdit.getText().toString().trim());
-                                            owner.refresher.a();
+                                            owner.notifyDataSetChanged();
                                         }
                                         catch (Exception e) { }
 
@@ -249,15 +248,15 @@ public class PlaylistMenuListener implements View.OnClickListener
 
                     case R.id.mu_plist_delete:
                         // Delete Playlist
-                        d.b.k.k.a deleteDialog = new d.b.k.k.a(owner.context);
+                        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(owner.context);
 
-                        deleteDialog.a.f = "Warning!!!";
+                        deleteDialog.setTitle("Warning!!!");
                         // Same steps as PlaylistDeleteListener, except the list is not refreshed
                         // before the delete.
-                        deleteDialog.a.h = new StringBuilder()
+                        deleteDialog.setMessage(new StringBuilder()
                                 .append("Are you sure you want to delete:\n")
                                 .append(playlist.m().toString())
-                                .toString();
+                                .toString());
 						
                         DialogInterface.OnClickListener okayListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -265,20 +264,20 @@ public class PlaylistMenuListener implements View.OnClickListener
                                     try {
                                         dialog.dismiss();
                                         owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-                                        f.a.y.s().a(new f.a.y.a() {
+                                        AppRealm.getInstance().executeAsync(new AppRealm.Transaction() {
                                             @Override
-                                            public void a(f.a.y y) {
-                                                RealmQuery<Playlist> realmQuery = b.b.a.a.a.a(y, y, Playlist.class);
+                                            public void execute(AppRealm y) {
+                                                RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
                                                 // Matches on field pf0 equal to the captured
                                                 // playlist id.
-                                                realmQuery.a("pf0", playlistId);
-                                                Playlist toDelete = realmQuery.c();
+                                                realmQuery.equalTo("pf0", playlistId);
+                                                Playlist toDelete = realmQuery.findFirst();
                                                 // The channel list is reached through toDelete
                                                 // before toDelete.y() runs on the record.
                                                 toDelete.e().e();
-                                                toDelete.y();
+                                                toDelete.deleteFromRealm();
                                             }
-                                        }, new f.a.y.a.b_2() {
+                                        }, new AppRealm.Transaction.OnSuccess() {
                                             @Override
                                             public void a() {
                                                 owner.progressDialog.dismiss();
@@ -296,8 +295,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                 }
 
                             };
-                        deleteDialog.a.i = "OK";
-                        deleteDialog.a.k = okayListener;
+                        deleteDialog.setPositiveButton("OK", okayListener);
 						
                         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -306,10 +304,9 @@ public class PlaylistMenuListener implements View.OnClickListener
                                 }
 
                             };
-                        deleteDialog.a.l = "Cancel";
-                        deleteDialog.a.n = cancelListener;
+                        deleteDialog.setNegativeButton("Cancel", cancelListener);
 						
-                        deleteDialog.b();						
+                        deleteDialog.show();						
 
 
 					   
@@ -322,6 +319,6 @@ public class PlaylistMenuListener implements View.OnClickListener
             }
         });
 
-        popup.d();
+        popup.show();
 	}
 }

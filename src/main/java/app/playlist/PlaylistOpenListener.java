@@ -7,9 +7,9 @@ import au.com.dalrelix.freewhatsuptv.MainActivity;
 public class PlaylistOpenListener implements View.OnClickListener
 {
     public final Playlist playlist;
-    public final ItemAdapter owner;
+    public final PlaylistAdapter owner;
 
-    public PlaylistOpenListener(ItemAdapter owner, Playlist playlist)
+    public PlaylistOpenListener(PlaylistAdapter owner, Playlist playlist)
     {
         this.owner = owner;
         this.playlist = playlist;
@@ -23,6 +23,6 @@ public class PlaylistOpenListener implements View.OnClickListener
         MainActivity.playlistStore.selectPlaylist(playlist.v());
         // The tag must hold a Long, or the cast throws.
         long playlistId = (long) v.getTag();
-        ((PlaylistScreen.OpenHandler) owner.listener).openPlaylist(playlistId, playlist.m());
+        owner.clickListener.onPlaylistClick(playlistId, playlist.m());
     }
 }

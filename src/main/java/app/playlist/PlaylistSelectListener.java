@@ -7,9 +7,9 @@ import au.com.dalrelix.freewhatsuptv.MainActivity;
 public class PlaylistSelectListener implements View.OnClickListener
 {
     public final Playlist playlist;
-    public final ItemAdapter owner;
+    public final PlaylistAdapter owner;
 
-    public PlaylistSelectListener(ItemAdapter owner, Playlist playlist)
+    public PlaylistSelectListener(PlaylistAdapter owner, Playlist playlist)
     {
         this.owner = owner;
         this.playlist = playlist;
@@ -23,7 +23,7 @@ public class PlaylistSelectListener implements View.OnClickListener
         MainActivity.playlistStore.selectPlaylist(playlist.v());
         // The tag must hold a Long, or the cast throws.
         long playlistId = (long) v.getTag();
-        ((PlaylistScreen.OpenHandler) owner.listener).openPlaylist(playlistId, playlist.m());
+        owner.clickListener.onPlaylistClick(playlistId, playlist.m());
     }
 
 }

@@ -36,20 +36,27 @@ import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
-import b.d.b.a.a.q.b_2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import app.store.l0;
-import app.store.o0;
+import app.store.PlaylistResults;
+import app.store.SortOrder;
+import app.store.b0;
 
 import io.realm.internal.OsResults;
 
@@ -74,7 +81,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     public SearchView searchView;
     public static ProgressDialog progressDialog;
     // actual playlists
-    public l0<Playlist> playlists;
+    public PlaylistResults<Playlist> playlists;
     public RecyclerView recyclerView;
     public PlaylistAdapter adapter = null;
     /**
@@ -87,7 +94,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
      * searchPlaylists.
      */
     public String sortOrder = "new";
-    public l0<Playlist> searchResults;
+    public PlaylistResults<Playlist> searchResults;
     public boolean isSearching;
 
 
@@ -104,13 +111,13 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             return rootView;
         }
-        c(true);
+        setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_playlists, container, false);
 
         // Initialize the Mobile Ads SDK.
-        d.s.w.a(g(), new b.d.b.a.a.q.c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -144,89 +151,43 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ((InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // Returning false lets the list still handle the touch and scroll.
                 return false;
             }
         });
         // The first load uses "new", the same as sortOrder's starting value.
-        playlists = MainActivity.playlistStore.getPlaylists("new");
+        playlists = MainActivity.playlistStore.getSortedPlaylists("new");
         // The listener reads PlaylistsFragment.this.playlists when called, not a captured list.
         // After a search swaps the field, it counts and shows the new list. The title is red while
         // searching.
-        f.a.b0 titleListener = new f.a.b0() {
+        b0 titleListener = new b0() {
             @Override
             public void a(Object result) {
-                g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                PlaylistsFragment.this.adapter.c(PlaylistsFragment.this.playlists);
+                getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
+                PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
             }
         };
         // The listener is registered through both objects below. y() detaches it through the same
         // two.
         playlists.a(titleListener);
         playlists.e.a(playlists, titleListener);
-        adapter = new PlaylistAdapter(playlists, g());
+        adapter = new PlaylistAdapter(playlists, getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // list divider
-        d.q.d.h_2 dividerItemDecoration = new d.q.d.h_2(k(), LinearLayout.VERTICAL);
-        Drawable divider = d.h.e.a.c(k(), R.drawable.line_divider);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayout.VERTICAL);
+        Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.line_divider);
         // A missing drawable stops view creation with an exception rather than leaving the list
         // without dividers.
         if (divider == null)
             throw new IllegalArgumentException("Drawable cannot be null.");
-        dividerItemDecoration.a = divider;
-        recyclerView.a(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(divider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // Swipe to delete implementation
-        d.q.d.k itemTouchHelper = new d.q.d.k(new SwipeDeleteCallback(adapter, k()));
-        RecyclerView previousView = itemTouchHelper.r_2;
-        // Rebinding is skipped when the helper already belongs to this list. Otherwise its
-        // listeners, pending animations, velocity tracker and gesture detector are released from
-        // the old list before this one is wired.
-        if (previousView != recyclerView) {
-            if (previousView != null) {
-                // detach from the previous RecyclerView
-                previousView.b((RecyclerView.m) itemTouchHelper);
-                itemTouchHelper.r_2.b(itemTouchHelper.B);
-                itemTouchHelper.r_2.b((RecyclerView.p) itemTouchHelper);
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    d.q.d.k.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(recoverAnimation.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                d.q.d.k.e_2 gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.b = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            itemTouchHelper.r_2 = recyclerView;
-            if (recyclerView != null) {
-                // attach to the playlists RecyclerView
-                Resources resources = recyclerView.getResources();
-                // Swipe escape speeds and touch slop come from this list's resources and context,
-                // so they follow the device's display density.
-                itemTouchHelper.f = resources.getDimension(d.q.a.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(d.q.a.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r_2.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r_2.a((RecyclerView.m) itemTouchHelper);
-                itemTouchHelper.r_2.a(itemTouchHelper.B);
-                itemTouchHelper.r_2.a((RecyclerView.p) itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new e_2();
-                itemTouchHelper.z = new d.h.k.c_2(itemTouchHelper.r_2.getContext(), itemTouchHelper.A);
-            }
-        }
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, getContext()));
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         // The id, URI and ready flag are all set on MainActivity before the tab switch, which is
         // the last step.
         adapter.clickListener = new PlaylistAdapter.OnPlaylistClickListener() {
@@ -248,16 +209,16 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 break;
             }
         }
-        g().setTitle("Playlists: (" + playlists.size() + ")");
+        getActivity().setTitle("Playlists: (" + playlists.size() + ")");
         if (MainActivity.pendingScroll != "") {
-            recyclerView.getLayoutManager().j(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
             MainActivity.pendingScroll = "";
         } else {
             // If positioning at the selected index throws, the list falls back to the top.
             try {
-                recyclerView.getLayoutManager().j(selectedId);
+                recyclerView.getLayoutManager().scrollToPosition(selectedId);
             } catch (Exception e) {
-                recyclerView.getLayoutManager().j(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
             }
         }
         return rootView;
@@ -355,12 +316,12 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             // these exact string literals, which Java interns. Any other string is taken as the
             // downloaded playlist's name.
             if (result == "IINVALID") {
-                Toast.makeText(PlaylistsFragment.this.g(), "Invalid URL!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlaylistsFragment.this.getActivity(), "Invalid URL!!!", Toast.LENGTH_SHORT).show();
             } else if (result != "EERROR") {
-                Toast.makeText(PlaylistsFragment.this.g(), result + " has been downloaded.", Toast.LENGTH_SHORT).show();
-                PlaylistsFragment.this.recyclerView.getLayoutManager().j(0);
+                Toast.makeText(PlaylistsFragment.this.getActivity(), result + " has been downloaded.", Toast.LENGTH_SHORT).show();
+                PlaylistsFragment.this.recyclerView.getLayoutManager().scrollToPosition(0);
             } else {
-                Toast.makeText(PlaylistsFragment.this.g(), "ERROR!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlaylistsFragment.this.getActivity(), "ERROR!!!", Toast.LENGTH_SHORT).show();
             }
             // The static field holds only the latest dialog shown by either task, and that is the
             // one dismissed.
@@ -372,75 +333,69 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         public void onPreExecute() {
             super.onPreExecute();
             PlaylistsFragment.this.recyclerView.setEnabled(false);
-            progressDialog = ProgressDialog.show(PlaylistsFragment.this.g(), "", "Please wait…", true);
+            progressDialog = ProgressDialog.show(PlaylistsFragment.this.getActivity(), "", "Please wait…", true);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.mu_plists_sortaz:
                 // Sort alphabetically ascending order
-                adapter.c(playlists.a("pf1", o0.ASCENDING));
+                adapter.updateData(playlists.a("pf1", SortOrder.ASCENDING));
                 sortOrder = "az";
                 return true;
             case R.id.mu_plists_sortza:
                 // Sort alphabetically descending order
-                adapter.c(playlists.a("pf1", o0.DESCENDING));
+                adapter.updateData(playlists.a("pf1", SortOrder.DESCENDING));
                 sortOrder = "za";
                 return true;
             case R.id.mu_plists_sortnew:
                 // Sort by creation date, newest first
-                adapter.c(playlists.a("dateCreated", o0.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
                 sortOrder = "new";
                 return true;
             case R.id.mu_plists_sortold:
                 // Sort by creation date, oldest first
-                adapter.c(playlists.a("dateCreated", o0.ASCENDING));
+                adapter.updateData(playlists.a("dateCreated", SortOrder.ASCENDING));
                 sortOrder = "old";
                 return true;
             case R.id.mu_plists_sortslarge:
                 // Sort by size, largest lists first
-                adapter.c(playlists.a("pf5", o0.DESCENDING));
+                adapter.updateData(playlists.a("pf5", SortOrder.DESCENDING));
                 sortOrder = "large";
                 return true;
             case R.id.mu_plists_sortssmall:
                 // Sort by size, smallest lists first
-                adapter.c(playlists.a("pf5", o0.ASCENDING));
+                adapter.updateData(playlists.a("pf5", SortOrder.ASCENDING));
                 sortOrder = "small";
                 return true;
             case R.id.mu_plists_add:
                 // Add playlist: new, local file or web
-                d.b.k.k.a importFromDialog = new d.b.k.k.a(PlaylistsFragment.this.g());
-                LayoutInflater layoutInflater = PlaylistsFragment.this.o();
+                AlertDialog.Builder importFromDialog = new AlertDialog.Builder(PlaylistsFragment.this.getActivity());
+                LayoutInflater layoutInflater = PlaylistsFragment.this.getLayoutInflater();
                 View promptView = layoutInflater.inflate(R.layout.dlg_add_plist_chos, null);
                 // set the dialog negative button
-                importFromDialog.a.l = "Dismiss";
-                importFromDialog.a.n = null;
+                importFromDialog.setNegativeButton("Dismiss", null);
                 // find the dialog button group
                 Button newBtn = promptView.findViewById(R.id.btn_file_new);
                 Button localBtn = promptView.findViewById(R.id.btn_file_local);
                 Button remoteBtn = promptView.findViewById(R.id.btn_file_remote);
                 // set the dialog button group view
-                AlertController.b_2 importParams = importFromDialog.a;
-                importParams.z = promptView;
-                importParams.y = 0;
-                importParams.E = false;
-                final d.b.k.k importDialog = importFromDialog.a();
+                importFromDialog.setView(promptView);
+                final AlertDialog importDialog = importFromDialog.create();
                 // Each chooser button dismisses the chooser after opening its own follow-up.
                 newBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.b.k.k.a newPlaylistDialog = new d.b.k.k.a(PlaylistsFragment.this.g());
-                        LayoutInflater layoutInflater = LayoutInflater.from(PlaylistsFragment.this.g());
+                        AlertDialog.Builder newPlaylistDialog = new AlertDialog.Builder(PlaylistsFragment.this.getActivity());
+                        LayoutInflater layoutInflater = LayoutInflater.from(PlaylistsFragment.this.getActivity());
                         View promptView = layoutInflater.inflate(R.layout.dlg_add_plist_new, null);
                         // set the dialog title and buttons
-                        newPlaylistDialog.a.f = "Add new playlist:";
-                        newPlaylistDialog.a.i = "Ok";
-                        newPlaylistDialog.a.k = null;
-                        newPlaylistDialog.a.l = "Dismiss";
-                        newPlaylistDialog.a.n = null;
+                        newPlaylistDialog.setTitle("Add new playlist:");
+                        newPlaylistDialog.setPositiveButton("Ok", null);
+                        newPlaylistDialog.setNegativeButton("Dismiss", null);
                         // find the dialog text field and text(s)
                         final EditText nameField = promptView.findViewById(R.id.et_plist_name);
                         final EditText descField = promptView.findViewById(R.id.et_plist_desc);
@@ -450,17 +405,15 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                         // addPlaylist.
                         lockField.setEnabled(false);
                         // set the dialog text field view
-                        newPlaylistDialog.a.z = promptView;
-                        newPlaylistDialog.a.y = 0;
-                        newPlaylistDialog.a.E = false;
-                        final d.b.k.k ndialog = newPlaylistDialog.a();
+                        newPlaylistDialog.setView(promptView);
+                        final AlertDialog ndialog = newPlaylistDialog.create();
                         // The Ok handler is installed only once the dialog is shown, when its
                         // button exists. Replacing the button's click listener keeps the dialog
                         // open while the name is empty.
                         ndialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(final DialogInterface dialogInterface) {
-                                Button okBtn = ndialog.a(DialogInterface.BUTTON_POSITIVE);
+                                Button okBtn = ndialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 okBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -472,9 +425,9 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                                                 // All four fields are trimmed. A failure in
                                                 // addPlaylist is ignored: the dialog still closes
                                                 // and no message is shown.
-                                                MainActivity.playlistStore.addPlaylist(nameField.getText().toString().trim(), descField.getText().toString().trim(), lockField.getText().toString().trim(), logoField.getText().toString().trim());
-                                                Toast.makeText(PlaylistsFragment.this.g(), nameField.getText().toString().trim() + " has been created.", Toast.LENGTH_SHORT).show();
-                                                PlaylistsFragment.this.recyclerView.getLayoutManager().j(0);
+                                                MainActivity.playlistStore.createPlaylist(nameField.getText().toString().trim(), descField.getText().toString().trim(), lockField.getText().toString().trim(), logoField.getText().toString().trim());
+                                                Toast.makeText(PlaylistsFragment.this.getActivity(), nameField.getText().toString().trim() + " has been created.", Toast.LENGTH_SHORT).show();
+                                                PlaylistsFragment.this.recyclerView.getLayoutManager().scrollToPosition(0);
                                             } catch (Exception e) {
                                             }
                                             ndialog.dismiss();
@@ -494,21 +447,19 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                         fileChooser.setType("*/*");
                         fileChooser.addCategory(Intent.CATEGORY_OPENABLE);
                         // Request code 0 must match the check in onActivityResult.
-                        PlaylistsFragment.this.a(Intent.createChooser(fileChooser, "Select a Playlist File:"), 0);
+                        PlaylistsFragment.this.startActivityForResult(Intent.createChooser(fileChooser, "Select a Playlist File:"), 0);
                         importDialog.dismiss();
                     }
                 });
                 remoteBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        d.b.k.k.a urlDialog = new d.b.k.k.a(PlaylistsFragment.this.g());
-                        urlDialog.a.f = "Add Playlist from web:";
-                        urlDialog.a.h = "Paste or write a valid web URL";
-                        urlDialog.a.c = R.drawable.ic_web;
-                        final EditText urlField = new EditText(PlaylistsFragment.this.g());
-                        urlDialog.a.z = urlField;
-                        urlDialog.a.y = 0;
-                        urlDialog.a.E = false;
+                        AlertDialog.Builder urlDialog = new AlertDialog.Builder(PlaylistsFragment.this.getActivity());
+                        urlDialog.setTitle("Add Playlist from web:");
+                        urlDialog.setMessage("Paste or write a valid web URL");
+                        urlDialog.setIcon(R.drawable.ic_web);
+                        final EditText urlField = new EditText(PlaylistsFragment.this.getActivity());
+                        urlDialog.setView(urlField);
                         DialogInterface.OnClickListener okButton = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String inputUrl = urlField.getText().toString().trim();
@@ -516,16 +467,16 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                                 // message never appears. getActiveNetworkInfo returns null when
                                 // there is no default network.
                                 ConnectivityManager connectivityManager = (ConnectivityManager)
-                                        PlaylistsFragment.this.g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                                        PlaylistsFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isConnected = false;
                                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                                     isConnected = true;
                                 }
                                 if(!isConnected ) {
-                                    Toast.makeText(PlaylistsFragment.this.g(), "Check your internet connection!!!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PlaylistsFragment.this.getActivity(), "Check your internet connection!!!", Toast.LENGTH_SHORT).show();
                                 } else if (inputUrl.trim().isEmpty()) {
-                                    Toast.makeText(PlaylistsFragment.this.g(), "URL Cannot be empty!!!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PlaylistsFragment.this.getActivity(), "URL Cannot be empty!!!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The URL is passed already trimmed. An AsyncTask runs only
                                     // once, so each import needs a new task.
@@ -534,16 +485,14 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                             }
 
                         };
-                        urlDialog.a.i = "Ok";
-                        urlDialog.a.k = okButton;
+                        urlDialog.setPositiveButton("Ok", okButton);
                         DialogInterface.OnClickListener cancelButton =
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 };
-                        urlDialog.a.l = "Cancel";
-                        urlDialog.a.n = cancelButton;
-                        urlDialog.b();
+                        urlDialog.setNegativeButton("Cancel", cancelButton);
+                        urlDialog.show();
                         importDialog.dismiss();
                     }
                 });
@@ -567,7 +516,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                     icon.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
                     searchLayout.setVisibility(View.VISIBLE);
                     searchView.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // toggleSoftInput method to show software keyboard
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
@@ -578,8 +527,8 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // remove listeners
         if (playlists != null) {
             playlists.a(null, false);
@@ -588,8 +537,8 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             osResults.nativeStopListening(osResults.b_4);
         }
         // delete cached files
-        if (g().getCacheDir().isDirectory()) {
-            File[] files = g().getCacheDir().listFiles();
+        if (getActivity().getCacheDir().isDirectory()) {
+            File[] files = getActivity().getCacheDir().listFiles();
             for (File file : files)
                 if (file != null)
                     //noinspection ResultOfMethodCallIgnored
@@ -598,44 +547,44 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     @Override
-    public void B() {
-        super.B();
-        ((d.b.k.l) g()).m().c(false);
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // load the banner ad
-        b.d.b.a.a.d_2 adRequest = new b.d.b.a.a.d_2.a().a();
-        adView.a(adRequest);
-        adapter.c(playlists);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adapter.updateData(playlists);
         // Unknown keys fall back to newest first, the same as "new".
         switch (sortOrder) {
             case "az":
-                adapter.c(playlists.a("pf1", o0.ASCENDING));
+                adapter.updateData(playlists.a("pf1", SortOrder.ASCENDING));
                 break;
             case "za":
-                adapter.c(playlists.a("pf1", o0.DESCENDING));
+                adapter.updateData(playlists.a("pf1", SortOrder.DESCENDING));
                 break;
             case "new":
-                adapter.c(playlists.a("dateCreated", o0.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
                 break;
             case "old":
-                adapter.c(playlists.a("dateCreated", o0.ASCENDING));
+                adapter.updateData(playlists.a("dateCreated", SortOrder.ASCENDING));
                 break;
             case "large":
-                adapter.c(playlists.a("pf5", o0.DESCENDING));
+                adapter.updateData(playlists.a("pf5", SortOrder.DESCENDING));
                 break;
             case "small":
-                adapter.c(playlists.a("pf5", o0.ASCENDING));
+                adapter.updateData(playlists.a("pf5", SortOrder.ASCENDING));
                 break;
             default:
-                adapter.c(playlists.a("dateCreated", o0.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
                 break;
         }
-        g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
-        l0<Playlist> currentPlaylists = playlists;
-        f.a.b0 titleListener = new f.a.b0() {
+        getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
+        PlaylistResults<Playlist> currentPlaylists = playlists;
+        b0 titleListener = new b0() {
             @Override
             public void a(Object result) {
-                g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                adapter.c(PlaylistsFragment.this.playlists);
+                getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
+                adapter.updateData(PlaylistsFragment.this.playlists);
             }
         };
         currentPlaylists.a(titleListener);
@@ -650,7 +599,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     public String getFileName(Uri uri) {
         String result = null;
         if (uri.getScheme().equals("content")) {
-            Cursor cursor = g().getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -697,8 +646,8 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 // The same URI is opened twice. One stream is scanned for the header and then
                 // closed. The other reaches importPlaylist from its first byte, header line
                 // included.
-                InputStream inputStream = g().getContentResolver().openInputStream(Uri.parse(params[0].toString()));
-                InputStream detectStream = g().getContentResolver().openInputStream(Uri.parse(params[0].toString()));
+                InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(params[0].toString()));
+                InputStream detectStream = getActivity().getContentResolver().openInputStream(Uri.parse(params[0].toString()));
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 BufferedReader bufferinputedReader = new BufferedReader(new InputStreamReader(detectStream, "UTF-8"));
                 String line = "";
@@ -729,14 +678,14 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             super.onPostExecute(result);
             PlaylistsFragment.this.recyclerView.setEnabled(true);
             if (result == "UUNSUPPORTED") {
-                Toast.makeText(PlaylistsFragment.this.g(), "Unsupported file format!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlaylistsFragment.this.getActivity(), "Unsupported file format!", Toast.LENGTH_SHORT).show();
             } else if (result == "IINVALID") {
-                Toast.makeText(PlaylistsFragment.this.g(), "Invalid playlist file!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlaylistsFragment.this.getActivity(), "Invalid playlist file!", Toast.LENGTH_SHORT).show();
             } else if (result != "EERROR") {
-                Toast.makeText(PlaylistsFragment.this.g(), result + " has been added.", Toast.LENGTH_SHORT).show();
-                PlaylistsFragment.this.recyclerView.getLayoutManager().j(0);
+                Toast.makeText(PlaylistsFragment.this.getActivity(), result + " has been added.", Toast.LENGTH_SHORT).show();
+                PlaylistsFragment.this.recyclerView.getLayoutManager().scrollToPosition(0);
             } else {
-                Toast.makeText(PlaylistsFragment.this.g(), "ERROR!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlaylistsFragment.this.getActivity(), "ERROR!!!", Toast.LENGTH_SHORT).show();
             }
             PlaylistsFragment.getProgressDialog().dismiss();
         }
@@ -745,7 +694,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         public void onPreExecute() {
             super.onPreExecute();
             PlaylistsFragment.this.recyclerView.setEnabled(false);
-            progressDialog = ProgressDialog.show(PlaylistsFragment.this.g(), "", "Please wait…", true);
+            progressDialog = ProgressDialog.show(PlaylistsFragment.this.getActivity(), "", "Please wait…", true);
         }
     }
 
@@ -755,35 +704,35 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             isSearching = true;
             searchResults = MainActivity.playlistStore.searchPlaylists(query, sortOrder);
             playlists = searchResults;
-            adapter.c(playlists);
-            f.a.b0 titleListener = new f.a.b0() {
+            adapter.updateData(playlists);
+            b0 titleListener = new b0() {
                 @Override
                 public void a(Object result) {
-                    g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.c(PlaylistsFragment.this.playlists);
+                    getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
                 }
             };
             playlists.a(titleListener);
             playlists.e.a(playlists, titleListener);
-            g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
+            getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
             searchQuery = searchView.getQuery();
             searchView.clearFocus();
             return true;
         } else {
             isSearching = false;
-            searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
+            searchResults = MainActivity.playlistStore.getSortedPlaylists(sortOrder);
             playlists = searchResults;
-            adapter.c(playlists);
-            f.a.b0 titleListener = new f.a.b0() {
+            adapter.updateData(playlists);
+            b0 titleListener = new b0() {
                 @Override
                 public void a(Object result) {
-                    g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.c(PlaylistsFragment.this.playlists);
+                    getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
                 }
             };
             playlists.a(titleListener);
             playlists.e.a(playlists, titleListener);
-            g().setTitle("Playlists: (" + playlists.size() + ")");
+            getActivity().setTitle("Playlists: (" + playlists.size() + ")");
             searchQuery = searchView.getQuery();
             searchView.clearFocus();
             return true;
@@ -796,27 +745,27 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             return false;
         } else {
             isSearching = false;
-            searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
+            searchResults = MainActivity.playlistStore.getSortedPlaylists(sortOrder);
             playlists = searchResults;
-            adapter.c(playlists);
-            f.a.b0 titleListener = new f.a.b0() {
+            adapter.updateData(playlists);
+            b0 titleListener = new b0() {
                 @Override
                 public void a(Object result) {
-                    g().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.c(PlaylistsFragment.this.playlists);
+                    getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
                 }
             };
             playlists.a(titleListener);
             playlists.e.a(playlists, titleListener);
-            g().setTitle("Playlists: (" + playlists.size() + ")");
+            getActivity().setTitle("Playlists: (" + playlists.size() + ")");
             return true;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override

@@ -7,69 +7,65 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.R;
 
-import b.b.a.a.a;
-
-public class SwipeDeleteCallback extends d.q.d.k.g_2 {
-    public ItemAdapter adapter;
+public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
+    public PlaylistAdapter adapter;
     public Drawable deleteIcon;
     public final ColorDrawable background;
-    public SwipeDeleteCallback(ItemAdapter a, Context context)
+    public SwipeDeleteCallback(PlaylistAdapter a, Context context)
     {
         super(0, 4);
         adapter = a;
-        deleteIcon = d.h.e.a.c(context, R.drawable.ic_delete_sw);
+        deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete_sw);
         background = new ColorDrawable(Color.RED);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int i)
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i)
     {
         // Nothing is deleted here; this only builds a confirmation dialog whose OK and Cancel
         // buttons get their own listeners.
-        int position = viewHolder.c();
+        int position = viewHolder.getAdapterPosition();
         Playlist del = (Playlist)adapter.c(position);
         // The id and item are captured now, so the OK listener receives the swiped entry itself
         // rather than a position.
         long id = del.getPlaylistId();
 
         // ask for confirmation before deleting
-        d.b.k.k.a builder = new d.b.k.k.a(adapter.context);
-        builder.a.f = "Warning!!!";
-        String message = a.a("Are you sure you want to delete:\n").append(del.getName().toString()).toString();
-        builder.a.h = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setTitle("Warning!!!");
+        String message = new StringBuilder("Are you sure you want to delete:\n").append(del.getName().toString()).toString();
+        builder.setMessage(message);
         PlaylistDeleteListener deleteListener = new PlaylistDeleteListener(adapter, id, del);
-        AlertController.b_2 positiveParams = builder.a;
-        positiveParams.i = "OK";
-        positiveParams.k = deleteListener;
+        builder.setPositiveButton("OK", deleteListener);
         PlaylistDismissListener dismissListener = new PlaylistDismissListener(adapter);
-        AlertController.b_2 negativeParams = builder.a;
-        negativeParams.l = "Cancel";
-        negativeParams.n = dismissListener;
-        builder.b();
+        builder.setNegativeButton("Cancel", dismissListener);
+        builder.show();
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
-                            RecyclerView.c0 viewHolder, float dX, float dY, int actionState,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                            RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                             boolean isCurrentlyActive) {
 
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        View itemView = viewHolder.a_4;
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        View itemView = viewHolder.itemView;
 
         // This gap above and below the icon is reused as its gap from the right edge. Item 120,
         // icon 48: margin 36, icon spans right-84 to right-36. Odd differences truncate.
         int iconMarginVertical =
-                (viewHolder.a_4.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
+                (viewHolder.itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
 
         // Bounds are in the parent's coordinates, hence the item's top is added.
         int iconTop = itemView.getTop() +

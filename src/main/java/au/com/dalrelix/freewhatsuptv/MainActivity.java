@@ -1,0 +1,57 @@
+package au.com.dalrelix.freewhatsuptv;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.playlist.PlaylistStore;
+import app.playlist.PlaylistsFragment;
+import app.store.AppRealm;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's start: a bottom navigation over the Playlists, Channels, YouTube and Settings tabs.
+ * Each tab's fragment is created once and kept.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static PlaylistStore playlistStore;
+    public static BottomNavigationView navigationView;
+    // The playlist opened on the Playlists tab: its id, its name, and whether one was clicked.
+    public static long startTime = 0;
+    public static String currentUrl = "";
+    public static boolean ready = false;
+    // Set to a non-empty value to scroll the playlists to the top once.
+    public static String pendingScroll = "";
+    public final Map<Integer, Fragment> fragments = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        playlistStore = new PlaylistStore(AppRealm.getInstance());
+        navigationView = findViewById(R.id.main_nav);
+        navigationView.setOnNavigationItemSelectedListener(item -> {
+            showTab(item.getItemId());
+            return true;
+        });
+        showTab(R.id.nav_playlists);
+    }
+
+    public void showTab(int itemId) {
+        Fragment fragment = fragments.get(itemId);
+        if (fragment == null) {
+            if (itemId == R.id.nav_playlists) {
+                fragment = new PlaylistsFragment();
+            } else {
+                return;
+            }
+            fragments.put(itemId, fragment);
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+    }
+}
