@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.R;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import app.store.k0;
-import app.store.l0;
+import app.store.PlaylistResults;
 
 /**
  * Binds channel rows. Each row's click goes to a ChannelClickListener that holds this adapter, the
@@ -32,9 +35,9 @@ public class ChannelAdapter2 extends k0
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        b.e.a.u picasso = b.e.a.u.a();
+        Picasso picasso = Picasso.get();
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
-        VideoItem channel = (VideoItem) c(position);
+        Channel channel = (Channel) c(position);
 
         channelViewHolder.nameText.setText(channel.getCf6());
 
@@ -77,13 +80,13 @@ public class ChannelAdapter2 extends k0
             }
         } catch (Exception e) {}
 
-        b.e.a.y dir = picasso.a(
+        RequestCreator dir = picasso.load(
                 TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
-        dir.b(R.drawable.logo_ch);
-        dir.a(R.drawable.logo_ch);
-        dir.d = true;
-        dir.a();
-        dir.a(channelViewHolder.logo, null);
+        dir.placeholder(R.drawable.logo_ch);
+        dir.error(R.drawable.logo_ch);
+        dir.fit();
+        dir.centerInside();
+        dir.into(channelViewHolder.logo, null);
 
         // The position captured here is the one at bind time.
         channelViewHolder.card.setOnClickListener(
@@ -99,7 +102,7 @@ public class ChannelAdapter2 extends k0
         return new ChannelViewHolder(v);
     }
 
-    public ChannelAdapter2(l0<VideoItem> collection, Context context, long playlistId) {
+    public ChannelAdapter2(PlaylistResults<Channel> collection, Context context, long playlistId) {
         super(collection, true);
         this.playlistId = playlistId;
     }

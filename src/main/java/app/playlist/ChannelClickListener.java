@@ -9,13 +9,16 @@ import au.com.dalrelix.freewhatsuptv.Player;
 import au.com.dalrelix.freewhatsuptv.Player.ChannelSelectHandler;
 import au.com.dalrelix.freewhatsuptv.R;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.squareup.picasso.RequestCreator;
+
 public class ChannelClickListener implements View.OnClickListener {
 
-    public final VideoItem channel;
+    public final Channel channel;
     public final int position;
     public final ChannelAdapter2 adapter;
 
-    public ChannelClickListener(ChannelAdapter2 adapter, VideoItem channel, int position)
+    public ChannelClickListener(ChannelAdapter2 adapter, Channel channel, int position)
     {
         this.adapter = adapter;
         this.channel = channel;
@@ -26,7 +29,7 @@ public class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selection is stored before the player is touched.
-        MainActivity.playlistStore.selectChannel(channel.getCf0(), adapter.playlistId);
+        MainActivity.playlistStore.setChannelFavorite(channel.getCf0(), adapter.playlistId);
 
         ChannelAdapter2.ChannelSelectListener selectListener = adapter.selectListener;
         long playlistId = adapter.playlistId;
@@ -42,49 +45,49 @@ public class ChannelClickListener implements View.OnClickListener {
         // Player.ChannelSelectHandler.
         Player player = handler.this$0;
         // Both flags are cleared before the new channel's fields are copied in.
-        player.streamReady = player.streamStarted = false;
+        player.playing = player.backPressed = false;
         player.playlistId = playlistId;
         player.channelTitle = channelTitle;
-        player.channelGroup = group;
-        player.channelLogo = logoPath;
-        player.streamUrl = streamPath;
-        player.channelDetails = details;
-        player.channelPosition = position;
+        player.group = group;
+        player.logoPath = logoPath;
+        player.streamPath = streamPath;
+        player.details = details;
+        player.selectedChannelIndex = position;
 
         // The same request is built for the logo, overlay and info views. An empty logo path is
         // passed as null.
-        b.e.a.y logoRequest = handler.val$picasso.a(
-                TextUtils.isEmpty(player.channelLogo) ? null : player.channelLogo);
-        logoRequest.b(R.drawable.logo_ch);
-        logoRequest.a(R.drawable.logo_ch);
-        logoRequest.d = true;
-        logoRequest.a();
-        logoRequest.a(player.logoView, null);
+        RequestCreator logoRequest = handler.val$picasso.load(
+                TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
+        logoRequest.placeholder(R.drawable.logo_ch);
+        logoRequest.error(R.drawable.logo_ch);
+        logoRequest.fit();
+        logoRequest.centerInside();
+        logoRequest.into(player.logoImage, null);
 
-        b.e.a.y overlayLogoRequest = handler.val$picasso.a(
-                TextUtils.isEmpty(player.channelLogo) ? null : player.channelLogo);
-        overlayLogoRequest.b(R.drawable.logo_ch);
-        overlayLogoRequest.a(R.drawable.logo_ch);
-        overlayLogoRequest.d = true;
-        overlayLogoRequest.a();
-        overlayLogoRequest.a(player.overlayLogoView, null);
+        RequestCreator overlayLogoRequest = handler.val$picasso.load(
+                TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
+        overlayLogoRequest.placeholder(R.drawable.logo_ch);
+        overlayLogoRequest.error(R.drawable.logo_ch);
+        overlayLogoRequest.fit();
+        overlayLogoRequest.centerInside();
+        overlayLogoRequest.into(player.ytLogoImage, null);
 
-        b.e.a.y infoLogoRequest = handler.val$picasso.a(
-                TextUtils.isEmpty(player.channelLogo) ? null : player.channelLogo);
-        infoLogoRequest.b(R.drawable.logo_ch);
-        infoLogoRequest.a(R.drawable.logo_ch);
-        infoLogoRequest.d = true;
-        infoLogoRequest.a();
-        infoLogoRequest.a(player.infoLogoView, null);
+        RequestCreator infoLogoRequest = handler.val$picasso.load(
+                TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
+        infoLogoRequest.placeholder(R.drawable.logo_ch);
+        infoLogoRequest.error(R.drawable.logo_ch);
+        infoLogoRequest.fit();
+        infoLogoRequest.centerInside();
+        infoLogoRequest.into(player.videoImage, null);
 
-        player.titleText.setText(player.channelTitle);
-        player.overlayTitleText.setText(player.channelTitle);
+        player.channelNameText.setText(player.channelTitle);
+        player.ytChannelNameText.setText(player.channelTitle);
 
         // The length check guards substring(0, 25). Only the first 25 characters are searched, so
         // a URL of exactly 25 characters is never treated as YouTube.
-        if (player.streamUrl.length() > 25 && player.streamUrl.substring(0, 25).contains("youtu")) {
+        if (player.streamPath.length() > 25 && player.streamPath.substring(0, 25).contains("youtu")) {
             // Extract the YouTube video id from the stream URL
-            String vUrl = player.streamUrl;
+            String vUrl = player.streamPath;
             String vidId;
             if (!vUrl.contains("v=")) {
                 vidId = Uri.parse(vUrl).getLastPathSegment();
@@ -95,32 +98,32 @@ public class ChannelClickListener implements View.OnClickListener {
                     vidId = vidId.substring(0, ampersandPosition);
                 }
             }
-            Player.videoId = vidId;
+            Player.currentVideoId = vidId;
             // An empty id is replaced with "111".
-            if (Player.videoId.equalsIgnoreCase("")) {
-                Player.videoId = "111";
+            if (Player.currentVideoId.equalsIgnoreCase("")) {
+                Player.currentVideoId = "111";
             }
             // YouTube mode hides the native video view and all status and progress views, and
             // stops mediaPlayer.
-            player.videoView.setVisibility(View.GONE);
-            player.youTubeMode = true;
+            player.videoLayout.setVisibility(View.GONE);
+            player.mediaStopped = true;
             player.mediaPlayer.stop();
-            player.youTubeView.setVisibility(View.VISIBLE);
+            player.youTubePlayerView.setVisibility(View.VISIBLE);
             player.statusText.setText("");
             player.statusText.setVisibility(View.GONE);
-            player.statusView.setVisibility(View.GONE);
-            player.progressView.setVisibility(View.GONE);
-            b.a.a.a.b.f_2 youTubePlayer = player.youTubePlayer;
+            player.statusProgress.setVisibility(View.GONE);
+            player.adView.setVisibility(View.GONE);
+            YouTubePlayer youTubePlayer = player.ytPlayerInstance;
             // An existing YouTube player is reused. initYouTubePlayer runs only when none exists
             // yet.
             if (youTubePlayer != null) {
-                youTubePlayer.a(Player.videoId, 0.0F);
+                youTubePlayer.loadVideo(Player.currentVideoId, 0.0F);
             } else {
-                player.initYouTubePlayer();
+                player.playYouTube();
             }
         } else {
             // Any YouTube player is paused so it does not keep playing under the new stream.
-            b.a.a.a.b.f_2 youTubePlayer = player.youTubePlayer;
+            YouTubePlayer youTubePlayer = player.ytPlayerInstance;
             if (youTubePlayer != null) {
                 youTubePlayer.pause();
             }

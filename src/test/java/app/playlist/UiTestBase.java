@@ -50,6 +50,8 @@ public abstract class UiTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "au.com.dalrelix.freewhatsuptv.com.squareup.picasso");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // On Android, java.io.tmpdir is the app's cache folder, which the FileProvider shares.
+        System.setProperty("java.io.tmpdir", activity.getCacheDir().getPath());
         idle();
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.playlist.PlaylistStore;
@@ -27,6 +28,10 @@ public class MainActivity extends AppCompatActivity {
     public static boolean ready = false;
     // Set to a non-empty value to scroll the playlists to the top once.
     public static String pendingScroll = "";
+    // The Player's full-screen ads: one shows when the countdown is at 5 as a stream starts.
+    public static InterstitialAd interstitialAd;
+    public static InterstitialAd interstitialAdBackup;
+    public static int adCountdown = 5;
     public final Map<Integer, Fragment> fragments = new HashMap<>();
 
     @Override
@@ -34,6 +39,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         playlistStore = new PlaylistStore(AppRealm.getInstance());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAdBackup = new InterstitialAd(this);
         navigationView = findViewById(R.id.main_nav);
         navigationView.setOnNavigationItemSelectedListener(item -> {
             showTab(item.getItemId());

@@ -25,33 +25,42 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.b.e_2;
-import b.a.a.a.b.f_2;
-import b.b.b.p;
-import b.b.b.v.i_2;
-import b.d.b.a.a.d_2;
-import b.e.a.u;
-import b.e.a.y;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 import com.google.android.material.navigation.NavigationView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import d.b.k.k;
-import d.b.k.l;
-import d.b.p.q0;
-import d.s.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.MobileAds;
 
 import app.playlist.ChannelAdapter2;
 import app.playlist.LiveMediaController;
-import app.playlist.VideoItem;
+import app.playlist.Channel;
 
-import app.store.l0;
+import app.store.PlaylistResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +82,7 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.VLCEvent;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-public class Player extends l
+public class Player extends AppCompatActivity
         implements IVLCVout.Callback
 {
     public static String currentVideoId = "";
@@ -95,15 +104,15 @@ public class Player extends l
     public LinearLayout titleLayout,ytTitleLayout;
     public NavigationView groupNav;
     public RecyclerView channelList;
-    public l0<VideoItem> channels;
+    public PlaylistResults<Channel> channels;
     public ChannelAdapter2 channelAdapter;
     public Boolean playing,backPressed;
     public boolean mediaStopped,resumeAfterStop;
     public YouTubePlayerView youTubePlayerView;
-    public f_2 ytPlayerInstance;
-    public b.a.a.a.a.c_2 ytUiController;
+    public YouTubePlayer ytPlayerInstance;
+    public PlayerUiController ytUiController;
     public Media media;
-    public k errorDialog;
+    public AlertDialog errorDialog;
     public LiveMediaController mediaController;
     public AdView adView;
 
@@ -165,7 +174,7 @@ public class Player extends l
     public void onBackPressed()
     {
         backPressed = true;
-        BackNavigation.navigateBack();
+        super.onBackPressed();
     }
 
     @Override
@@ -180,51 +189,51 @@ public class Player extends l
             finish();
             System.exit(0);
         }
-        w.a(this, new b.d.b.a.a.q.c_2() {@Override public void a(b.d.b.a.a.q.b_2 initializationStatus) {}});
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) {}});
         adView = findViewById(R.id.adViewPlayerCenter);
         adView.setVisibility(View.GONE);
-        MainActivity.interstitialAd.a(new b.d.b.a.a.b_2() {
+        MainActivity.interstitialAd.setAdListener(new AdListener() {
 
-            public void a() {
+            public void onAdClosed() {
                 mediaPlayer.setVolume(100);
-                MainActivity.interstitialAd.a.a(new d_2.a().a().a);
+                MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
-            public void e()
+            public void onAdOpened()
             {
                 mediaPlayer.setVolume(0);
             }
 
-            @Override public void a(int i) {}
+            @Override public void onAdFailedToLoad(int i) {}
 
-            @Override public void c() {}
+            @Override public void onAdLeftApplication() {}
 
-            @Override public void d() {}
+            @Override public void onAdLoaded() {}
 
-            @Override public void l() {}
+            @Override public void onAdClicked() {}
         });
-        MainActivity.interstitialAdBackup.a(new b.d.b.a.a.b_2() {
+        MainActivity.interstitialAdBackup.setAdListener(new AdListener() {
 
-            public void a() {
+            public void onAdClosed() {
                 mediaPlayer.setVolume(100);
-                MainActivity.interstitialAdBackup.a.a(new d_2.a().a().a);
+                MainActivity.interstitialAdBackup.loadAd(new AdRequest.Builder().build());
             }
 
-            public void e()
+            public void onAdOpened()
             {
                 mediaPlayer.setVolume(0);
             }
 
-            @Override public void a(int i) {}
+            @Override public void onAdFailedToLoad(int i) {}
 
-            @Override public void c() {}
+            @Override public void onAdLeftApplication() {}
 
-            @Override public void d() {}
+            @Override public void onAdLoaded() {}
 
-            @Override public void l() {}
+            @Override public void onAdClicked() {}
         });
 
-        final u picasso = u.a();
+        final Picasso picasso = Picasso.get();
         resumeAfterStop = false;
         playlistId = intent.getExtras().getLong("m_PlistID");
         channelTitle = intent.getExtras().getString("m_Title");
@@ -269,26 +278,26 @@ public class Player extends l
         ytUiController = youTubePlayerView.getPlayerUiController();
         if (ytTitleLayout.getParent() != null)
             ((ViewGroup) ytTitleLayout.getParent()).removeView(ytTitleLayout);
-        ((b.a.a.a.a.a) ytUiController).e.addView(ytTitleLayout, 0);
+        ytUiController.addView(ytTitleLayout);
         ytTitleLayout.setMinimumWidth(10000);
-        y tr = picasso.a(TextUtils.isEmpty(logoPath) ? null : logoPath);
-        tr.b(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        tr.a(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        tr.d = true;
-        tr.a();
-        tr.a(logoImage, null);
-        y tryt = picasso.a(TextUtils.isEmpty(logoPath) ? null : logoPath);
-        tryt.b(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        tryt.a(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        tryt.d = true;
-        tryt.a();
-        tryt.a(ytLogoImage, null);
-        y iv = picasso.a(TextUtils.isEmpty(logoPath) ? null : logoPath);
-        iv.b(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        iv.a(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
-        iv.d = true;
-        iv.a();
-        iv.a(videoImage, null);
+        RequestCreator tr = picasso.load(TextUtils.isEmpty(logoPath) ? null : logoPath);
+        tr.placeholder(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        tr.error(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        tr.fit();
+        tr.centerInside();
+        tr.into(logoImage, null);
+        RequestCreator tryt = picasso.load(TextUtils.isEmpty(logoPath) ? null : logoPath);
+        tryt.placeholder(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        tryt.error(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        tryt.fit();
+        tryt.centerInside();
+        tryt.into(ytLogoImage, null);
+        RequestCreator iv = picasso.load(TextUtils.isEmpty(logoPath) ? null : logoPath);
+        iv.placeholder(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        iv.error(au.com.dalrelix.freewhatsuptv.R.drawable.logo_ch);
+        iv.fit();
+        iv.centerInside();
+        iv.into(videoImage, null);
         channelNameText.setText(channelTitle);
         ytChannelNameText.setText(channelTitle);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -348,7 +357,7 @@ public class Player extends l
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("application/tvc");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, channelTitle + ".tvc");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(Player.this, getString(R.string.file_provider_authority), f));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Player.this, getString(R.string.file_provider_authority), f));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Watch this through WhatsUp TV app:\nhttps://play.google.com/store/apps/details?id=au.com.dalrelix.freewhatsuptv\n\nhttps://itunes.apple.com/app/idAPP_STORE_ID\n\n");
                         startActivity(Intent.createChooser(sharingIntent,"Share " + channelTitle.replaceAll("[\\\\/:*?\"<>|]", "") + ".tvc via:"));
                     } catch (Exception e) {
@@ -380,7 +389,7 @@ public class Player extends l
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("application/tvc");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, channelTitle + ".tvc");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(Player.this, getString(R.string.file_provider_authority), f));
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Player.this, getString(R.string.file_provider_authority), f));
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Watch this through WhatsUp TV app:\nhttps://play.google.com/store/apps/details?id=au.com.dalrelix.freewhatsuptv\n\nhttps://itunes.apple.com/app/idAPP_STORE_ID\n\n");
                         startActivity(Intent.createChooser(sharingIntent,"Share " + channelTitle.replaceAll("[\\\\/:*?\"<>|]", "") + ".tvc via:"));
                     } catch (Exception e) {
@@ -392,25 +401,25 @@ public class Player extends l
         langButton.setOnClickListener(
                 new View.OnClickListener() {public void onClick(View v) {
                     try {
-                        final q0 popupMenu = new q0(Player.this, v);
-                        popupMenu.a().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.b);
-                        popupMenu.b.clear();
+                        final PopupMenu popupMenu = new PopupMenu(Player.this, v);
+                        popupMenu.getMenuInflater().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.getMenu());
+                        popupMenu.getMenu().clear();
                         if (audioTracks.length > 1) {
                             for (int i = 0; i < audioTracks.length; i++) {
-                                MenuItem menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, i + 1, 0, audioTracks[i].name);
+                                MenuItem menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, i + 1, 0, audioTracks[i].name);
                                 menuItem.setCheckable(true);
                                 if (audioTrackId != 0 && audioTracks[i].id == audioTrackId) {
                                     menuItem.setChecked(true);
                                 }
                             }
                         }
-                        popupMenu.d_4 = new q0.b_2() {@Override
+                        PopupMenu.OnMenuItemClickListener itemListener = new PopupMenu.OnMenuItemClickListener() {@Override
                         public boolean onMenuItemClick(MenuItem item)
                         {
                             try
                             {
-                                for (int ind = 0; ind < popupMenu.b.size(); ind++) {
-                                    popupMenu.b.getItem(ind).setChecked(false);
+                                for (int ind = 0; ind < popupMenu.getMenu().size(); ind++) {
+                                    popupMenu.getMenu().getItem(ind).setChecked(false);
                                 }
                             }
                             catch (Exception e) { }
@@ -424,7 +433,8 @@ public class Player extends l
                             }
                             return true;
                         }};
-                        popupMenu.c.d();
+                        popupMenu.setOnMenuItemClickListener(itemListener);
+                        popupMenu.show();
                     }
                     catch (Exception e) { }
 
@@ -434,23 +444,23 @@ public class Player extends l
         subButton.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {
             try
             {
-                final q0 popupMenu = new q0(Player.this, v);
-                popupMenu.a().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.b);
-                popupMenu.b.clear();
+                final PopupMenu popupMenu = new PopupMenu(Player.this, v);
+                popupMenu.getMenuInflater().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.getMenu());
+                popupMenu.getMenu().clear();
                 if (subTracks.length > 1) {
                     for (int i = 0; i < subTracks.length; i++) {
-                        MenuItem menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, i + 1, 0, subTracks[i].name);
+                        MenuItem menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, i + 1, 0, subTracks[i].name);
                         menuItem.setCheckable(true);
                         if (subTrackId != 0 && subTracks[i].id == subTrackId) {
                             menuItem.setChecked(true);
                         }
                     }
                 }
-                popupMenu.d_4 = new q0.b_2() {@Override public boolean onMenuItemClick(MenuItem item_group_player) {
+                PopupMenu.OnMenuItemClickListener itemListener = new PopupMenu.OnMenuItemClickListener() {@Override public boolean onMenuItemClick(MenuItem item_group_player) {
                     try
                     {
-                        for (int i = 0; i < popupMenu.b.size(); i++) {
-                            popupMenu.b.getItem(i).setChecked(false);
+                        for (int i = 0; i < popupMenu.getMenu().size(); i++) {
+                            popupMenu.getMenu().getItem(i).setChecked(false);
                         }
                     }
                     catch (Exception e) { }
@@ -465,7 +475,8 @@ public class Player extends l
                     return true;
                 }
                 };
-                popupMenu.c.d();
+                popupMenu.setOnMenuItemClickListener(itemListener);
+                popupMenu.show();
             }
             catch (Exception e) { }
 
@@ -473,35 +484,35 @@ public class Player extends l
         );
         screenButton.setOnClickListener(
                 new View.OnClickListener() {public void onClick(View v) {
-                    final q0 popupMenu = new q0(Player.this, v);
-                    popupMenu.a().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.b);
-                    popupMenu.b.clear();
-                    MenuItem menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 1, 0, "Full Screen");
+                    final PopupMenu popupMenu = new PopupMenu(Player.this, v);
+                    popupMenu.getMenuInflater().inflate(au.com.dalrelix.freewhatsuptv.R.menu.menu_lang, popupMenu.getMenu());
+                    popupMenu.getMenu().clear();
+                    MenuItem menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 1, 0, "Full Screen");
                     menuItem.setCheckable(true);
                     if (scaleMode.equals("Full Screen")) {
                         menuItem.setChecked(true);
                     }
-                    menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 1, 0, "Best Fit");
+                    menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 1, 0, "Best Fit");
                     menuItem.setCheckable(true);
                     if (scaleMode.equals("Best Fit")) {
                         menuItem.setChecked(true);
                     }
-                    menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 2, 0, "16:9");
+                    menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 2, 0, "16:9");
                     menuItem.setCheckable(true);
                     if (scaleMode.equals("16:9")) {
                         menuItem.setChecked(true);
                     }
-                    menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 3, 0, "4:3");
+                    menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 3, 0, "4:3");
                     menuItem.setCheckable(true);
                     if (scaleMode.equals("4:3")) {
                         menuItem.setChecked(true);
                     }
-                    menuItem = popupMenu.b.add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 4, 0, "Crop");
+                    menuItem = popupMenu.getMenu().add(au.com.dalrelix.freewhatsuptv.R.id.topItem, 4, 0, "Crop");
                     menuItem.setCheckable(true);
                     if (scaleMode.equals("Crop")) {
                         menuItem.setChecked(true);
                     }
-                    popupMenu.d_4 = new q0.b_2() {@Override public boolean onMenuItemClick(MenuItem item_group_player) {
+                    PopupMenu.OnMenuItemClickListener itemListener = new PopupMenu.OnMenuItemClickListener() {@Override public boolean onMenuItemClick(MenuItem item_group_player) {
                         if (item_group_player.toString().equals("Full Screen")) {
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_BEST_FIT);
                             getWindow().setFlags(1024, 1024);
@@ -535,7 +546,8 @@ public class Player extends l
                         return true;
                     }
                     };
-                    popupMenu.c.d();
+                    popupMenu.setOnMenuItemClickListener(itemListener);
+                    popupMenu.show();
                 }}
         );
         navListButton.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {
@@ -554,20 +566,20 @@ public class Player extends l
         );
         channelList = findViewById(R.id.rvChannels_player);
         channelList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         channelList.setLayoutManager(linearLayoutManager);
-        d.q.d.h_2 verticalDecoration = new d.q.d.h_2(this, 1);
-        Drawable verticalDivider = d.h.e.a.c(this, R.drawable.line_divider_player);
+        DividerItemDecoration verticalDecoration = new DividerItemDecoration(this, 1);
+        Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider_player);
         if (verticalDivider == null)
         {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        verticalDecoration.a = verticalDivider;
-        channelList.a(verticalDecoration);
-        channels = MainActivity.database.c(playlistId).h().b();
+        verticalDecoration.setDrawable(verticalDivider);
+        channelList.addItemDecoration(verticalDecoration);
+        channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
         channelAdapter = new ChannelAdapter2(channels, this, playlistId);
         channelList.setAdapter(channelAdapter);
-        channelAdapter.selectListener = new ChannelAdapter2.ChannelSelectListener() {};
+        channelAdapter.selectListener = new ChannelSelectHandler(this, picasso);
         selectedChannelIndex = 0;
         for (int i = 0; i < channels.size(); i++)
         {
@@ -579,11 +591,11 @@ public class Player extends l
         }
         try
         {
-            channelList.getLayoutManager().j(selectedChannelIndex);
+            channelList.getLayoutManager().scrollToPosition(selectedChannelIndex);
         }
         catch (Exception e)
         {
-            channelList.getLayoutManager().j(0);
+            channelList.getLayoutManager().scrollToPosition(0);
         }
 
         mediaController = new LiveMediaController(this)
@@ -648,10 +660,10 @@ public class Player extends l
                     if (canRetry)
                     {
                         if (MainActivity.adCountdown == 5) {
-                            if (MainActivity.interstitialAd.a()) {
-                                MainActivity.interstitialAd.a.c();
-                            } else if (MainActivity.interstitialAdBackup.a()) {
-                                MainActivity.interstitialAdBackup.a.c();
+                            if (MainActivity.interstitialAd.isLoaded()) {
+                                MainActivity.interstitialAd.show();
+                            } else if (MainActivity.interstitialAdBackup.isLoaded()) {
+                                MainActivity.interstitialAdBackup.show();
                             } else {
                                 statusText.setText("");
                                 statusText.setVisibility(View.GONE);
@@ -681,8 +693,8 @@ public class Player extends l
                 case 261: //Paused
                     statusText.setText("Paused");
                     statusText.setVisibility(View.VISIBLE);
-                    d_2 adRequest = new d_2.a().a();
-                    adView.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                     adView.setVisibility(View.VISIBLE);
                     break;
                 case 262: //Stopped
@@ -758,22 +770,22 @@ public class Player extends l
 
         }}
         );
-        a().a(youTubePlayerView);
-        youTubePlayerView.a(new b.a.a.a.b.h.a()
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener()
         {
             @Override
-            public void a(f_2 ytPlayer)
+            public void onReady(YouTubePlayer ytPlayer)
             {
-                super.a(ytPlayer);
+                super.onReady(ytPlayer);
                 ytPlayerInstance = ytPlayer;
             }
 
-            @Override public void a(f_2 ytPlayer, b.a.a.a.b.d_2 error) {super.a(ytPlayer, error);}
+            @Override public void onPlaybackQualityChange(YouTubePlayer ytPlayer, PlayerConstants.PlaybackQuality error) {super.onPlaybackQualityChange(ytPlayer, error);}
 
             @Override
-            public void a(f_2 ytPlayer, e_2 error)
+            public void onError(YouTubePlayer ytPlayer, PlayerConstants.PlayerError error)
             {
-                super.a(ytPlayer, error);
+                super.onError(ytPlayer, error);
                 if (error.ordinal() == 2)
                 {
                     try
@@ -787,22 +799,21 @@ public class Player extends l
                 }
             }
         });
-        youTubePlayerView.a(new b.a.a.a.b.h.c_2() {
-            @Override public void a() {getWindow().setFlags(1024, 1024);}
-            @Override public void b() {getWindow().clearFlags(1024);}
+        youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
+            @Override public void onYouTubePlayerEnterFullScreen() {getWindow().setFlags(1024, 1024);}
+            @Override public void onYouTubePlayerExitFullScreen() {getWindow().clearFlags(1024);}
         });
-        youTubePlayerView.a();
-        errorDialog = new k.a(this).a();
+        youTubePlayerView.enterFullScreen();
+        errorDialog = new AlertDialog.Builder(this).create();
         errorDialog.setCancelable(false);
         errorDialog.setTitle("Error");
-        AlertController alertController = errorDialog.d_4;
-        alertController.f = "Check your internet connection and try again!";
-        TextView messageView = alertController.F;
+        errorDialog.setMessage("Check your internet connection and try again!");
+        TextView messageView = errorDialog.findViewById(android.R.id.message);
         if (messageView != null)
         {
             messageView.setText("Check your internet connection and try again!");
         }
-        errorDialog.a(DialogInterface.BUTTON_NEGATIVE, "Ok", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int id) {onBackPressed();}});
+        errorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Ok", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int id) {onBackPressed();}});
 
 
         if (isNetworkAvailable() == false)
@@ -882,7 +893,7 @@ public class Player extends l
                     }
                     else
                     {
-                        i_2 stringRequest = new i_2(0, streamFile, new p.b_2<String>() {@Override public void onResponse(String response){
+                        StringRequest stringRequest = new StringRequest(0, streamFile, new Response.Listener<String>() {@Override public void onResponse(String response){
                             String playLink = "";
                             boolean isFound = false;
                             try {
@@ -903,8 +914,8 @@ public class Player extends l
                                 mediaPlayer.play();
                             } catch (Exception e) {
                             }
-                        }}, new p.a() {@Override public void onErrorResponse(b.b.b.u error) {}});
-                        w.e(this).a(stringRequest);
+                        }}, new Response.ErrorListener() {@Override public void onErrorResponse(com.android.volley.VolleyError error) {}});
+                        Volley.newRequestQueue(this).add(stringRequest);
                         return;
                     }
                 }
@@ -1063,15 +1074,31 @@ public class Player extends l
         currentVideoId = yid;
         if (currentVideoId.equalsIgnoreCase("")) currentVideoId = "111";
         titleLayout.setVisibility(View.GONE);
-        youTubePlayerView.a(new b.a.a.a.b.h.a()
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener()
         {
             @Override
-            public void a(f_2 initializedYouTubePlayer)
+            public void onReady(YouTubePlayer initializedYouTubePlayer)
             {
-                super.a(initializedYouTubePlayer);
+                super.onReady(initializedYouTubePlayer);
                 ytPlayerInstance = initializedYouTubePlayer;
-                ytPlayerInstance.a(yid, 0f);
+                ytPlayerInstance.loadVideo(yid, 0f);
             }
         });
+    }
+
+    /**
+     * Handed to the channel list's adapter: a row click reaches this player and loads the logos
+     * with its Picasso.
+     */
+    public static class ChannelSelectHandler implements ChannelAdapter2.ChannelSelectListener
+    {
+        public final Player this$0;
+        public final Picasso val$picasso;
+
+        public ChannelSelectHandler(Player player, Picasso picasso)
+        {
+            this.this$0 = player;
+            this.val$picasso = picasso;
+        }
     }
 }
