@@ -50,15 +50,18 @@ public class AppRealm extends f.a.a {
         executeAsync(transaction, onSuccess, null);
     }
 
+    /** Callbacks need a Looper on the calling thread; without callbacks any thread may start one. */
     public void executeAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
-        if (Looper.myLooper() == null) {
-            throw new IllegalStateException("Asynchronous transactions can only be started on a Looper thread.");
+        Looper looper = Looper.myLooper();
+        if ((onSuccess != null || onError != null) && looper == null) {
+            throw new IllegalStateException("Callback cannot be delivered on current thread.");
         }
-        Handler caller = new Handler(Looper.myLooper());
+        Handler caller = looper == null ? null : new Handler(looper);
         background.execute(() -> {
             try {
                 getInstance().execute(transaction);
             } catch (Throwable e) {
+                if (caller == null) throw new RealmException("Async transaction failed", e);
                 caller.post(() -> {
                     if (onError == null) throw new RealmException("Async transaction failed", e);
                     onError.a(e);

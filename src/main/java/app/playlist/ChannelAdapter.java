@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
-import b.e.a.u;
-import b.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.store.k0;
-import app.store.l0;
+import app.store.PlaylistResults;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class ChannelAdapter extends k0 {
     public Context context;
     public long listId;
 
-    public ChannelAdapter(final l0<Channel> channels, final Context context, final long listId) {
+    public ChannelAdapter(final PlaylistResults<Channel> channels, final Context context, final long listId) {
         super(channels, true);
         this.context = context;
         this.listId = listId;
@@ -49,14 +49,14 @@ public class ChannelAdapter extends k0 {
     }
 
     @Override
-    public RecyclerView.c0 b(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_channel, parent, false);
         return new ChannelViewHolder(view);
     }
     @Override
-    public void b(final RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
-        u picasso = u.a();
+        Picasso picasso = Picasso.get();
         final Channel channel = (Channel) c(position);
 
         viewHolder.name.setText(channel.getCf6());
@@ -117,18 +117,18 @@ public class ChannelAdapter extends k0 {
         }
 
         // An empty Cf4 is passed as null rather than "".
-        final y requestCreator = picasso.a(TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
-        requestCreator.b(R.drawable.logo_ch);
-        requestCreator.a(R.drawable.logo_ch);
-        requestCreator.d = true;
-        requestCreator.a();
-        requestCreator.a(viewHolder.logo, null);
+        final RequestCreator requestCreator = picasso.load(TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
+        requestCreator.placeholder(R.drawable.logo_ch);
+        requestCreator.error(R.drawable.logo_ch);
+        requestCreator.fit();
+        requestCreator.centerInside();
+        requestCreator.into(viewHolder.logo, null);
 
         // Listeners are replaced on each bind so a reused card acts on its current channel.
         viewHolder.card.setOnClickListener(new PlayClickListener(this, channel));
         viewHolder.card.setOnLongClickListener(new ChannelMenuListener(this, channel));
     }
-    public class ChannelViewHolder extends RecyclerView.c0 {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView logo;
         public TextView name;
         public TextView nameDetail;

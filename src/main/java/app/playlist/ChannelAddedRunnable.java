@@ -16,7 +16,7 @@ public class ChannelAddedRunnable implements Runnable {
             final ChannelsFragment parentFragment = this.parent.owner;
             // size() - 1 is the index of the last entry, the one just added. An empty list gives
             // -1.
-            parentFragment.channelsRecycler.g(parentFragment.channels.size() - 1);
+            parentFragment.channelsRecycler.scrollToPosition(parentFragment.channels.size() - 1);
             long id = parentFragment.playlistId;
             parentFragment.populateGroupMenu();
 
@@ -24,6 +24,6 @@ public class ChannelAddedRunnable implements Runnable {
             // The progress dialog closes only after the list and group menu are refreshed.
             channelsFragment.progressDialog.dismiss();
 
-            Toast.makeText(this.parent.owner.g(), channelName + " has been added.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.owner.getActivity(), channelName + " has been added.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -29,7 +29,7 @@ public class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selection is stored before the player is touched.
-        MainActivity.playlistStore.setChannelFavorite(channel.getCf0(), adapter.playlistId);
+        MainActivity.playlistStore.selectChannel(channel.getCf0(), adapter.playlistId);
 
         ChannelAdapter2.ChannelSelectListener selectListener = adapter.selectListener;
         long playlistId = adapter.playlistId;

@@ -13,12 +13,11 @@ import androidx.core.content.FileProvider;
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
-import d.b.a;
-import d.b.k.k;
-import d.b.o.i.g_2;
-import d.b.o.i.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
-import app.store.y;
+import app.store.AppRealm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,15 +40,15 @@ public class ChannelMenuListener implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         // Runs on every long press, before the menu opens, with the channel's Cf0 and the
         // adapter's list id.
-        MainActivity.playlistStore.b(this.channel.getCf0(), this.adapter.listId);
-        y.s();
-        final g_2 gr = new g_2(this.adapter.context);
+        MainActivity.playlistStore.selectChannel(this.channel.getCf0(), this.adapter.listId);
+        AppRealm.getInstance();
+        final MenuBuilder gr = new MenuBuilder(this.adapter.context);
         new MenuInflater(this.adapter.context).inflate(R.menu.menu_channel, gr);
-        final m mp = new m(this.adapter.context, gr, v, false, a.popupMenuStyle, 0);
-        mp.a(true);
-        gr.a(new g_2.a() {
+        final MenuPopupHelper mp = new MenuPopupHelper(this.adapter.context, gr, v, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        mp.setForceShowIcon(true);
+        gr.setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean a(final g_2 menu, final MenuItem item) {
+            public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem item) {
                 Toast toast;
                 switch (item.getItemId()) {
                     case R.id.mu_channel_copy:
@@ -111,30 +110,30 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                         }
                         break;
                     case R.id.mu_channel_delete:
-                        final k.a builder = new k.a(adapter.context);
-                        builder.a.f = "Warning!!!";
-                        builder.a.h = "Are you sure you want to delete:\n" + channel.getCf6().toString();
-                        builder.a.i = "OK";
-                        builder.a.k = new DialogInterface.OnClickListener() {
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+                        builder.setTitle("Warning!!!");
+                        builder.setMessage("Are you sure you want to delete:\n" + channel.getCf6().toString());
+                        final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 try {
                                     // Removal runs only from the OK button. Cancel just closes the
                                     // dialog.
-                                    MainActivity.playlistStore.a(channel.getCf0(), adapter.listId);
+                                    MainActivity.playlistStore.removeChannel(channel.getCf0(), adapter.listId);
                                     Toast.makeText(adapter.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                                 } catch (final Exception ex) {
                                 }
                             }
                         };
-                        builder.a.l = "Cancel";
-                        builder.a.n = new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", okListener);
+                        final DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
                             }
                         };
-                        builder.b();
+                        builder.setNegativeButton("Cancel", cancelListener);
+                        builder.show();
                         return true;
                     default:
                         return false;
@@ -143,10 +142,10 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                 return true;
             }
             @Override
-            public void a(final g_2 menu) {
+            public void onMenuModeChange(final MenuBuilder menu) {
             }
         });
-        mp.d();
+        mp.show();
         // Returning true marks the long press as handled.
         return true;
     }

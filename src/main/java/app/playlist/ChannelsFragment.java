@@ -12,8 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -40,15 +38,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 
-import d.b.k.b_2;
-import d.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.store.b0;
-import app.store.e_2;
-import app.store.l0;
+import app.store.Sensitivity;
+import app.store.PlaylistResults;
 
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
@@ -81,8 +83,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
     public ArrayList<String> channelNames;
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
-    public b_2 drawerToggle;
-    public l0<VideoItem> channels;
+    public ActionBarDrawerToggle drawerToggle;
+    public PlaylistResults<Channel> channels;
     public RecyclerView channelsRecycler;
     public ProgressDialog progressDialog;
     public View rootView;
@@ -93,14 +95,14 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
     public AdView adView, drawerAdView;
 
     @Override
-    public void B() {
+    public void onResume() {
         // Runs again each time the fragment comes back, so ads are requested anew and the menu,
         // check state and title are rebuilt from the current store contents.
-        F = true;
-        b.d.b.a.a.d_2 adRequestNN = new b.d.b.a.a.d_2.a().a();
-        drawerAdView.a(adRequestNN);
-        b.d.b.a.a.d_2 adRequestChnl = new b.d.b.a.a.d_2.a().a();
-        adView.a(adRequestChnl);
+        super.onResume();
+        AdRequest adRequestNN = new AdRequest.Builder().build();
+        drawerAdView.loadAd(adRequestNN);
+        AdRequest adRequestChnl = new AdRequest.Builder().build();
+        adView.loadAd(adRequestChnl);
         try {
             if (!searchActive) {
                 // This path shows a title of the form "<group> (<count>)", or "<playlist name>
@@ -109,53 +111,53 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     populateGroupMenu();
                     navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    ((l) g()).m().h();
-                    ((l) g()).m().c(true);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     if (!selectedItem.getTitle().toString().equals("ALL")){
-                        ((l) g()).setTitle(selectedItem.getTitle().toString() + " (" + channels.size() + ")");
+                        ((AppCompatActivity) getActivity()).setTitle(selectedItem.getTitle().toString() + " (" + channels.size() + ")");
                     }else {
-                        ((l) g()).setTitle(playlistName + " (" + channels.size() + ")");
+                        ((AppCompatActivity) getActivity()).setTitle(playlistName + " (" + channels.size() + ")");
                     }
                 }else {
-                    c(false);
+                    setHasOptionsMenu(false);
                     searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
                     searchLayout.setVisibility(View.GONE);
                     searchActive = false;
                     playlistClicked = false;
                     drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    ((l) g()).m().h();
-                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity()).setTitle("Go to Playlists and select one to play…");
                 }
             }else {
                 // A playlistId of 0 means no playlist is open.
                 if (playlistId!=0){
-                    ((l) g()).m().h();
-                    ((l) g()).m().c(true);
-                    ((l) g()).setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    ((AppCompatActivity) getActivity()).setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
                     populateGroupMenu();
                 }else {
-                    c(false);
+                    setHasOptionsMenu(false);
                     searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
                     searchLayout.setVisibility(View.GONE);
                     searchActive = false;
                     playlistClicked = false;
                     drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    ((l) g()).m().h();
-                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity()).setTitle("Go to Playlists and select one to play…");
                 }
             }
         }catch (Exception e){
-            c(false);
+            setHasOptionsMenu(false);
             searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
             searchLayout.setVisibility(View.GONE);
             searchActive = false;
             playlistClicked = false;
             drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            ((l) g()).m().h();
-            ((l) g()).setTitle("Go to Playlists and select one to play…");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+            ((AppCompatActivity) getActivity()).setTitle("Go to Playlists and select one to play…");
         }
     }
 
@@ -167,7 +169,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         // refilled in place, never replaced. It must already exist; it is only created when the
         // fragment is built for a clicked playlist.
         channelNames.clear();
-        List<VideoItem> channelsNames = MainActivity.playlistStore.getChannels(playlistId).a("cf5");
+        List<Channel> channelsNames = MainActivity.playlistStore.getChannels(playlistId).a("cf5");
         for (int i = 0; i < channelsNames.size(); i++) {
             // "ALL" always stays at index 0. Channels with an empty group and repeated group names
             // add no menu entry.
@@ -191,15 +193,15 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        playlistId = g.getLong("PLIST_ID");
-        playlistName = g.getString("PLIST_NAME");
-        playlistClicked = g.getBoolean("PLIST_CLICKED");
+        playlistId = getArguments().getLong("PLIST_ID");
+        playlistName = getArguments().getString("PLIST_NAME");
+        playlistClicked = getArguments().getBoolean("PLIST_CLICKED");
 
         // Only a clicked playlist gets the full setup. Otherwise the earlier view is reused if its
         // playlist still exists, or a locked "no playlist" screen is inflated.
         if (!playlistClicked){
             if (rootView != null){
-                if (MainActivity.playlistStore.playlistExists(playlistId)){
+                if (MainActivity.playlistStore.hasPlaylist(playlistId)){
                     // A view can have only one parent, so the kept rootView is detached from its
                     // old container before it is returned again.
                     if (rootView.getParent() != null) {
@@ -212,8 +214,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     playlistClicked = false;
                     drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    ((l) g()).m().h();
-                    ((l) g()).setTitle("Go to Playlists and select one to play…");
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity()).setTitle("Go to Playlists and select one to play…");
                 }
             }else {
                 rootView = inflater.inflate(R.layout.fragment_channels, container, false);
@@ -221,11 +223,11 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                 playlistClicked = false;
                 drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                ((l) g()).m().h();
-                ((l) g()).setTitle("Go to Playlists and select one to play…");
-                d.s.w.a(g(), new b.d.b.a.a.q.c_2() {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                ((AppCompatActivity) getActivity()).setTitle("Go to Playlists and select one to play…");
+                MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b.d.b.a.a.q.b_2 initializationStatus) {}
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {}
                 });
                 adView = (AdView) rootView.findViewById(R.id.adView);
                 drawerAdView = (AdView) rootView.findViewById(R.id.adViewDrawerChnl);
@@ -235,15 +237,15 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             // "GRID" mode, so the shared view mode is reset to match.
             MainActivity.viewMode = "GRID";
             rootView = inflater.inflate(R.layout.fragment_channels, container, false);
-            d.s.w.a(g(), new b.d.b.a.a.q.c_2() {
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
-                public void a(b.d.b.a.a.q.b_2 initializationStatus) {}
+                public void onInitializationComplete(InitializationStatus initializationStatus) {}
             });
             adView = (AdView) rootView.findViewById(R.id.adView);
             drawerAdView = (AdView) rootView.findViewById(R.id.adViewDrawerChnl);
             searchActive = false;
             playlistClicked = false;
-            c(true);
+            setHasOptionsMenu(true);
             searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLL);
             searchView = (android.widget.SearchView) rootView.findViewById(R.id.txtSearch);
             searchView.setOnQueryTextListener(this);
@@ -256,7 +258,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             AutoCompleteTextView searchTextView = searchView.findViewById(id);
             searchTextView.setTextSize(16);
             channelNames = new ArrayList<String>();
-            suggestionAdapter = new ArrayAdapter<String>(k(), android.R.layout.simple_list_item_1, channelNames);
+            suggestionAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, channelNames);
             searchTextView.setAdapter(suggestionAdapter);
             // Suggestions appear from the first typed character.
             searchTextView.setThreshold(1);
@@ -283,28 +285,17 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                 @Override
                 public void onClick(View v) {
                     searchView.setQuery(searchQuery, false);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
             });
             searchLayout.setVisibility(View.GONE);
 
             drawerLayout = (DrawerLayout) rootView.findViewById(R.id.side_drawer_layout);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            drawerToggle = new b_2(g(), drawerLayout, R.string.open, R.string.close);
-            drawerLayout.a(drawerToggle);
+            drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.open, R.string.close);
+            drawerLayout.addDrawerListener(drawerToggle);
             // bring the toggle indicator in line with the drawer's current state
-            drawerToggle.a(drawerToggle.b.e(Gravity.START) ? 1.0F : 0.0F);
-            if (drawerToggle.e) {
-                d.b.m.a.d_2 indicator = drawerToggle.c;
-                int description = drawerToggle.b.e(Gravity.START) ? drawerToggle.g : drawerToggle.f;
-                // The warning is logged at most once, because the flag is set right after it.
-                if (!drawerToggle.h && !drawerToggle.a.b()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    drawerToggle.h = true;
-                }
-                drawerToggle.a.a(indicator, description);
-            }
+            drawerToggle.syncState();
             navigationView = (NavigationView) rootView.findViewById(R.id.nav_group);
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
@@ -315,7 +306,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     }
                     searchActive = false;
                     searchLayout.setVisibility(View.GONE);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     // The search bar is hidden here, so its menu icon is reset to black.
                     // optionsMenu must already be set by onCreateOptionsMenu.
                     Drawable filter = optionsMenu.findItem(R.id.mu_channels_searchC).getIcon();
@@ -330,7 +321,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             channelsRecycler.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // Returning false lets scrolling and item clicks go ahead after the keyboard
                     // is hidden.
@@ -338,7 +329,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                 }
             });
 
-            adapter = new ChannelAdapter(channels,g(),playlistId);
+            adapter = new ChannelAdapter(channels,getActivity(),playlistId);
             channelsRecycler.setAdapter(adapter);
             layoutManager = channelsRecycler.getLayoutManager();
 
@@ -356,9 +347,9 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
      */
     public void loadChannels(String groupName){
         if (groupName != "ALL"){
-            RealmQuery<VideoItem> query = MainActivity.playlistStore.getChannels(playlistId).h();
+            RealmQuery<Channel> query = MainActivity.playlistStore.getChannels(playlistId).where();
             // case-sensitive equality filter on the group field
-            e_2 caseMode = e_2.SENSITIVE;
+            Sensitivity caseMode = Sensitivity.SENSITIVE;
             query.b_4.m();
             f.a.v0.v.c_2 descriptor = query.d.a("cf5", RealmFieldType.STRING);
             TableQuery tableQuery = query.c;
@@ -368,22 +359,22 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             tableQuery.d = false;
             // The new results replace the field, so later size() calls and change callbacks see
             // only this group.
-            channels = query.b();
+            channels = query.findAll();
             adapter.updateData(channels);
             // register the change listener on the results
             ToolbarTitleObserver observer = new ToolbarTitleObserver(this);
             channels.a(observer);
             channels.e.a(channels, observer);
 
-            g().setTitle(groupName + " (" + channels.size() + ")");
+            getActivity().setTitle(groupName + " (" + channels.size() + ")");
         }else{
-            channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+            channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             ConnectedToolbarObserver observer = new ConnectedToolbarObserver(this);
             channels.a(observer);
             channels.e.a(channels, observer);
 
-            g().setTitle(playlistName + " (" + channels.size() + ")");
+            getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         }
     }
 
@@ -395,7 +386,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             searchActive = false;
             selectedItem = navigationView.getMenu().getItem(0);
             navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
-            channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+            channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             b0 listener = new b0() {
                 public void a(Object value) {
@@ -411,27 +402,27 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                         }
                     }else {
                         populateGroupMenu();
-                        g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                        getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
                     }
                 }
             };
             channels.a(listener);
             channels.e.a(channels, listener);
-            g().setTitle(playlistName + " (" + channels.size() + ")");
+            getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         }else {
             // While searchActive is true, change callbacks only rebuild the group menu and refresh
             // the red title. They do not reload a group, which would replace the search results.
             searchActive = true;
             selectedItem = navigationView.getMenu().getItem(0);
             navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
-            RealmQuery<VideoItem> q = MainActivity.playlistStore.getChannels(playlistId).h();
+            RealmQuery<Channel> q = MainActivity.playlistStore.getChannels(playlistId).where();
             // Spaces become wildcards. For example "bbc news" gives "*bbc*news*", so the words
             // must appear in that order with anything between them, ignoring case.
-            q.a("cf6", "*" + query.replace(" ", "*") + "*", e_2.INSENSITIVE);
-            q.d();
-            q.a("cf8", "*" + query.replace(" ", "*") + "*", e_2.INSENSITIVE);
-            q.d();
-            channels = q.b();
+            q.like("cf6", "*" + query.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+            q.or();
+            q.like("cf8", "*" + query.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+            q.or();
+            channels = q.findAll();
             adapter.updateData(channels);
             b0 listener = new b0() {
                 public void a(Object value) {
@@ -449,13 +440,13 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                         }
                     }else {
                         populateGroupMenu();
-                        g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                        getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
                     }
                 }
             };
             channels.a(listener);
             channels.e.a(channels, listener);
-            g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+            getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
         }
         // The query is kept so that reopening the search box restores it.
         searchQuery = searchView.getQuery();
@@ -473,7 +464,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         searchActive = false;
         selectedItem = navigationView.getMenu().getItem(0);
         navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
-        channels = MainActivity.playlistStore.getChannels(playlistId).h().b();
+        channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
         adapter.updateData(channels);
         b0 listener = new b0() {
             public void a(Object value) {
@@ -489,19 +480,19 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     }
                 }else {
                     populateGroupMenu();
-                    g().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
+                    getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
                 }
             }
         };
         channels.a(listener);
         channels.e.a(channels, listener);
-        g().setTitle(playlistName + " (" + channels.size() + ")");
+        getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         return true;
     }
 
     @Override
-    public void y() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Listeners are removed before the cache is cleared so no change callback reaches this
         // fragment afterwards.
         if (channels != null){
@@ -511,11 +502,11 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             results.h.a();
             results.nativeStopListening(results.b_4);
         }
-        File cache = g().getCacheDir();
+        File cache = getActivity().getCacheDir();
         if (cache.isDirectory()) {
             // Only entries directly inside the cache directory are deleted. File.delete fails on a
             // directory that still has contents.
-            for (File f : g().getCacheDir().listFiles()) {
+            for (File f : getActivity().getCacheDir().listFiles()) {
                 if (f != null) {
                     f.delete();
                 }
@@ -524,20 +515,20 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance, so a tap on the navigation icon is consumed
         // before the switch runs.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         switch (item.getItemId()){
             case R.id.mu_channels_view:
                 // The icon shows the mode a tap switches to. The grid icon means the list is in
                 // "LIST" mode now, so the original layout manager is put back.
-                if (item.getIcon().getConstantState().equals(s().getDrawable(R.drawable.ic_view_grid).getConstantState())) {
+                if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.ic_view_grid).getConstantState())) {
                     item.setIcon(R.drawable.ic_view_list);
                     MainActivity.viewMode = "GRID";
                     channelsRecycler.setLayoutManager(layoutManager);
@@ -545,7 +536,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     item.setIcon(R.drawable.ic_view_grid);
                     MainActivity.viewMode = "LIST";
                     // "LIST" is a grid with a single column.
-                    channelsRecycler.setLayoutManager(new GridLayoutManager(g(), 1));
+                    channelsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 1));
                 }
                 return true;
             case R.id.mu_channels_searchC:
@@ -563,23 +554,19 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     searchLayout.setVisibility(View.VISIBLE);
                     searchView.requestFocus();
                     // now show the keyboard.
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
                 return true;
             case R.id.mu_channels_add:
-                d.b.k.k.a builder = new d.b.k.k.a(g());
-                LayoutInflater inflater = o();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dlg_add_chnl_chos, null);
-                AlertController.AlertParams params = builder.a;
-                params.l = "Dismiss";
-                params.n = null;
+                builder.setNegativeButton("Dismiss", null);
                 Button btnFileLocal = (Button) dialogView.findViewById(R.id.btn_file_local);
                 Button btnFileRemote = (Button) dialogView.findViewById(R.id.btn_file_remote);
-                params.z = dialogView;
-                params.y = 0;
-                params.E = false;
-                d.b.k.k chnlNTypeDlg = builder.a();
+                builder.setView(dialogView);
+                AlertDialog chnlNTypeDlg = builder.create();
                 btnFileLocal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -588,7 +575,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         // The progress dialog stays up until onActivityResult dismisses it after a
                         // cancel, or the import task finishes.
-                        progressDialog = ProgressDialog.show(g(), "", "Please wait…", true);
+                        progressDialog = ProgressDialog.show(getActivity(), "", "Please wait…", true);
                         // Request code 0 is the only one onActivityResult accepts.
                         startActivityForResult(Intent.createChooser(intent, "Select a Channel File:"), 0);
                         chnlNTypeDlg.dismiss();
@@ -597,25 +584,20 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                 btnFileRemote.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final ProgressDialog dialog = ProgressDialog.show(g(), "", "Please wait…", true);
-                        d.b.k.k.a builder2 = new d.b.k.k.a(g());
-                        LayoutInflater inflater = LayoutInflater.from(g());
+                        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Please wait…", true);
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         View dialogView = inflater.inflate(R.layout.dlg_add_chnl_new, null);
-                        AlertController.AlertParams alertParams = builder2.a;
-                        alertParams.f = "Add new Channel:";
-                        alertParams.i = "Ok";
-                        alertParams.k = null;
-                        alertParams.l = "Dismiss";
-                        alertParams.n = null;
+                        builder2.setTitle("Add new Channel:");
+                        builder2.setPositiveButton("Ok", null);
+                        builder2.setNegativeButton("Dismiss", null);
                         final EditText nameField =  (EditText) dialogView.findViewById(R.id.et_channel_name);
                         final EditText urlField =  (EditText) dialogView.findViewById(R.id.et_channel_url);
                         final EditText groupField =  (EditText) dialogView.findViewById(R.id.et_channel_group);
                         final EditText logoField =  (EditText) dialogView.findViewById(R.id.et_channel_logo);
                         final EditText playerField = (EditText) dialogView.findViewById(R.id.et_channel_details_nw);
-                        alertParams.z = dialogView;
-                        alertParams.y = 0;
-                        alertParams.E = false;
-                        final d.b.k.k alert = builder2.a();
+                        builder2.setView(dialogView);
+                        final AlertDialog alert = builder2.create();
 
                         // Button listeners are set once the dialog is shown, because only then do
                         // its buttons exist. Replacing the click handler keeps the dialog open
@@ -625,7 +607,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                             public void onShow(DialogInterface dialogInterface) {
                                 // The negative "Dismiss" button closes this dialog and the
                                 // progress dialog it opened.
-                                Button btnOK = alert.a(DialogInterface.BUTTON_NEGATIVE);
+                                Button btnOK = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                                 btnOK.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -633,7 +615,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                                         alert.dismiss();
                                     }
                                 });
-                                Button btnNew = alert.a(DialogInterface.BUTTON_POSITIVE);
+                                Button btnNew = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                 btnNew.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -645,7 +627,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                                             urlField.setError("Channel url cannot be empty!");
                                         }else {
                                             try {
-                                                MainActivity.playlistStore.addChannel(playlistId,"","0","0",
+                                                MainActivity.playlistStore.saveChannel(playlistId,"","0","0",
                                                         logoField.getText().toString().trim(),groupField.getText().toString().trim(),
                                                         nameField.getText().toString().trim(),urlField.getText().toString().trim(),
                                                         playerField.getText().toString().trim(),"normal");
@@ -659,9 +641,9 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                                                 channelsRecycler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        channelsRecycler.g(channels.size() - 1);
+                                                        channelsRecycler.scrollToPosition(channels.size() - 1);
                                                         dialog.dismiss();
-                                                        Toast.makeText(g(), nameField.getText().toString().trim() + " has been added.", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getActivity(), nameField.getText().toString().trim() + " has been added.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }catch (Exception e){
@@ -702,11 +684,13 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
      * scrolls to the end.
      */
     public class ImportChannelsTask extends AsyncTask<Uri, Void, String> {
+        public final ChannelsFragment owner = ChannelsFragment.this;
+
         @Override
         public String doInBackground(Uri... uri) {
             String result = "";
             try {
-                InputStream in = g().getContentResolver().openInputStream(Uri.parse(uri[0].toString()));
+                InputStream in = getActivity().getContentResolver().openInputStream(Uri.parse(uri[0].toString()));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
                 // A leading byte order mark is stripped so the header check still matches.
@@ -736,7 +720,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
 
                     // A blank name rejects the file as "IINVALID" without adding anything.
                     if (!TextUtils.isEmpty(channelName)) {
-                        MainActivity.playlistStore.addChannel(playlistId,"","0",
+                        MainActivity.playlistStore.saveChannel(playlistId,"","0",
                                 "0",channelLogo,channelGroup,channelName,
                                 channelUrl,channelPlayer,"normal");
                         result = channelName;
@@ -765,19 +749,12 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
 
             if (result == "IINVALID"){
                 progressDialog.dismiss();
-                Toast.makeText(g(),"Invalid TV Channel file!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Invalid TV Channel file!", Toast.LENGTH_SHORT).show();
             }else if (result == "EERROR"){
                 progressDialog.dismiss();
-                Toast.makeText(g(),"ERROR!!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"ERROR!!!", Toast.LENGTH_SHORT).show();
             }else {
-                channelsRecycler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        channelsRecycler.g(channels.size() - 1);
-                        progressDialog.dismiss();
-                        Toast.makeText(g(), result + " has been added.", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                channelsRecycler.post(new ChannelAddedRunnable(this, result));
             }
         }
 
@@ -790,9 +767,9 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override

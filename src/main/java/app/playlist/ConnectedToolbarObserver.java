@@ -5,7 +5,7 @@ import android.text.Html;
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 
 import app.store.b0;
-import app.store.l0;
+import app.store.PlaylistResults;
 
 public class ConnectedToolbarObserver implements b0 {
     public final ChannelsFragment fragment;
@@ -15,10 +15,10 @@ public class ConnectedToolbarObserver implements b0 {
     }
     @Override
     public void a(final Object value) {
-        final l0 playlists = (l0) value;
+        final PlaylistResults playlists = (PlaylistResults) value;
         // Nothing runs unless playlistStore.b(playlistId) returns true. Otherwise the change is
         // ignored.
-        if (MainActivity.playlistStore.b(this.fragment.playlistId)) {
+        if (MainActivity.playlistStore.hasPlaylist(this.fragment.playlistId)) {
             // only proceed if not search active
             if (!this.fragment.searchActive) {
                 long id = this.fragment.playlistId;
@@ -41,7 +41,7 @@ public class ConnectedToolbarObserver implements b0 {
                 long id = this.fragment.playlistId;
                 this.fragment.populateGroupMenu();
                 // While searching, the title shows in red as name and count, e.g. "Sports (12)".
-                this.fragment.g().setTitle(Html.fromHtml("<font color='#ff0000'>" + this.fragment.playlistName + " (" + this.fragment.channels.size() + ")</font>"));
+                this.fragment.getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + this.fragment.playlistName + " (" + this.fragment.channels.size() + ")</font>"));
             }
         }
     }

@@ -11,9 +11,9 @@ import au.com.dalrelix.freewhatsuptv.Player;
  */
 public class PlayClickListener implements View.OnClickListener{
     public final ChannelAdapter owner;
-    public final VideoItem item;
+    public final Channel item;
 
-    public PlayClickListener(ChannelAdapter owner, VideoItem item) {
+    public PlayClickListener(ChannelAdapter owner, Channel item) {
         this.owner = owner;
         this.item = item;
     }

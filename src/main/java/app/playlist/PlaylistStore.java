@@ -354,7 +354,7 @@ public class PlaylistStore {
      * @param cID The ID of the channel to be marked as favorite.
      * @param pID The ID of the playlist containing the channel.
      */
-    public void setChannelFavorite(final long cID, final long pID) {
+    public void selectChannel(final long cID, final long pID) {
         realm.execute(new AppRealm.Transaction() {
             @Override
             public void execute(AppRealm realm) {
@@ -724,7 +724,7 @@ public class PlaylistStore {
      * @param pSort The sort criteria: One of "az", "za", "new", "old", "large", or "small".
      * @return A sorted list of Playlist objects.
      */
-    public PlaylistResults<Playlist> getSortedPlaylists(String pSort) {
+    public PlaylistResults<Playlist> getPlaylists(String pSort) {
         realm = AppRealm.getInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Create a query on the Playlist objects
 

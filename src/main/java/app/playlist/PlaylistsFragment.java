@@ -159,7 +159,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             }
         });
         // The first load uses "new", the same as sortOrder's starting value.
-        playlists = MainActivity.playlistStore.getSortedPlaylists("new");
+        playlists = MainActivity.playlistStore.getPlaylists("new");
         // The listener reads PlaylistsFragment.this.playlists when called, not a captured list.
         // After a search swaps the field, it counts and shows the new list. The title is red while
         // searching.
@@ -721,7 +721,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             return true;
         } else {
             isSearching = false;
-            searchResults = MainActivity.playlistStore.getSortedPlaylists(sortOrder);
+            searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
             playlists = searchResults;
             adapter.updateData(playlists);
             b0 titleListener = new b0() {
@@ -746,7 +746,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             return false;
         } else {
             isSearching = false;
-            searchResults = MainActivity.playlistStore.getSortedPlaylists(sortOrder);
+            searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
             playlists = searchResults;
             adapter.updateData(playlists);
             b0 titleListener = new b0() {

@@ -3,7 +3,7 @@ package app.playlist;
 import android.text.Html;
 
 import app.store.b0;
-import app.store.l0;
+import app.store.PlaylistResults;
 
 public class ToolbarTitleObserver implements b0 {
     public final ChannelsFragment fragment;
@@ -13,7 +13,7 @@ public class ToolbarTitleObserver implements b0 {
     }
     @Override
     public void a(final Object value) {
-        final l0 playlists = (l0) value;
+        final PlaylistResults playlists = (PlaylistResults) value;
         // only proceed if not search active
         if (!this.fragment.searchActive) {
             long id = this.fragment.playlistId;
@@ -35,7 +35,7 @@ public class ToolbarTitleObserver implements b0 {
             long id = this.fragment.playlistId;
             this.fragment.populateGroupMenu();
             // While searching, the title shows in red as name and count, e.g. "Sports (12)".
-            this.fragment.g().setTitle(Html.fromHtml("<font color='#ff0000'>" + this.fragment.playlistName + " (" + this.fragment.channels.size() + ")</font>"));
+            this.fragment.getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + this.fragment.playlistName + " (" + this.fragment.channels.size() + ")</font>"));
         }
     }
 }

@@ -26,7 +26,7 @@ import f.a.v0.q;
 
 /**
  * Managed proxy over one "Channel" row; getters carry the column names, while setters keep
- * Channel's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
+ * VideoItem's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
  * cf6, setSourcePath cf7, setDetails cf8, setFavorite cfs.
  */
 public class ChannelRealmProxy extends Channel
@@ -630,7 +630,7 @@ public class ChannelRealmProxy extends Channel
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Requires the exact class, so a plain Channel with the same values is never equal to a
+        // Requires the exact class, so a plain VideoItem with the same values is never equal to a
         // proxy.
         if (o == null || ChannelRealmProxy.class != o.getClass()) return false;
 

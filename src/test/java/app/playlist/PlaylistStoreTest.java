@@ -65,7 +65,7 @@ public class PlaylistStoreTest {
     }
 
     public static Playlist playlist(String name) {
-        for (Playlist playlist : new PlaylistStore(AppRealm.getInstance()).getSortedPlaylists("az")) {
+        for (Playlist playlist : new PlaylistStore(AppRealm.getInstance()).getPlaylists("az")) {
             if (playlist.getName().equals(name)) return playlist;
         }
         return null;
@@ -177,7 +177,7 @@ public class PlaylistStoreTest {
         String[][] expected = {{"az", "A b c"}, {"za", "c b A"}, {"new", "c A b"}, {"old", "b A c"},
                 {"large", "A c b"}, {"small", "b c A"}};
         for (String[] order : expected) {
-            assertEquals(order[0], order[1], names(store.getSortedPlaylists(order[0])));
+            assertEquals(order[0], order[1], names(store.getPlaylists(order[0])));
         }
     }
 
@@ -216,8 +216,8 @@ public class PlaylistStoreTest {
         ChannelList<Channel> channels = store.getChannels(id);
         long first = channels.get(0).getCf0();
         long second = channels.get(1).getCf0();
-        store.setChannelFavorite(first, id);
-        store.setChannelFavorite(second, id);
+        store.selectChannel(first, id);
+        store.selectChannel(second, id);
         assertFalse(channels.get(0).isCfs());
         assertTrue(channels.get(1).isCfs());
 

@@ -118,7 +118,7 @@ public class PlaylistsTabTest extends UiTestBase {
 
         playlists().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("notes.txt", "just text\n")));
         toastIs("Invalid playlist file!");
-        assertEquals(2, store.getSortedPlaylists("az").size());
+        assertEquals(2, store.getPlaylists("az").size());
     }
 
     void importFromUrl(String url) {
@@ -154,7 +154,7 @@ public class PlaylistsTabTest extends UiTestBase {
             shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             importFromUrl(base + "/list.m3u");
             toastIs("Check your internet connection!!!");
-            assertEquals(1, store.getSortedPlaylists("az").size());
+            assertEquals(1, store.getPlaylists("az").size());
         } finally {
             server.stop(0);
         }
@@ -276,7 +276,7 @@ public class PlaylistsTabTest extends UiTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         toastIs("Delete successfully!!!");
         assertEquals("Playlists: (0)", title());
-        assertEquals(0, store.getSortedPlaylists("az").size());
+        assertEquals(0, store.getPlaylists("az").size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import app.playlist.ChannelsFragment;
 import app.playlist.PlaylistStore;
 import app.playlist.PlaylistsFragment;
 import app.store.AppRealm;
@@ -32,6 +33,8 @@ public class MainActivity extends AppCompatActivity {
     public static InterstitialAd interstitialAd;
     public static InterstitialAd interstitialAdBackup;
     public static int adCountdown = 5;
+    // How the Channels tab shows its list: "GRID" or "LIST".
+    public static String viewMode = "GRID";
     public final Map<Integer, Fragment> fragments = new HashMap<>();
 
     @Override
@@ -54,10 +57,20 @@ public class MainActivity extends AppCompatActivity {
         if (fragment == null) {
             if (itemId == R.id.nav_playlists) {
                 fragment = new PlaylistsFragment();
+            } else if (itemId == R.id.nav_channels) {
+                fragment = new ChannelsFragment();
+                fragment.setArguments(new Bundle());
             } else {
                 return;
             }
             fragments.put(itemId, fragment);
+        }
+        if (itemId == R.id.nav_channels) {
+            // The playlist opened on the Playlists tab, once per click.
+            fragment.getArguments().putLong("PLIST_ID", startTime);
+            fragment.getArguments().putString("PLIST_NAME", currentUrl);
+            fragment.getArguments().putBoolean("PLIST_CLICKED", ready);
+            ready = false;
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
     }

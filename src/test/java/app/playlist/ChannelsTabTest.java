@@ -1,0 +1,195 @@
+package app.playlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import au.com.dalrelix.freewhatsuptv.MainActivity;
+import au.com.dalrelix.freewhatsuptv.Player;
+import au.com.dalrelix.freewhatsuptv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTabTest extends UiTestBase {
+
+    /** Stores a playlist and opens it from the Playlists tab, as a user does. */
+    ChannelsFragment open() throws Exception {
+        store.importPlaylist(new BufferedReader(new StringReader(PlaylistStoreTest.M3U)), "news", "#extm3u");
+        idle();
+        row(((PlaylistsFragment) fragment()).recyclerView, 0).performClick();
+        idle();
+        return channels();
+    }
+
+    ChannelsFragment channels() {
+        return (ChannelsFragment) fragment();
+    }
+
+    void pick(int menuItemId) {
+        channels().onOptionsItemSelected(channels().optionsMenu.findItem(menuItemId));
+        idle();
+    }
+
+    void toastIs(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void listsTheOpenPlaylistOrShowsNoPlaylist() throws Exception {
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_channels);
+        idle();
+        assertEquals("Go to Playlists and select one to play…", activity.getTitle().toString());
+
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
+        idle();
+        ChannelsFragment channels = open();
+        assertEquals("news (2)", activity.getTitle().toString());
+        assertEquals(2, channels.adapter.getItemCount());
+        assertEquals("News Live", ((Channel) channels.adapter.c(0)).getCf6());
+    }
+
+    @Test
+    public void filtersByGroupFromTheDrawer() throws Exception {
+        ChannelsFragment channels = open();
+        assertEquals("ALL", channels.navigationView.getMenu().getItem(0).getTitle().toString());
+        MenuItem general = channels.navigationView.getMenu().getItem(1);
+        assertEquals("General", general.getTitle().toString());
+        channels.navigationView.getMenu().performIdentifierAction(general.getItemId(), 0);
+        idle();
+        assertEquals("General (1)", activity.getTitle().toString());
+        assertEquals("Sports", ((Channel) channels.adapter.c(0)).getCf6());
+    }
+
+    @Test
+    public void searchNarrowsAndClearingRestores() throws Exception {
+        ChannelsFragment channels = open();
+        pick(R.id.mu_channels_searchC);
+        channels.searchView.setQuery("news", true);
+        idle();
+        assertEquals(1, channels.adapter.getItemCount());
+        assertTrue(activity.getTitle() instanceof Spanned);
+        assertEquals("news (1)", activity.getTitle().toString());
+        channels.searchView.setQuery("", false);
+        idle();
+        assertEquals(2, channels.adapter.getItemCount());
+        assertEquals("news (2)", activity.getTitle().toString());
+    }
+
+    @Test
+    public void switchesBetweenGridAndList() throws Exception {
+        ChannelsFragment channels = open();
+        GridLayoutManager grid = (GridLayoutManager) channels.channelsRecycler.getLayoutManager();
+        pick(R.id.mu_channels_view);
+        assertEquals("LIST", MainActivity.viewMode);
+        assertEquals(1, ((GridLayoutManager) channels.channelsRecycler.getLayoutManager()).getSpanCount());
+        pick(R.id.mu_channels_view);
+        assertEquals("GRID", MainActivity.viewMode);
+        assertEquals(grid, channels.channelsRecycler.getLayoutManager());
+    }
+
+    @Test
+    public void addsAChannelByHandAndRequiresNameAndUrl() throws Exception {
+        ChannelsFragment channels = open();
+        pick(R.id.mu_channels_add);
+        dialog().findViewById(R.id.btn_file_remote).performClick();
+        idle();
+        EditText name = dialog().findViewById(R.id.et_channel_name);
+        EditText url = dialog().findViewById(R.id.et_channel_url);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Channel name cannot be empty!", name.getError().toString());
+        name.setText("Weather");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Channel url cannot be empty!", url.getError().toString());
+        url.setText("http://stream.example/weather");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        toastIs("Weather has been added.");
+        waitFor(() -> channels.adapter.getItemCount() == 3);
+        assertEquals("http://stream.example/weather", store.getChannels(1).get(2).getCf7());
+    }
+
+    Uri picked(String name, String text) throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = activity.getString(R.string.file_provider_authority);
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return FileProvider.getUriForFile(activity, info.authority, file);
+    }
+
+    @Test
+    public void importsAChannelFileAndRefusesAnInvalidOne() throws Exception {
+        ChannelsFragment channels = open();
+        pick(R.id.mu_channels_add);
+        dialog().findViewById(R.id.btn_file_local).performClick();
+        idle();
+        channels.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(
+                picked("movie.tvc", "#EXTTVC\nN.Movie\nG.Films\nL.\nS.http://stream.example/movie\nD.line one\nline two\n#EXTE\n")));
+        toastIs("Movie has been added.");
+        waitFor(() -> channels.adapter.getItemCount() == 3);
+        assertEquals("line one\nline two", store.getChannels(1).get(2).getCf8());
+
+        channels.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("notes.tvc", "not a channel\n")));
+        toastIs("Invalid TV Channel file!");
+    }
+
+    @Test
+    public void longPressSelectsSharesAndDeletes() throws Exception {
+        ChannelsFragment channels = open();
+        row(channels.channelsRecycler, 1).performLongClick();
+        idle();
+        assertTrue(store.getChannels(1).get(1).isCfs());
+        clickPopupItem("Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/tvc", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        String text = new String(Files.readAllBytes(new File(activity.getCacheDir(), "Sports.tvc").toPath()), StandardCharsets.UTF_8);
+        assertEquals("#EXTTVC\nN.Sports\nG.General\nL.\nS.http://stream.example/sports\nD.\n#EXTE", text);
+
+        row(channels.channelsRecycler, 1).performLongClick();
+        idle();
+        clickPopupItem("Delete");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Delete successfully!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, channels.adapter.getItemCount());
+        assertEquals("news (1)", activity.getTitle().toString());
+    }
+
+    @Test
+    public void clickStartsThePlayerWithTheChannel() throws Exception {
+        ChannelsFragment channels = open();
+        row(channels.channelsRecycler, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Player.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1L, intent.getLongExtra("m_PlistID", 0));
+        assertEquals("News Live", intent.getStringExtra("m_Title"));
+        assertEquals("News", intent.getStringExtra("m_Group"));
+        assertEquals("http://stream.example/news.m3u8", intent.getStringExtra("m_SPath"));
+        assertTrue(store.getChannels(1).get(0).isCfs());
+    }
+}
