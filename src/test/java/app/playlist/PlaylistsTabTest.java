@@ -210,7 +210,8 @@ public class PlaylistsTabTest extends UiTestBase {
         idle();
         assertEquals(1, MainActivity.startTime);
         assertEquals("one", MainActivity.currentUrl);
-        assertTrue(MainActivity.ready);
+        assertTrue(fragment() instanceof ChannelsFragment);
+        assertEquals("one (0)", activity.getTitle().toString());
         assertEquals(R.id.nav_channels, MainActivity.navigationView.getSelectedItemId());
         assertTrue(PlaylistStoreTest.playlist("one").isSelected());
     }
