@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -295,6 +297,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.open, R.string.close);
             drawerLayout.addDrawerListener(drawerToggle);
             // bring the toggle indicator in line with the drawer's current state
+                // The warning is logged at most once, because the flag is set right after it.
             drawerToggle.syncState();
             navigationView = (NavigationView) rootView.findViewById(R.id.nav_group);
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

@@ -188,6 +188,13 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Swipe to delete implementation
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeDeleteCallback(adapter, getContext()));
+        // Rebinding is skipped when the helper already belongs to this list. Otherwise its
+        // listeners, pending animations, velocity tracker and gesture detector are released from
+        // the old list before this one is wired.
+                // detach from the previous RecyclerView
+                // attach to the playlists RecyclerView
+                // Swipe escape speeds and touch slop come from this list's resources and context,
+                // so they follow the device's display density.
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // The id, URI and ready flag are all set on MainActivity before the tab switch, which is
         // the last step.

@@ -17,40 +17,42 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import au.com.dalrelix.freewhatsuptv.R;
 
-import b.d.b.a.a.d_2;
-import b.d.b.a.a.q.b_2;
-import b.d.b.a.a.q.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 public class SettingsFragment extends Fragment {
     public View rootView;
     public AdView adView;
 
     @Override
-    public void B() {
-        this.F = true;
-        ((d.b.k.l) this.g()).m().c(false);
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // load the banner ad
-        adView.a(new d_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(true);
+        super.setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        g().setTitle("Free WhatsUp TV");
+        getActivity().setTitle("Free WhatsUp TV");
 
         // initialise; the completion callback does nothing
-        d.s.w.a(g(), new c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus)        {}
+            public void onInitializationComplete(InitializationStatus initializationStatus)        {}
         });
 
         // B() loads an ad into this view, so it depends on this method having run first.
@@ -124,7 +126,7 @@ public class SettingsFragment extends Fragment {
                 // setChecked(false) fires this listener again with isChecked false, which falls
                 // through, so there is no loop.
                 if(isChecked)        {
-                    Toast.makeText(g(), "\uD83D\uDD12 (Only available in Full version)", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "\uD83D\uDD12 (Only available in Full version)", Toast.LENGTH_LONG).show();
                     switch_autoplay.setChecked(false);
                 }
             }
@@ -141,7 +143,7 @@ public class SettingsFragment extends Fragment {
         {
             // Flags are 0 because only versionName is needed. If the lookup fails, the first item
             // keeps its title from the menu resource.
-            PackageInfo pInfo = g().getPackageManager().getPackageInfo(g().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String version = pInfo.versionName;
             menu.getItem(0).setTitle("V. " + version);
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.R;
 
+
 public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public PlaylistAdapter adapter;
     public Drawable deleteIcon;

@@ -38,18 +38,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import io.realm.Realm;
-import io.realm.RealmResults;
+import app.store.AppRealm;
+import app.store.PlaylistResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +65,7 @@ import java.util.List;
  * survives view recreation through savedState, which onPause fills and onCreateView reads back.
  */
 public  class YouTubeSearchFragment extends Fragment {
-    public Realm realm;
+    public AppRealm realm;
     public ProgressDialog progressDialog;
     public WebView webView;
     public Bundle savedState;
@@ -73,6 +75,13 @@ public  class YouTubeSearchFragment extends Fragment {
     public AdView adView;
     public long selectedPlaylistId;
     public LinearLayout coverLayout=null;
+
+    /**
+     * The host activity, getActivity(), under the name that the calls in this class use.
+     */
+    public FragmentActivity g() {
+        return getActivity();
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -85,13 +94,13 @@ public  class YouTubeSearchFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
+        setRetainInstance(true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) g()).m().c(false);
+        ((AppCompatActivity) g()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity) g()).setTitle("YouTube search");
         webView.onResume();
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -110,15 +119,15 @@ public  class YouTubeSearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dialog = new AlertDialog.Builder(g()).create();
-        c(true);
+        setHasOptionsMenu(true);
         View view= inflater.inflate(R.layout.fragment_ytsearch, container, false);
-        d.s.w.a(g(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(g(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adView= (AdView)view.findViewById(R.id.adView);
-        realm = PlaylistStore.realm = Realm.getDefaultInstance();
+        realm = PlaylistStore.realm = AppRealm.getInstance();
         coverLayout = (LinearLayout)view.findViewById(R.id.lLayoutCover);
         webView=(WebView)view.findViewById(R.id.webViewSearch);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -246,7 +255,7 @@ public  class YouTubeSearchFragment extends Fragment {
                             }
                         }
                     });
-                    final RealmResults<Playlist> playlist = realm.where(Playlist.class).findAll();
+                    final PlaylistResults<Playlist> playlist = realm.where(Playlist.class).findAll();
                     final List<Playlist> items = new ArrayList<>();
                     final PlaylistSpinnerAdapter adapter = new PlaylistSpinnerAdapter(g(),
                             android.R.layout.simple_spinner_dropdown_item, items);
@@ -255,7 +264,7 @@ public  class YouTubeSearchFragment extends Fragment {
                     // Preselects the playlist chosen last time, matched by id. If none matches,
                     // the spinner stays at its default position.
                     for (int i = 0; i < playlist.size(); i++) {
-                        if (playlist.get(i).getId() == selectedPlaylistId) {
+                        if (playlist.get(i).getPlaylistId() == selectedPlaylistId) {
                             playlistSpinner.setSelection(i);
                             break;
                         }
@@ -266,7 +275,7 @@ public  class YouTubeSearchFragment extends Fragment {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             Playlist plist = adapter.playlists.get(i);
-                            selectedPlaylistId=plist.getId();
+                            selectedPlaylistId=plist.getPlaylistId();
                         }
                         @Override
                         public void onNothingSelected(AdapterView<?> adapterView) {

@@ -11,6 +11,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.playlist.ChannelsFragment;
 import app.playlist.PlaylistStore;
 import app.playlist.PlaylistsFragment;
+import app.playlist.SettingsFragment;
+import app.playlist.YouTubeSearchFragment;
 import app.store.AppRealm;
 
 import java.util.HashMap;
@@ -60,8 +62,10 @@ public class MainActivity extends AppCompatActivity {
             } else if (itemId == R.id.nav_channels) {
                 fragment = new ChannelsFragment();
                 fragment.setArguments(new Bundle());
+            } else if (itemId == R.id.nav_youtube) {
+                fragment = new YouTubeSearchFragment();
             } else {
-                return;
+                fragment = new SettingsFragment();
             }
             fragments.put(itemId, fragment);
         }
