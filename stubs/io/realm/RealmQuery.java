@@ -12,7 +12,6 @@ import io.realm.internal.TableQuery;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;

@@ -107,10 +107,6 @@ public class MediaPlayer {
         this.volume = volume;
     }
 
-    public int getVolume() {
-        return volume;
-    }
-
     public void setVideoScale(ScaleType scale) {
         this.scale = scale;
     }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
@@ -22,7 +20,6 @@ import au.com.dalrelix.freewhatsuptv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +48,6 @@ public class ChannelsTabTest extends UiTestBase {
     void pick(int menuItemId) {
         channels().onOptionsItemSelected(channels().optionsMenu.findItem(menuItemId));
         idle();
-    }
-
-    void toastIs(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
     }
 
     @Test
@@ -128,16 +121,6 @@ public class ChannelsTabTest extends UiTestBase {
         toastIs("Weather has been added.");
         waitFor(() -> channels.adapter.getItemCount() == 3);
         assertEquals("http://stream.example/weather", store.getChannels(1).get(2).getCf7());
-    }
-
-    Uri picked(String name, String text) throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = activity.getString(R.string.file_provider_authority);
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-        File file = new File(activity.getCacheDir(), name);
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return FileProvider.getUriForFile(activity, info.authority, file);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.Player;
-import au.com.dalrelix.freewhatsuptv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

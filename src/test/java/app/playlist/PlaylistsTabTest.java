@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +28,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -51,10 +47,6 @@ public class PlaylistsTabTest extends UiTestBase {
 
     String title() {
         return activity.getTitle().toString();
-    }
-
-    void toastIs(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
     }
 
     @Test
@@ -93,16 +85,6 @@ public class PlaylistsTabTest extends UiTestBase {
         assertEquals("Movies has been created.", ShadowToast.getTextOfLatestToast());
         assertEquals("Playlists: (1)", title());
         assertEquals("Movies", PlaylistStoreTest.playlist("Movies").getName());
-    }
-
-    Uri picked(String name, String text) throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = activity.getString(R.string.file_provider_authority);
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-        File file = new File(activity.getCacheDir(), name);
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), file);
     }
 
     @Test

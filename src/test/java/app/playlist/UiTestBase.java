@@ -3,6 +3,8 @@ package app.playlist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
+import au.com.dalrelix.freewhatsuptv.R;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -84,8 +91,23 @@ public abstract class UiTestBase {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out " + what.get());
     }
 
+    static void toastIs(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+    }
+
+    /** A file the user picks, as the content URI a document picker hands back. */
+    Uri picked(String name, String text) throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = activity.getString(R.string.file_provider_authority);
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return FileProvider.getUriForFile(activity, info.authority, file);
+    }
+
     Fragment fragment() {
-        return activity.getSupportFragmentManager().findFragmentById(au.com.dalrelix.freewhatsuptv.R.id.main_container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Picks an item of an options menu, as the action bar does. */

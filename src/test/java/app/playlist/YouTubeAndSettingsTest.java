@@ -54,10 +54,6 @@ public class YouTubeAndSettingsTest extends UiTestBase {
         return (SettingsFragment) fragment();
     }
 
-    void toastIs(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
-    }
-
     @Test
     public void browsesUnderACoverAndOffersARetryOnError() {
         YouTubeSearchFragment youTube = youTube();
