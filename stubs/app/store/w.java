@@ -11,10 +11,7 @@ public class w<E> {
     public f.a.a d;
     public boolean e;
     public List<String> f_3;
-    final E model;
-
     public w(E model) {
-        this.model = model;
     }
 
     /** Construction is finished: setters write to the row from now on. */

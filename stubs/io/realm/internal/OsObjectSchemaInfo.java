@@ -10,7 +10,6 @@ import java.util.List;
 public class OsObjectSchemaInfo {
     public final String className;
     public final List<Property> properties;
-    public final List<Property> computedProperties = new ArrayList<>();
     public final long b;
 
     OsObjectSchemaInfo(String className, List<Property> properties) {
@@ -57,13 +56,7 @@ public class OsObjectSchemaInfo {
         }
 
         public OsObjectSchemaInfo a() {
-            OsObjectSchemaInfo info = new OsObjectSchemaInfo(className, persisted);
-            for (int i = 0; i < e; i++) {
-                synchronized (Property.computed) {
-                    info.computedProperties.add(Property.computed.get(d[i]));
-                }
-            }
-            return info;
+            return new OsObjectSchemaInfo(className, persisted);
         }
     }
 }

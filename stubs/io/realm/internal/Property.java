@@ -1,15 +1,11 @@
 // Stand-in for Realm's Property (part of the in-memory Realm replacement in stubs/): one column of
-// a stored class, or a computed backlink.
+// a stored class. Computed backlinks get a handle only; nothing here reads them.
 package io.realm.internal;
 
 import io.realm.RealmFieldType;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class Property {
-    static final Map<Long, Property> computed = new HashMap<>();
-
     public final String name;
     public final RealmFieldType type;
     public final boolean primaryKey;
@@ -29,10 +25,6 @@ public class Property {
     }
 
     public static long nativeCreateComputedLinkProperty(String name, String sourceClass, String sourceField) {
-        synchronized (computed) {
-            long handle = Table.newHandle();
-            computed.put(handle, new Property(name, RealmFieldType.LINKING_OBJECTS, false, sourceClass + "." + sourceField));
-            return handle;
-        }
+        return Table.newHandle();
     }
 }

@@ -53,7 +53,6 @@ public class MediaPlayer {
     EventListener listener;
     Media media;
     ScaleType scale = ScaleType.SURFACE_BEST_FIT;
-    int volume = 100;
     boolean playing;
     boolean started;
 
@@ -104,7 +103,6 @@ public class MediaPlayer {
     }
 
     public void setVolume(int volume) {
-        this.volume = volume;
     }
 
     public void setVideoScale(ScaleType scale) {

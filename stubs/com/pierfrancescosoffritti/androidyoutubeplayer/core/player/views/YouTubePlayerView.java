@@ -22,7 +22,6 @@ import java.util.List;
 public class YouTubePlayerView extends FrameLayout implements LifecycleObserver {
     public final RecordingPlayer player = new RecordingPlayer();
     final List<YouTubePlayerFullScreenListener> fullScreenListeners = new ArrayList<>();
-    public boolean fullScreen;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +60,6 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
     }
 
     public void enterFullScreen() {
-        fullScreen = true;
         for (YouTubePlayerFullScreenListener listener : fullScreenListeners) {
             listener.onYouTubePlayerEnterFullScreen();
         }
