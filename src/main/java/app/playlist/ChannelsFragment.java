@@ -182,6 +182,11 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         }
         // Sorted so the search suggestions come up in alphabetical order.
         Collections.sort(channelNames);
+        // Once the suggestion adapter has filtered, it works on its own copy of the names, so the
+        // new names are handed to it through its own methods, from a separate list.
+        List<String> suggestions = new ArrayList<String>(channelNames);
+        suggestionAdapter.clear();
+        suggestionAdapter.addAll(suggestions);
         navigationView.getMenu().clear();
         Menu menu = navigationView.getMenu();
         for (int i = 0; i < groupNames.size(); i++) {
@@ -362,6 +367,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             tableQuery.d = false;
             // The new results replace the field, so later size() calls and change callbacks see
             // only this group.
+            removeChangeListeners();
             channels = query.findAll();
             adapter.updateData(channels);
             // register the change listener on the results
@@ -371,6 +377,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
 
             getActivity().setTitle(groupName + " (" + channels.size() + ")");
         }else{
+            removeChangeListeners();
             channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             ConnectedToolbarObserver observer = new ConnectedToolbarObserver(this);
@@ -389,6 +396,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             searchActive = false;
             selectedItem = navigationView.getMenu().getItem(0);
             navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+            removeChangeListeners();
             channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             b0 listener = new b0() {
@@ -425,6 +433,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             q.or();
             q.like("cf8", "*" + query.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
             q.or();
+            removeChangeListeners();
             channels = q.findAll();
             adapter.updateData(channels);
             b0 listener = new b0() {
@@ -467,6 +476,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         searchActive = false;
         selectedItem = navigationView.getMenu().getItem(0);
         navigationView.getMenu().getItem(selectedItem.getItemId()).setChecked(true);
+        removeChangeListeners();
         channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
         adapter.updateData(channels);
         b0 listener = new b0() {
@@ -491,6 +501,19 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         channels.e.a(channels, listener);
         getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         return true;
+    }
+
+    /**
+     * Removes the listeners of the results in channels before the field is replaced, as onDestroy
+     * does, so that only the newest results call back into this fragment.
+     */
+    public void removeChangeListeners() {
+        if (channels != null){
+            channels.a(null,false);
+            OsResults results = channels.e;
+            results.h.a();
+            results.nativeStopListening(results.b_4);
+        }
     }
 
     @Override

@@ -534,6 +534,19 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         }
     }
 
+    /**
+     * Removes the listeners of the results in playlists before a search replaces the field, as
+     * onDestroy does, so that only the newest results call back into this fragment.
+     */
+    public void removeChangeListeners() {
+        if (playlists != null) {
+            playlists.a(null, false);
+            OsResults osResults = playlists.e;
+            osResults.h.a();
+            osResults.nativeStopListening(osResults.b_4);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -711,6 +724,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         if (query != null && !query.trim().isEmpty()) {
             isSearching = true;
             searchResults = MainActivity.playlistStore.searchPlaylists(query, sortOrder);
+            removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
             b0 titleListener = new b0() {
@@ -729,6 +743,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         } else {
             isSearching = false;
             searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
+            removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
             b0 titleListener = new b0() {
@@ -754,6 +769,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         } else {
             isSearching = false;
             searchResults = MainActivity.playlistStore.getPlaylists(sortOrder);
+            removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
             b0 titleListener = new b0() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.MenuItem;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -65,6 +66,23 @@ public class ChannelsTabTest extends UiTestBase {
     }
 
     @Test
+    public void opensOnePlaylistAfterAnother() throws Exception {
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_channels);
+        idle();
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
+        idle();
+        open();
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
+        idle();
+        store.createPlaylist("films", "", "", "");
+        idle();
+        row(((PlaylistsFragment) fragment()).recyclerView, 0).performClick();
+        idle();
+        assertEquals("films (0)", activity.getTitle().toString());
+        assertEquals(0, channels().adapter.getItemCount());
+    }
+
+    @Test
     public void filtersByGroupFromTheDrawer() throws Exception {
         ChannelsFragment channels = open();
         assertEquals("ALL", channels.navigationView.getMenu().getItem(0).getTitle().toString());
@@ -89,6 +107,29 @@ public class ChannelsTabTest extends UiTestBase {
         idle();
         assertEquals(2, channels.adapter.getItemCount());
         assertEquals("news (2)", activity.getTitle().toString());
+    }
+
+    /** Types into the search box and waits for the suggestions it offers. */
+    String suggests(String typed, int count) {
+        AutoCompleteTextView box = find(channels().searchView, AutoCompleteTextView.class);
+        box.setText(typed);
+        waitFor(() -> channels().suggestionAdapter.getCount() == count);
+        return count == 0 ? "" : channels().suggestionAdapter.getItem(0);
+    }
+
+    @Test
+    public void suggestionsFollowAddsAndDeletes() throws Exception {
+        ChannelsFragment channels = open();
+        pick(R.id.mu_channels_searchC);
+        assertEquals("Sports", suggests("Sp", 1));
+        row(channels.channelsRecycler, 1).performLongClick();
+        idle();
+        clickPopupItem("Delete");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        suggests("Sp", 0);
+        store.saveChannel(1, "", "0", "0", "", "", "Harbour Cam", "http://stream.example/cam", "", "normal");
+        waitFor(() -> channels.adapter.getItemCount() == 2);
+        assertEquals("Harbour Cam", suggests("Ha", 1));
     }
 
     @Test

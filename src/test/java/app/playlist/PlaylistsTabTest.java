@@ -185,6 +185,21 @@ public class PlaylistsTabTest extends UiTestBase {
     }
 
     @Test
+    public void replacedSearchResultsStopUpdatingTheTab() throws Exception {
+        store.importPlaylist(new BufferedReader(new StringReader(PlaylistStoreTest.M3U)), "news", "#extm3u");
+        idle();
+        playlists().searchView.setQuery("sports", true);
+        idle();
+        playlists().searchView.setQuery("", false);
+        idle();
+        row(playlists().recyclerView, 0).performClick();
+        idle();
+        store.saveChannel(1, "", "0", "0", "", "", "Weather", "http://stream.example/weather", "", "normal");
+        waitFor(() -> "news (3)".equals(activity.getTitle().toString()));
+        assertEquals(3, ((ChannelsFragment) fragment()).adapter.getItemCount());
+    }
+
+    @Test
     public void rowClickOpensThePlaylistOnTheChannelsTab() {
         store.createPlaylist("one", "", "", "");
         idle();
