@@ -1,6 +1,6 @@
 // Stand-in for LibVLC's MediaPlayer (a native media engine, not rebuilt here): it decodes and shows
-// nothing. play() reports Opening then Playing to the listener, pause() Paused and stop() Stopped,
-// on the Looper of the thread that made it; there are no tracks.
+// nothing. play() reports Opening, Playing, then Vout (one video output) to the listener, pause()
+// Paused and stop() Stopped, on the Looper of the thread that made it; there are no tracks.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -14,6 +14,7 @@ public class MediaPlayer {
         public static final int Playing = 260;
         public static final int Paused = 261;
         public static final int Stopped = 262;
+        public static final int Vout = 274;
 
         public Event(int type) {
             super(type);
@@ -81,6 +82,7 @@ public class MediaPlayer {
         playing = started = true;
         report(Event.Opening);
         report(Event.Playing);
+        report(Event.Vout);
     }
 
     public void pause() {

@@ -92,7 +92,7 @@ public class ChannelClickListener implements View.OnClickListener {
             if (!vUrl.contains("v=")) {
                 vidId = Uri.parse(vUrl).getLastPathSegment();
             } else {
-                vidId = vUrl.split("v=")[1];
+                vidId = vUrl.split("v=", -1)[1];
                 int ampersandPosition = vidId.indexOf('&');
                 if (ampersandPosition != -1) {
                     vidId = vidId.substring(0, ampersandPosition);

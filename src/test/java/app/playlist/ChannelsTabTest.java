@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import au.com.dalrelix.freewhatsuptv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -130,6 +132,18 @@ public class ChannelsTabTest extends UiTestBase {
         store.saveChannel(1, "", "0", "0", "", "", "Harbour Cam", "http://stream.example/cam", "", "normal");
         waitFor(() -> channels.adapter.getItemCount() == 2);
         assertEquals("Harbour Cam", suggests("Ha", 1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridCellsAreAsTallAsTheirLogoAndName() throws Exception {
+        ChannelsFragment channels = open();
+        for (int i = 0; i < 2; i++) {
+            View cell = row(channels.channelsRecycler, i);
+            int logoAndName = cell.findViewById(R.id.img_ch_logo).getHeight() + cell.findViewById(R.id.txt_ch_name).getHeight();
+            // 4dp of padding above and below, at the test density of 1
+            assertEquals(logoAndName + 8, cell.getHeight());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class PlayerTest extends UiTestBase {
         assertEquals(View.GONE, player.statusText.getVisibility());
         assertEquals(View.GONE, player.statusProgress.getVisibility());
         assertEquals("First", player.channelNameText.getText().toString());
+        // A stream with no length is live.
+        assertEquals(View.VISIBLE, player.mediaController.liveButton.getVisibility());
+        assertNull(player.getSupportActionBar());
 
         player.playerControl.pause();
         idle();
@@ -76,6 +80,17 @@ public class PlayerTest extends UiTestBase {
         assertEquals(View.GONE, player.videoLayout.getVisibility());
         assertEquals("abc123", player.youTubePlayerView.player.videoId);
         assertEquals("abc123", Player.currentVideoId);
+    }
+
+    @Test
+    public void playsAYouTubeLinkWithNoIdFromTheSideList() throws Exception {
+        Player player = play("http://stream.example/first");
+        store.saveChannel(1, "", "0", "0", "", "News", "Clip", "https://www.youtube.com/watch?v=", "", "");
+        waitFor(() -> player.channelAdapter.getItemCount() == 3);
+        row(player.channelList, 2).performClick();
+        idle();
+        assertEquals("111", Player.currentVideoId);
+        assertEquals(View.VISIBLE, player.youTubePlayerView.getVisibility());
     }
 
     @Test

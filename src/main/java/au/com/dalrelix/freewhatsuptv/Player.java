@@ -1063,7 +1063,7 @@ public class Player extends AppCompatActivity
         }
         else
         {
-            String vid = streamPath.split("v=")[1];
+            String vid = streamPath.split("v=", -1)[1];
             int ampersandPosition = vid.indexOf('&');
             if(ampersandPosition != -1)
             {
