@@ -54,7 +54,7 @@ public class ChannelsTabTest extends UiTestBase {
     }
 
     @Test
-    public void listsTheOpenPlaylistOrShowsNoPlaylist() throws Exception {
+    public void showsNoPlaylistThenEachPlaylistOpened() throws Exception {
         MainActivity.navigationView.setSelectedItemId(R.id.nav_channels);
         idle();
         assertEquals("Go to Playlists and select one to play…", activity.getTitle().toString());
@@ -65,15 +65,8 @@ public class ChannelsTabTest extends UiTestBase {
         assertEquals("news (2)", activity.getTitle().toString());
         assertEquals(2, channels.adapter.getItemCount());
         assertEquals("News Live", ((Channel) channels.adapter.c(0)).getCf6());
-    }
 
-    @Test
-    public void opensOnePlaylistAfterAnother() throws Exception {
-        MainActivity.navigationView.setSelectedItemId(R.id.nav_channels);
-        idle();
-        MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
-        idle();
-        open();
+        // The first playlist's results call back no more once another is opened.
         MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
         idle();
         store.createPlaylist("films", "", "", "");
