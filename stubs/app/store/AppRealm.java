@@ -1,6 +1,8 @@
 // Stand-in for Realm (part of the in-memory Realm replacement in stubs/, since Realm's native core
 // cannot load here): one instance a thread; transactions run now (execute) or on a background
-// thread (executeAsync), whose callbacks come back on the caller's Looper.
+// thread (executeAsync), whose callbacks come back on the caller's Looper. Called on a Looper thread,
+// executeAsync starts its work only after the caller's current message, as a Looper-thread Realm
+// sees another thread's commit only when its notification arrives.
 package app.store;
 
 import android.os.Handler;
@@ -57,7 +59,7 @@ public class AppRealm extends f.a.a {
             throw new IllegalStateException("Callback cannot be delivered on current thread.");
         }
         Handler caller = looper == null ? null : new Handler(looper);
-        background.execute(() -> {
+        Runnable work = () -> {
             try {
                 getInstance().execute(transaction);
             } catch (Throwable e) {
@@ -69,7 +71,9 @@ public class AppRealm extends f.a.a {
                 return;
             }
             if (onSuccess != null) caller.post(onSuccess::a);
-        });
+        };
+        if (caller == null) background.execute(work);
+        else caller.post(() -> background.execute(work));
     }
 
     public interface Transaction {

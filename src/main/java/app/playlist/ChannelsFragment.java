@@ -214,6 +214,13 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     if (rootView.getParent() != null) {
                         ((ViewGroup)rootView.getParent()).removeView(rootView);
                     }
+                    // onDestroy dropped the listeners of channels, so the list is loaded again as it
+                    // was built, which registers them anew.
+                    if (searchActive) {
+                        onQueryTextSubmit(searchView.getQuery().toString());
+                    } else {
+                        loadChannels(selectedItem.getTitle().toString());
+                    }
                     playlistClicked = false;
                 }else {
                     rootView = inflater.inflate(R.layout.fragment_channels, container, false);

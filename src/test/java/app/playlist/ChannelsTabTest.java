@@ -165,10 +165,14 @@ public class ChannelsTabTest extends UiTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Channel url cannot be empty!", url.getError().toString());
         url.setText("http://stream.example/weather");
+        ((EditText) dialog().findViewById(R.id.et_channel_group)).setText("Webcams");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         toastIs("Weather has been added.");
         waitFor(() -> channels.adapter.getItemCount() == 3);
         assertEquals("http://stream.example/weather", store.getChannels(1).get(2).getCf7());
+        // the new group reaches the drawer
+        waitFor(() -> channels.navigationView.getMenu().size() == 4);
+        assertEquals("Webcams", channels.navigationView.getMenu().getItem(3).getTitle().toString());
     }
 
     @Test
@@ -209,6 +213,39 @@ public class ChannelsTabTest extends UiTestBase {
         assertEquals("Delete successfully!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, channels.adapter.getItemCount());
         assertEquals("news (1)", activity.getTitle().toString());
+    }
+
+    /** Leaves the Channels tab and comes back to it, which reuses its view. */
+    void roundTrip() {
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
+        idle();
+        MainActivity.navigationView.setSelectedItemId(R.id.nav_channels);
+        idle();
+    }
+
+    /** Deletes a channel from its row's long-press menu, confirming. */
+    void deleteRow(ChannelsFragment channels, int position) {
+        row(channels.channelsRecycler, position).performLongClick();
+        idle();
+        clickPopupItem("Delete");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void deletesAfterATabRoundTrip() throws Exception {
+        ChannelsFragment channels = open();
+        roundTrip();
+        deleteRow(channels, 1);
+        assertEquals("news (1)", activity.getTitle().toString());
+        assertEquals("News Live", ((Channel) channels.adapter.c(0)).getCf6());
+
+        pick(R.id.mu_channels_searchC);
+        channels.searchView.setQuery("news", true);
+        idle();
+        roundTrip();
+        deleteRow(channels, 0);
+        assertEquals("news (0)", activity.getTitle().toString());
+        assertEquals(0, channels.adapter.getItemCount());
     }
 
     @Test
