@@ -122,6 +122,7 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                                     MainActivity.playlistStore.removeChannel(channel.getCf0(), adapter.listId);
                                     Toast.makeText(adapter.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                                 } catch (final Exception ex) {
+                                    Toast.makeText(adapter.context, "ERROR!!!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };

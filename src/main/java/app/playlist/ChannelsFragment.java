@@ -196,6 +196,10 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             MenuItem menuItem = menu.add(R.id.topItem, i, 0, groupNames.get(i));
             menuItem.setCheckable(true);
         }
+        // The selected group is looked up again in the new menu, where groups added or gone
+        // before it have moved its index.
+        if (selectedItem != null && groupNames.contains(selectedItem.getTitle()))
+            selectedItem = menu.getItem(groupNames.indexOf(selectedItem.getTitle()));
     }
 
     @Override

@@ -52,6 +52,13 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
                     owner.progressDialog.dismiss();
                     Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                 }
+            }, new AppRealm.Transaction.OnError() {
+                // A failed delete closes the progress dialog too, and says so.
+                @Override
+                public void a(Throwable error) {
+                    owner.progressDialog.dismiss();
+                    Toast.makeText(owner.context, "ERROR!!!", Toast.LENGTH_SHORT).show();
+                }
             });
 
             // Runs right after the transaction call returns. A startTime equal to the deleted id

@@ -158,11 +158,12 @@ public class PlaylistMenuListener implements View.OnClickListener
                                     Intent.createChooser(shareIntent, "Share " + playlist.m() + " Playlist via:")
                             );
 
-                            // Dismissed only when sharing succeeds. Any exception in the block
-                            // ends at the toast below.
+                            // Dismissed here when sharing succeeds. Any exception in the block
+                            // ends at the toast below, which dismisses it too.
                             owner.progressDialog.dismiss();
                         }
                         catch (Exception e) {
+                            owner.progressDialog.dismiss();
                             Toast.makeText(owner.context, "ERROR 103!!!", Toast.LENGTH_SHORT).show();
                         }		
 
@@ -282,6 +283,13 @@ public class PlaylistMenuListener implements View.OnClickListener
                                             public void a() {
                                                 owner.progressDialog.dismiss();
                                                 Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }, new AppRealm.Transaction.OnError() {
+                                            // A failed delete closes the progress dialog too, and says so.
+                                            @Override
+                                            public void a(Throwable error) {
+                                                owner.progressDialog.dismiss();
+                                                Toast.makeText(owner.context, "ERROR!!!", Toast.LENGTH_SHORT).show();
                                             }
                                         });
 

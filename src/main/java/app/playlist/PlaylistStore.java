@@ -69,7 +69,7 @@ public class PlaylistStore {
                     // Type 1 matches the single channel added below. Other paths also set type
                     // from the channel count: 0 in createPlaylist, the list size after an import.
                     playlist.setType(1); // Set the type of playlist
-                    playlist.setLogoUrl(playlistSource == "youtube" ? "YouTube" : ""); // Set the logo URL based on the source
+                    playlist.setLogoUrl("youtube".equals(playlistSource) ? "YouTube" : ""); // Set the logo URL based on the source
 
                     // The channel ID is computed inside the same transaction that inserts it.
                     ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // Initialize a new list of channels

@@ -167,7 +167,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             @Override
             public void a(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
+                PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
             }
         };
         // The listener is registered through both objects below. y() detaches it through the same
@@ -547,6 +547,27 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         }
     }
 
+    /**
+     * The current playlists in the order sortOrder names, so that a change listener keeps the
+     * order the sort menu chose. Unknown keys fall back to newest first, as in onResume.
+     */
+    public PlaylistResults<Playlist> sortedPlaylists() {
+        switch (sortOrder) {
+            case "az":
+                return playlists.a("pf1", SortOrder.ASCENDING);
+            case "za":
+                return playlists.a("pf1", SortOrder.DESCENDING);
+            case "old":
+                return playlists.a("dateCreated", SortOrder.ASCENDING);
+            case "large":
+                return playlists.a("pf5", SortOrder.DESCENDING);
+            case "small":
+                return playlists.a("pf5", SortOrder.ASCENDING);
+            default:
+                return playlists.a("dateCreated", SortOrder.DESCENDING);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -605,9 +626,11 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             @Override
             public void a(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                adapter.updateData(PlaylistsFragment.this.playlists);
+                adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
             }
         };
+        // The listener added before, here or in onCreateView, goes first, so that one stays.
+        removeChangeListeners();
         currentPlaylists.a(titleListener);
         currentPlaylists.e.a(currentPlaylists, titleListener);
     }
@@ -626,7 +649,8 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
         }
         if (result == null) {
@@ -677,7 +701,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 while ((line = bufferinputedReader.readLine()) != null) {
                     if ((line.toLowerCase().replace("\uFEFF", "").startsWith("#ext"))) {
                         validPlaylist = true;
-                        header = line.substring(0, 7).toLowerCase();
+                        header = line.replace("\uFEFF", "").substring(0, 7).toLowerCase();
                         break;
                     }
                 }
@@ -685,6 +709,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 if (validPlaylist) {
                     MainActivity.playlistStore.importPlaylist(bufferedReader, filename, header);
                 } else {
+                    inputStream.close();
                     return "IINVALID";
                 }
                 inputStream.close();
@@ -731,7 +756,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
             playlists.a(titleListener);
@@ -750,7 +775,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
             playlists.a(titleListener);
@@ -776,7 +801,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
-                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.playlists);
+                    PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
             playlists.a(titleListener);

@@ -153,6 +153,8 @@ public  class YouTubeSearchFragment extends Fragment {
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only the page itself failing counts; a failed image or script leaves it shown.
+                if (!request.isForMainFrame()) return;
                 coverLayout.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
                 if (dialog.isShowing()) {
@@ -321,9 +323,9 @@ public  class YouTubeSearchFragment extends Fragment {
                                             Toast.makeText(g(), "Error saving!", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        // Checks the raw length. Unlike the no-playlist branch, it
-                                        // does not trim before the check.
-                                        if (newPlaylistName.getText().length() > 0) {
+                                        // Checks the trimmed length, as the no-playlist branch
+                                        // does, so a name of only spaces is rejected.
+                                        if (newPlaylistName.getText().toString().trim().length() > 0) {
                                             try {
                                                 String videoUrl=webView.getUrl();
                                                 String unfilteredVideoId = videoUrl.split("v=")[1];

@@ -87,6 +87,15 @@ public class ChannelsTabTest extends UiTestBase {
         idle();
         assertEquals("General (1)", activity.getTitle().toString());
         assertEquals("Sports", ((Channel) channels.adapter.c(0)).getCf6());
+
+        // a group before the selected one empties: the selection follows its group in the new menu
+        channels.navigationView.getMenu().performIdentifierAction(2, 0);
+        idle();
+        store.removeChannel(store.getChannels(1).get(1).getCf0(), 1);
+        idle();
+        assertEquals("News (1)", activity.getTitle().toString());
+        assertEquals(2, channels.navigationView.getMenu().size());
+        assertTrue(channels.navigationView.getMenu().getItem(1).isChecked());
     }
 
     @Test

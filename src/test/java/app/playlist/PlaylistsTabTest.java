@@ -101,6 +101,12 @@ public class PlaylistsTabTest extends UiTestBase {
         playlists().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("notes.txt", "just text\n")));
         toastIs("Invalid playlist file!");
         assertEquals(2, store.getPlaylists("az").size());
+
+        // a byte-order mark before the marker line still gives a .tvl import
+        playlists().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("marked.tvl", "\uFEFF" + PlaylistStoreTest.TVL)));
+        toastIs("marked has been added.");
+        assertEquals(3, store.getPlaylists("az").size());
+        assertEquals(null, PlaylistStoreTest.playlist("marked"));
     }
 
     void importFromUrl(String url) {
@@ -161,6 +167,10 @@ public class PlaylistsTabTest extends UiTestBase {
         clickOptionsItem(R.menu.menu_plists, R.id.mu_plists_sortza);
         assertEquals("c b A", shownNames());
         assertEquals("za", playlists().sortOrder);
+        // a playlist added later takes its place in the chosen order
+        store.createPlaylist("0", "", "", "");
+        waitFor(() -> playlists().adapter.getItemCount() == 4);
+        assertEquals("c b A 0", shownNames());
     }
 
     @Test
@@ -252,6 +262,13 @@ public class PlaylistsTabTest extends UiTestBase {
         String text = new String(Files.readAllBytes(new File(activity.getCacheDir(), "news.tvl").toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("#EXTTVL\n#EXTFINFN:news\n#EXTFINFD:\n#EXTFINFL:\n#EXTTVC\nN.News Live\nG.News\n"));
         assertTrue(text, text.endsWith("S.http://stream.example/sports\nD.\n#EXTE\n"));
+
+        // a name too long for a file: the error is shown and the progress dialog closes
+        store.createPlaylist(new String(new char[300]).replace('\0', 'x'), "", "", "");
+        idle();
+        openRowMenu(0, "Share");
+        assertEquals("ERROR 103!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(playlists().adapter.progressDialog.isShowing());
     }
 
     @Test
@@ -275,6 +292,19 @@ public class PlaylistsTabTest extends UiTestBase {
         toastIs("Delete successfully!!!");
         assertEquals("Playlists: (0)", title());
         assertEquals(0, store.getPlaylists("az").size());
+
+        // confirmed from the menu after a swipe deleted it: the failure is shown
+        store.createPlaylist("three", "", "", "");
+        idle();
+        openRowMenu(0, "Delete");
+        android.app.Dialog fromMenu = dialog();
+        new SwipeDeleteCallback(playlists().adapter, activity).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> store.getPlaylists("az").size() == 0);
+        ((androidx.appcompat.app.AlertDialog) fromMenu).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toastIs("ERROR!!!");
+        assertFalse(playlists().adapter.progressDialog.isShowing());
     }
 
     @Test

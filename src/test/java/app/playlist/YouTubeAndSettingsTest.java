@@ -54,6 +54,21 @@ public class YouTubeAndSettingsTest extends UiTestBase {
         return (SettingsFragment) fragment();
     }
 
+    /** The web view reports a failed load, of the page itself or of a part of it. */
+    static void failed(YouTubeSearchFragment youTube, boolean page) {
+        shadowOf(youTube.webView).getWebViewClient().onReceivedError(youTube.webView, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(page ? WATCH : "https://i.ytimg.com/vi/abc123/default.jpg"); }
+            @Override public boolean isForMainFrame() { return page; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "offline"; }
+        });
+    }
+
     @Test
     public void browsesUnderACoverAndOffersARetryOnError() {
         YouTubeSearchFragment youTube = youTube();
@@ -64,17 +79,12 @@ public class YouTubeAndSettingsTest extends UiTestBase {
         web.getWebViewClient().onPageFinished(youTube.webView, WATCH);
         assertEquals(View.GONE, youTube.coverLayout.getVisibility());
 
-        web.getWebViewClient().onReceivedError(youTube.webView, new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(WATCH); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        }, new WebResourceError() {
-            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            @Override public CharSequence getDescription() { return "offline"; }
-        });
+        // a failed image leaves the page shown
+        failed(youTube, false);
+        assertEquals(View.GONE, youTube.coverLayout.getVisibility());
+        assertFalse(youTube.dialog.isShowing());
+
+        failed(youTube, true);
         assertTrue(youTube.dialog.isShowing());
         assertEquals(View.VISIBLE, youTube.coverLayout.getVisibility());
         youTube.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
