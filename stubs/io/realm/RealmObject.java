@@ -2,29 +2,28 @@
 // constructor binds a proxy to its row, as Realm's bytecode step does.
 package io.realm;
 
-import app.store.e0;
-import app.store.w;
+import io.realm.internal.RealmObjectProxy;
 
-public abstract class RealmObject implements e0 {
+public abstract class RealmObject implements RealmModel {
 
     public RealmObject() {
-        if (this instanceof f.a.v0.o) {
-            ((f.a.v0.o) this).b();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).b();
         }
     }
 
     public void deleteFromRealm() {
-        if (!(this instanceof f.a.v0.o)) {
+        if (!(this instanceof RealmObjectProxy)) {
             throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
         }
-        w<?> state = ((f.a.v0.o) this).a();
+        ProxyState<?> state = ((RealmObjectProxy) this).a();
         state.d.m();
         state.b.c().remove(state.b.d());
     }
 
     public static boolean isValid(Object object) {
-        if (object instanceof f.a.v0.o) {
-            w<?> state = ((f.a.v0.o) object).a();
+        if (object instanceof RealmObjectProxy) {
+            ProxyState<?> state = ((RealmObjectProxy) object).a();
             return state != null && state.b != null && state.b.e();
         }
         return object != null;

@@ -3,9 +3,6 @@
 package io.realm;
 
 import app.store.DefaultModuleMediator;
-import app.store.PlaylistResults;
-import app.store.Sensitivity;
-import app.store.SortOrder;
 
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
@@ -17,38 +14,38 @@ import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 public class RealmQuery<E> {
-    public final f.a.a b_4;
+    public final BaseRealm b_4;
     public final TableQuery c;
-    public final f.a.v0.v d;
+    public final io.realm.RealmObjectSchema d;
     final Class<E> clazz;
     final Table table;
     final Supplier<List<Long>> base;
     String sortField;
-    SortOrder sortOrder;
+    Sort sortOrder;
 
     /** A query over the whole table, or over the row keys that base gives. */
-    public RealmQuery(f.a.a realm, Class<E> clazz, Table table, Supplier<List<Long>> base) {
+    public RealmQuery(BaseRealm realm, Class<E> clazz, Table table, Supplier<List<Long>> base) {
         this(realm, clazz, table, base, new TableQuery());
     }
 
-    private RealmQuery(f.a.a realm, Class<E> clazz, Table table, Supplier<List<Long>> base, TableQuery query) {
+    private RealmQuery(BaseRealm realm, Class<E> clazz, Table table, Supplier<List<Long>> base, TableQuery query) {
         this.b_4 = realm;
         this.clazz = clazz;
         this.table = table;
         this.base = base;
         this.c = query;
-        this.d = new f.a.v0.v(table);
+        this.d = new io.realm.RealmObjectSchema(table);
     }
 
     public RealmQuery<E> equalTo(String field, long value) {
-        f.a.v0.v.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
+        io.realm.internal.fields.FieldDescriptor descriptor = d.a(field, RealmFieldType.INTEGER);
         c.add(descriptor.b(), descriptor.c(), v -> v instanceof Long && (Long) v == value);
         return this;
     }
 
     /** '*' stands for any text and '?' for one character. */
-    public RealmQuery<E> like(String field, String pattern, Sensitivity sensitivity) {
-        f.a.v0.v.c_2 descriptor = d.a(field, RealmFieldType.STRING);
+    public RealmQuery<E> like(String field, String pattern, Case sensitivity) {
+        io.realm.internal.fields.FieldDescriptor descriptor = d.a(field, RealmFieldType.STRING);
         StringBuilder regex = new StringBuilder();
         for (String part : pattern.split("((?<=[*?])|(?=[*?]))")) {
             regex.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
@@ -64,7 +61,7 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> sort(String field, SortOrder order) {
+    public RealmQuery<E> sort(String field, Sort order) {
         d.a(field);
         sortField = field;
         sortOrder = order;
@@ -72,7 +69,7 @@ public class RealmQuery<E> {
     }
 
     /** The same conditions, sorted by another field. */
-    public RealmQuery<E> sorted(String field, SortOrder order) {
+    public RealmQuery<E> sorted(String field, Sort order) {
         RealmQuery<E> query = new RealmQuery<>(b_4, clazz, table, base, c);
         return query.sort(field, order);
     }
@@ -80,7 +77,7 @@ public class RealmQuery<E> {
     /** The keys of the matching rows, in order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<Long> keys() {
-        f.a.a.lock.lock();
+        BaseRealm.lock.lock();
         try {
             List<Long> keys = new ArrayList<>();
             for (Long key : base == null ? new ArrayList<>(table.rows.keySet()) : base.get()) {
@@ -93,11 +90,11 @@ public class RealmQuery<E> {
                         ? String.CASE_INSENSITIVE_ORDER.thenComparing(Comparator.naturalOrder()).compare((String) x, (String) y)
                         : ((Comparable) x).compareTo(y);
                 Comparator<Long> order = Comparator.comparing(key -> table.rows.get(key)[column], Comparator.nullsFirst(values));
-                keys.sort(sortOrder == SortOrder.DESCENDING ? order.reversed() : order);
+                keys.sort(sortOrder == Sort.DESCENDING ? order.reversed() : order);
             }
             return keys;
         } finally {
-            f.a.a.lock.unlock();
+            BaseRealm.lock.unlock();
         }
     }
 
@@ -120,7 +117,7 @@ public class RealmQuery<E> {
         return keys.isEmpty() ? null : DefaultModuleMediator.newInstance(clazz, b_4, table.d(keys.get(0)));
     }
 
-    public PlaylistResults<E> findAll() {
-        return new PlaylistResults<>(b_4, clazz, table, this);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(b_4, clazz, table, this);
     }
 }

@@ -33,24 +33,24 @@ public class OsObjectSchemaInfo {
         return ((OsObjectSchemaInfo) Table.get(handle)).properties.size() - 1;
     }
 
-    public static class a {
+    public static class Builder {
         final String className;
         final List<Property> persisted = new ArrayList<>();
         public long[] d;
         public int e;
 
-        public a(String className, int persistedCount, int computedCount) {
+        public Builder(String className, int persistedCount, int computedCount) {
             this.className = className;
             this.d = new long[computedCount];
         }
 
-        public a a(String name, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
+        public Builder a(String name, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
             persisted.add(new Property(name, type, primaryKey, null));
             return this;
         }
 
         /** A list of links to the rows of another class. */
-        public a a(String name, RealmFieldType type, String linkedClass) {
+        public Builder a(String name, RealmFieldType type, String linkedClass) {
             persisted.add(new Property(name, type, false, linkedClass));
             return this;
         }

@@ -6,7 +6,8 @@ package io.realm.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.store.b0;
+import io.realm.BaseRealm;
+import io.realm.RealmChangeListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,7 +18,7 @@ import java.util.function.Supplier;
 public class OsResults {
     private static final Set<OsResults> listening = new LinkedHashSet<>();
 
-    public final h_2 h = new h_2();
+    public final ObserverPairList h = new ObserverPairList();
     public final long b_4;
     final Supplier<List<Long>> source;
     List<Long> keys;
@@ -30,18 +31,18 @@ public class OsResults {
     }
 
     public List<Long> keys() {
-        if (keys == null || (readVersion != f.a.a.version && (h.isEmpty() || Looper.myLooper() == null))) {
+        if (keys == null || (readVersion != BaseRealm.version && (h.isEmpty() || Looper.myLooper() == null))) {
             read();
         }
         return keys;
     }
 
     void read() {
-        readVersion = f.a.a.version;
+        readVersion = BaseRealm.version;
         keys = source.get();
     }
 
-    public void a(Object owner, b0 listener) {
+    public void a(Object owner, RealmChangeListener listener) {
         keys();
         h.add(new Object[]{owner, listener});
         handler = new Handler(Looper.myLooper());
@@ -64,10 +65,10 @@ public class OsResults {
         }
         for (OsResults results : all) {
             results.handler.post(() -> {
-                if (results.readVersion == f.a.a.version) return;
+                if (results.readVersion == BaseRealm.version) return;
                 results.read();
                 for (Object[] pair : new ArrayList<>(results.h)) {
-                    ((b0) pair[1]).a(pair[0]);
+                    ((RealmChangeListener) pair[1]).a(pair[0]);
                 }
             });
         }
@@ -81,7 +82,7 @@ public class OsResults {
     }
 
     /** The listeners, each with the results it was added for. */
-    public static class h_2 extends ArrayList<Object[]> {
+    public static class ObserverPairList extends ArrayList<Object[]> {
         public void a() {
             clear();
         }

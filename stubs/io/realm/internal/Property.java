@@ -4,7 +4,6 @@ package io.realm.internal;
 
 import io.realm.RealmFieldType;
 
-
 public class Property {
     public final String name;
     public final RealmFieldType type;

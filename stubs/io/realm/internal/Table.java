@@ -3,6 +3,7 @@
 // under stable row keys; the static native* methods find a table by its long handle.
 package io.realm.internal;
 
+import io.realm.BaseRealm;
 import io.realm.RealmFieldType;
 import io.realm.exceptions.RealmException;
 
@@ -107,7 +108,7 @@ public class Table {
 
     /** Checks that this thread is in a write transaction. */
     public void a() {
-        f.a.a.checkInTransaction();
+        BaseRealm.checkInTransaction();
     }
 
     /** The class name of the rows. */
@@ -175,7 +176,7 @@ public class Table {
         synchronized (Table.class) {
             versions.put(rowKey, nextVersion++);
         }
-        f.a.a.dirty = true;
+        BaseRealm.dirty = true;
     }
 
     /** Deletes a row, and removes the links to it from every list. */
@@ -185,7 +186,7 @@ public class Table {
         deleted.put(rowKey, row(rowKey));
         rows.remove(rowKey);
         versions.remove(rowKey);
-        f.a.a.dirty = true;
+        BaseRealm.dirty = true;
         for (Table table : tables.values()) {
             for (Property property : table.schema.properties) {
                 if (property.type != RealmFieldType.LIST || !schema.className.equals(property.linkedClass)) continue;

@@ -5,7 +5,7 @@ package io.realm.internal;
 import java.util.Date;
 import java.util.List;
 
-public class UncheckedRow implements f.a.v0.q {
+public class UncheckedRow implements Row {
     final Table table;
     final long key;
 

@@ -19,19 +19,19 @@ import au.com.dalrelix.freewhatsuptv.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.store.k0;
-import app.store.PlaylistResults;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.RealmResults;
 
 import java.io.File;
 
 /**
  * Binds channels to rows, using the grid or list look chosen by MainActivity.viewMode.
  */
-public class ChannelAdapter extends k0 {
+public class ChannelAdapter extends RealmRecyclerViewAdapter {
     public Context context;
     public long listId;
 
-    public ChannelAdapter(final PlaylistResults<Channel> channels, final Context context, final long listId) {
+    public ChannelAdapter(final RealmResults<Channel> channels, final Context context, final long listId) {
         super(channels, true);
         this.context = context;
         this.listId = listId;

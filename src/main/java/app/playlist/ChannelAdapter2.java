@@ -19,14 +19,14 @@ import au.com.dalrelix.freewhatsuptv.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.store.k0;
-import app.store.PlaylistResults;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.RealmResults;
 
 /**
  * Binds channel rows. Each row's click goes to a ChannelClickListener that holds this adapter, the
  * channel and its bound position.
  */
-public class ChannelAdapter2 extends k0
+public class ChannelAdapter2 extends RealmRecyclerViewAdapter
 {
 
     public long playlistId = 0;
@@ -102,7 +102,7 @@ public class ChannelAdapter2 extends k0
         return new ChannelViewHolder(v);
     }
 
-    public ChannelAdapter2(PlaylistResults<Channel> collection, Context context, long playlistId) {
+    public ChannelAdapter2(RealmResults<Channel> collection, Context context, long playlistId) {
         super(collection, true);
         this.playlistId = playlistId;
     }

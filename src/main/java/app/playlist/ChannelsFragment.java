@@ -50,9 +50,9 @@ import com.google.android.material.navigation.NavigationView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.store.b0;
-import app.store.Sensitivity;
-import app.store.PlaylistResults;
+import io.realm.RealmChangeListener;
+import io.realm.Case;
+import io.realm.RealmResults;
 
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
@@ -86,7 +86,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle drawerToggle;
-    public PlaylistResults<Channel> channels;
+    public RealmResults<Channel> channels;
     public RecyclerView channelsRecycler;
     public ProgressDialog progressDialog;
     public View rootView;
@@ -368,9 +368,9 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         if (groupName != "ALL"){
             RealmQuery<Channel> query = MainActivity.playlistStore.getChannels(playlistId).where();
             // case-sensitive equality filter on the group field
-            Sensitivity caseMode = Sensitivity.SENSITIVE;
+            Case caseMode = Case.SENSITIVE;
             query.b_4.m();
-            f.a.v0.v.c_2 descriptor = query.d.a("cf5", RealmFieldType.STRING);
+            io.realm.internal.fields.FieldDescriptor descriptor = query.d.a("cf5", RealmFieldType.STRING);
             TableQuery tableQuery = query.c;
             long[] columnKeys = descriptor.b();
             long[] tablePointers = descriptor.c();
@@ -410,7 +410,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             removeChangeListeners();
             channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
-            b0 listener = new b0() {
+            RealmChangeListener listener = new RealmChangeListener() {
                 public void a(Object value) {
                     if (!searchActive){
                         populateGroupMenu();
@@ -440,14 +440,14 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             RealmQuery<Channel> q = MainActivity.playlistStore.getChannels(playlistId).where();
             // Spaces become wildcards. For example "bbc news" gives "*bbc*news*", so the words
             // must appear in that order with anything between them, ignoring case.
-            q.like("cf6", "*" + query.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+            q.like("cf6", "*" + query.replace(" ", "*") + "*", Case.INSENSITIVE);
             q.or();
-            q.like("cf8", "*" + query.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+            q.like("cf8", "*" + query.replace(" ", "*") + "*", Case.INSENSITIVE);
             q.or();
             removeChangeListeners();
             channels = q.findAll();
             adapter.updateData(channels);
-            b0 listener = new b0() {
+            RealmChangeListener listener = new RealmChangeListener() {
                 public void a(Object value) {
                     // If the previously selected group still exists after a data change, it is
                     // reloaded. Otherwise the selection falls back to "ALL" at index 0.
@@ -490,7 +490,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         removeChangeListeners();
         channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
         adapter.updateData(channels);
-        b0 listener = new b0() {
+        RealmChangeListener listener = new RealmChangeListener() {
             public void a(Object value) {
                 if (!searchActive){
                     populateGroupMenu();

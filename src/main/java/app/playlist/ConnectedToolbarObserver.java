@@ -4,10 +4,10 @@ import android.text.Html;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 
-import app.store.b0;
-import app.store.PlaylistResults;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
-public class ConnectedToolbarObserver implements b0 {
+public class ConnectedToolbarObserver implements RealmChangeListener {
     public final ChannelsFragment fragment;
 
     public ConnectedToolbarObserver(final ChannelsFragment fragment) {
@@ -15,7 +15,7 @@ public class ConnectedToolbarObserver implements b0 {
     }
     @Override
     public void a(final Object value) {
-        final PlaylistResults playlists = (PlaylistResults) value;
+        final RealmResults playlists = (RealmResults) value;
         // Nothing runs unless playlistStore.b(playlistId) returns true. Otherwise the change is
         // ignored.
         if (MainActivity.playlistStore.hasPlaylist(this.fragment.playlistId)) {

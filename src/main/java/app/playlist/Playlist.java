@@ -1,6 +1,6 @@
 package app.playlist;
 
-import app.store.ChannelList;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 import app.store.u0;
 
@@ -26,7 +26,7 @@ public class Playlist extends RealmObject implements u0
 
     public Date createdDate;
 
-    public ChannelList<Channel> channels;	
+    public RealmList<Channel> channels;	
 	
    /**
     * A new playlist starts unselected, stamped with the time it was constructed.
@@ -45,7 +45,7 @@ public class Playlist extends RealmObject implements u0
    {
        this.playlistId = get;
    }
-    public void setChannels(ChannelList<Channel> obj)
+    public void setChannels(RealmList<Channel> obj)
     {
         channels = obj;
     }
@@ -106,7 +106,7 @@ public class Playlist extends RealmObject implements u0
      * Returns the raw channel list. The delete code calls e() on it before removing the playlist.
      */
     @Override
-    public ChannelList<Channel> e() 
+    public RealmList<Channel> e() 
     {
         return channels;
     }	
@@ -149,7 +149,7 @@ public class Playlist extends RealmObject implements u0
         return g();
     }	
 
-    public ChannelList<Channel> getChannels()
+    public RealmList<Channel> getChannels()
     {
         return e();
     }

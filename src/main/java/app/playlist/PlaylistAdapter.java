@@ -16,8 +16,8 @@ import au.com.dalrelix.freewhatsuptv.R;
 
 import com.squareup.picasso.Picasso;
 
-import app.store.PlaylistResults;
-import app.store.k0;
+import io.realm.RealmResults;
+import io.realm.RealmRecyclerViewAdapter;
 
 import java.io.File;
 
@@ -25,13 +25,13 @@ import java.io.File;
  * Binds playlists to rows: name, description, channel count and logo. Every view that opens a
  * listener carries the playlist id as its tag.
  */
-public class PlaylistAdapter extends k0 {
+public class PlaylistAdapter extends RealmRecyclerViewAdapter {
     public Context context;
     public ProgressDialog progressDialog;
     public StringBuilder exportBuffer;
     public OnPlaylistClickListener clickListener;
 
-    public PlaylistAdapter(PlaylistResults<Playlist> playlists, Context context) {
+    public PlaylistAdapter(RealmResults<Playlist> playlists, Context context) {
         super(playlists, true);
         this.context = context;
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 
-import app.store.AppRealm;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -34,9 +34,9 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
             // The list refresh runs before the delete is started, not after it completes.
             owner.notifyDataSetChanged();
             owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-            AppRealm.getInstance().executeAsync(new AppRealm.Transaction() {
+            Realm.getInstance().executeAsync(new Realm.Transaction() {
                 @Override
-                public void execute(AppRealm y) {
+                public void execute(Realm y) {
                     RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
                     // Matches on field pf0 equal to the given playlistId.
                     realmQuery.equalTo("pf0", playlistId);
@@ -46,13 +46,13 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
                     toDelete.e().e();
                     toDelete.deleteFromRealm();
                 }
-            }, new AppRealm.Transaction.OnSuccess() {
+            }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void a() {
                     owner.progressDialog.dismiss();
                     Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                 }
-            }, new AppRealm.Transaction.OnError() {
+            }, new Realm.Transaction.OnError() {
                 // A failed delete closes the progress dialog too, and says so.
                 @Override
                 public void a(Throwable error) {

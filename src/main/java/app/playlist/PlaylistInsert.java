@@ -1,11 +1,11 @@
 package app.playlist;
 
-import app.store.AppRealm;
+import io.realm.Realm;
 
 /**
  * Transaction body that always passes the playlist given at construction to y.a.
  */
-public class PlaylistInsert implements AppRealm.Transaction
+public class PlaylistInsert implements Realm.Transaction
 {
 
     public final Playlist playlist;
@@ -16,7 +16,7 @@ public class PlaylistInsert implements AppRealm.Transaction
     }
 
     @Override
-    public void execute(AppRealm y)
+    public void execute(Realm y)
     {
         y.insert(playlist);
     }

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
 
-import app.store.AppRealm;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -265,9 +265,9 @@ public class PlaylistMenuListener implements View.OnClickListener
                                     try {
                                         dialog.dismiss();
                                         owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-                                        AppRealm.getInstance().executeAsync(new AppRealm.Transaction() {
+                                        Realm.getInstance().executeAsync(new Realm.Transaction() {
                                             @Override
-                                            public void execute(AppRealm y) {
+                                            public void execute(Realm y) {
                                                 RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
                                                 // Matches on field pf0 equal to the captured
                                                 // playlist id.
@@ -278,13 +278,13 @@ public class PlaylistMenuListener implements View.OnClickListener
                                                 toDelete.e().e();
                                                 toDelete.deleteFromRealm();
                                             }
-                                        }, new AppRealm.Transaction.OnSuccess() {
+                                        }, new Realm.Transaction.OnSuccess() {
                                             @Override
                                             public void a() {
                                                 owner.progressDialog.dismiss();
                                                 Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                                             }
-                                        }, new AppRealm.Transaction.OnError() {
+                                        }, new Realm.Transaction.OnError() {
                                             // A failed delete closes the progress dialog too, and says so.
                                             @Override
                                             public void a(Throwable error) {

@@ -2,11 +2,11 @@ package app.playlist;
 
 import android.text.TextUtils;
 
-import app.store.AppRealm;
-import app.store.ChannelList;
-import app.store.PlaylistResults;
-import app.store.Sensitivity;
-import app.store.SortOrder;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Case;
+import io.realm.Sort;
 
 import io.realm.RealmQuery;
 
@@ -29,7 +29,7 @@ public class PlaylistStore {
      * removeChannel, updatePlaylist and setChannelFavorite use whatever instance was stored here
      * last.
      */
-    public static AppRealm realm; // Realm instance for database operations
+    public static Realm realm; // Realm instance for database operations
 
     /**
      * Saves a channel to a specified playlist or creates a new playlist if none is provided.
@@ -43,13 +43,13 @@ public class PlaylistStore {
     public void saveChannel(final long playlistId, final String playlistName, final String channelName,
                             String imageUrl, String localPath, String group,
                             String title, String sourcePath, String details, String playlistSource) {
-        realm = AppRealm.getInstance(); // Get a Realm instance
+        realm = Realm.getInstance(); // Get a Realm instance
         if (playlistId == 0) { // If no playlist ID is provided, create a new playlist
             // No completion callbacks are passed, so the caller cannot tell when the channel has
             // been stored.
-            realm.executeAsync(new AppRealm.Transaction() {
+            realm.executeAsync(new Realm.Transaction() {
                 @Override
-                public void execute(AppRealm realm) {
+                public void execute(Realm realm) {
                     long nextId; // Variable for the next playlist ID
                     long nextCID; // Variable for the next channel ID
 
@@ -72,7 +72,7 @@ public class PlaylistStore {
                     playlist.setLogoUrl("youtube".equals(playlistSource) ? "YouTube" : ""); // Set the logo URL based on the source
 
                     // The channel ID is computed inside the same transaction that inserts it.
-                    ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // Initialize a new list of channels
+                    RealmList<Channel> playlistChannels = new RealmList<Channel>(); // Initialize a new list of channels
                     Channel channel = new Channel(); // Create a new Channel object
 
                     // Generate the next channel ID
@@ -97,9 +97,9 @@ public class PlaylistStore {
                 }
             }, null, null);
         } else { // If a playlist ID is given, save the channel to that playlist
-            realm.executeAsync(new AppRealm.Transaction() {
+            realm.executeAsync(new Realm.Transaction() {
                 @Override
-                public void execute(AppRealm realm) {
+                public void execute(Realm realm) {
                     long nextCID; // Variable for the next channel ID
                     Channel channel = new Channel(); // Create a new Channel object
 
@@ -140,7 +140,7 @@ public class PlaylistStore {
      * @return true if the playlist exists, false otherwise.
      */
     public boolean hasPlaylist(long playlistId) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
+        realm = Realm.getInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Query for Playlists
         playList.equalTo("pf0", playlistId); // Check for the specific playlist ID
         return playList.findFirst() != null; // Return true if found, otherwise false
@@ -152,8 +152,8 @@ public class PlaylistStore {
      * @param playlistId The ID of the playlist whose channels are to be retrieved.
      * @return The list of channels in the specified playlist.
      */
-    public ChannelList<Channel> getChannels(long playlistId) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
+    public RealmList<Channel> getChannels(long playlistId) {
+        realm = Realm.getInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Query for Playlists
         playList.equalTo("pf0", playlistId); // Check for the specific playlist ID
         // A playlistId with no match gives null here, and the next line throws.
@@ -162,7 +162,7 @@ public class PlaylistStore {
     }
 
     // Class constructor that sets the Realm instance
-    public PlaylistStore(AppRealm newRealm) {
+    public PlaylistStore(Realm newRealm) {
         // Writes the shared static field, replacing the instance every other PlaylistStore uses.
         realm = newRealm; // Assign the Realm instance to the static variable
     }
@@ -174,17 +174,17 @@ public class PlaylistStore {
      * @param lid The ID of the playlist to select.
      */
     public void selectPlaylist(final long lid) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
+        realm = Realm.getInstance(); // Get the Realm instance
 
         // Execute a transaction to modify playlists
-        realm.execute(new AppRealm.Transaction() {
+        realm.execute(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 // Deselect all playlists
                 RealmQuery<Playlist> setCurrent = realm.where(Playlist.class);
                 // Every playlist is cleared first, in the same transaction, so exactly one ends up
                 // selected when lid exists.
-                PlaylistResults<Playlist> all = setCurrent.findAll();
+                RealmResults<Playlist> all = setCurrent.findAll();
                 all.setValue("pfs", false); // Set all to not current
 
                 // Find the specified playlist and mark it as selected
@@ -206,9 +206,9 @@ public class PlaylistStore {
      */
     public void removeChannel(final long cID, final long pID) {
         // Uses the static realm as last assigned; no fresh instance is fetched here.
-        realm.execute(new AppRealm.Transaction() {
+        realm.execute(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 // Find the specified playlist by its ID
                 RealmQuery<Playlist> setCurrent = realm.where(Playlist.class);
                 setCurrent.equalTo("pf0", pID);
@@ -234,10 +234,10 @@ public class PlaylistStore {
      * @param pLogo The logo URL.
      */
     public void createPlaylist(final String pName,final  String pDesc,final  String pLock,final  String pLogo) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
-        realm.execute(new AppRealm.Transaction() {
+        realm = Realm.getInstance(); // Get the Realm instance
+        realm.execute(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 long nextId; // ID for the new playlist
                 Playlist playlist = new Playlist(); // Create a new Playlist object
 
@@ -266,10 +266,10 @@ public class PlaylistStore {
      */
     public void addReceivedPlaylist(final String name, String imageUrl, String localPath,
                                     String group,String title, String sourcePath, String details) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
-        realm.execute(new AppRealm.Transaction() {
+        realm = Realm.getInstance(); // Get the Realm instance
+        realm.execute(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.getDefault()); // Date format
                 String currentDateAndTime = sdf.format(new Date()); // Get the current date
                 long nextId; // ID for the new playlist
@@ -289,7 +289,7 @@ public class PlaylistStore {
                 playlist.setLogoUrl("Received");
                 playlist.setSelected(false); // Initialize as not selected
 
-                ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // List to hold channels
+                RealmList<Channel> playlistChannels = new RealmList<Channel>(); // List to hold channels
                 if (realm.where(Channel.class).count() > 0)
                     nextCID = realm.where(Channel.class).max("cf0").longValue() + 1;
                 else
@@ -329,9 +329,9 @@ public class PlaylistStore {
     public void updatePlaylist(final long pID, final String name, final String description, final String favorite, final String offline) {
         // Runs asynchronously on the static realm as last assigned, and returns before the update
         // is applied. pID must exist, or the null from findFirst makes the setters throw.
-        realm.executeAsync(new AppRealm.Transaction() {
+        realm.executeAsync(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 // Query to find the specified playlist by its ID
                 RealmQuery<Playlist> playList = realm.where(Playlist.class);
                 playList.equalTo("pf0", pID); // Filter the playlist by its ID
@@ -355,9 +355,9 @@ public class PlaylistStore {
      * @param pID The ID of the playlist containing the channel.
      */
     public void selectChannel(final long cID, final long pID) {
-        realm.execute(new AppRealm.Transaction() {
+        realm.execute(new Realm.Transaction() {
             @Override
-            public void execute(AppRealm realm) {
+            public void execute(Realm realm) {
                 // Query to find the specified playlist by its ID
                 RealmQuery<Playlist> playList = realm.where(Playlist.class);
                 playList.equalTo("pf0", pID); // Filter the playlist by its ID
@@ -368,7 +368,7 @@ public class PlaylistStore {
                 RealmQuery<Channel> setCurrent = pl.getChannels().where(); // Query to get channels
                 // Only this playlist's channels are cleared first, leaving exactly one favorite in
                 // it. Channels of other playlists keep their flags.
-                PlaylistResults<Channel> allc = setCurrent.findAll(); // Get all channels
+                RealmResults<Channel> allc = setCurrent.findAll(); // Get all channels
                 allc.setValue("cfs", false); // Set all channels' favorite status to false
 
                 // Now find the specified channel and mark it as favorite
@@ -397,7 +397,7 @@ public class PlaylistStore {
     public void importPlaylist(BufferedReader txtfileReader, String defaultName, String format) throws IOException {
         // All playlist and channel IDs below are read here, outside any write transaction. The
         // playlist is written once, at the end, so an IOException during parsing stores nothing.
-        realm = AppRealm.getInstance(); // Get the Realm instance
+        realm = Realm.getInstance(); // Get the Realm instance
 
         // format must be non-null; the match is exact and case-sensitive.
         if (format.equals("#exttvl")) {
@@ -452,7 +452,7 @@ public class PlaylistStore {
             playlist.setLogoUrl(logoUrl);
             playlist.setSelected(false); // Initialize as not selected
 
-            ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // List to hold channels
+            RealmList<Channel> playlistChannels = new RealmList<Channel>(); // List to hold channels
             // Channel IDs run consecutively from max+1. For example, with max 40 and three parsed
             // channels they become 41, 42 and 43.
             if (realm.where(Channel.class).count() > 0)
@@ -538,7 +538,7 @@ public class PlaylistStore {
             playlist.setLogoUrl("");
             playlist.setSelected(false); // Initialize as not selected
 
-            ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // List to hold channels
+            RealmList<Channel> playlistChannels = new RealmList<Channel>(); // List to hold channels
             if (realm.where(Channel.class).count() > 0)
                 nextCID = realm.where(Channel.class).max("cf0").longValue() + 1;
             else
@@ -608,7 +608,7 @@ public class PlaylistStore {
             playlist.setLogoUrl("");
             playlist.setSelected(false); // Initialize as not selected
 
-            ChannelList<Channel> playlistChannels = new ChannelList<Channel>(); // List to hold channels
+            RealmList<Channel> playlistChannels = new RealmList<Channel>(); // List to hold channels
             if (realm.where(Channel.class).count() > 0)
                 nextCID = realm.where(Channel.class).max("cf0").longValue() + 1;
             else
@@ -724,32 +724,32 @@ public class PlaylistStore {
      * @param pSort The sort criteria: One of "az", "za", "new", "old", "large", or "small".
      * @return A sorted list of Playlist objects.
      */
-    public PlaylistResults<Playlist> getPlaylists(String pSort) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
+    public RealmResults<Playlist> getPlaylists(String pSort) {
+        realm = Realm.getInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Create a query on the Playlist objects
 
         // Sort based on the specified criteria
         switch (pSort) {
             case "az":
-                playList.sort("pf1", SortOrder.ASCENDING);
+                playList.sort("pf1", Sort.ASCENDING);
                 break;//sort by name a..z
             case "za":
-                playList.sort("pf1", SortOrder.DESCENDING);
+                playList.sort("pf1", Sort.DESCENDING);
                 break;//sort by name z..a
             case "new":
-                playList.sort("dateCreated", SortOrder.DESCENDING);
+                playList.sort("dateCreated", Sort.DESCENDING);
                 break;//sort by new
             case "old":
-                playList.sort("dateCreated", SortOrder.ASCENDING);
+                playList.sort("dateCreated", Sort.ASCENDING);
                 break;//sort by old
             case "large":
-                playList.sort("pf5", SortOrder.DESCENDING);
+                playList.sort("pf5", Sort.DESCENDING);
                 break;//biggest 9..0
             case "small":
-                playList.sort("pf5", SortOrder.ASCENDING);
+                playList.sort("pf5", Sort.ASCENDING);
                 break;//smalest 0..9
             default: // Default case
-                playList.sort("dateCreated", SortOrder.DESCENDING);
+                playList.sort("dateCreated", Sort.DESCENDING);
                 break; // Default to newest first
         }
 
@@ -766,43 +766,43 @@ public class PlaylistStore {
      * @param pSort       The sort criteria: One of "az", "za", "new", "old", "large", or "small".
      * @return A sorted list of Playlist objects matching the search criteria.
      */
-    public PlaylistResults<Playlist> searchPlaylists(String search_text, String pSort) {
-        realm = AppRealm.getInstance(); // Get the Realm instance
+    public RealmResults<Playlist> searchPlaylists(String search_text, String pSort) {
+        realm = Realm.getInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Create a query on the Playlist objects
 
         // Build the search query based on the provided text
-        playList.like("pf1", "*" + search_text.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+        playList.like("pf1", "*" + search_text.replace(" ", "*") + "*", Case.INSENSITIVE);
         // The four like conditions are joined by or. The channels.* conditions match a playlist
         // when any one of its channels matches.
         playList.or();
-        playList.like("pf2", "*" + search_text.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+        playList.like("pf2", "*" + search_text.replace(" ", "*") + "*", Case.INSENSITIVE);
         playList.or();
-        playList.like("channels.cf6", "*" + search_text.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+        playList.like("channels.cf6", "*" + search_text.replace(" ", "*") + "*", Case.INSENSITIVE);
         playList.or();
-        playList.like("channels.cf8", "*" + search_text.replace(" ", "*") + "*", Sensitivity.INSENSITIVE);
+        playList.like("channels.cf8", "*" + search_text.replace(" ", "*") + "*", Case.INSENSITIVE);
 
         // Sort based on the specified criteria
         switch (pSort) {
             case "az":
-                playList.sort("pf1", SortOrder.ASCENDING);
+                playList.sort("pf1", Sort.ASCENDING);
                 break;//sort by name a..z
             case "za":
-                playList.sort("pf1", SortOrder.DESCENDING);
+                playList.sort("pf1", Sort.DESCENDING);
                 break;//sort by name z..a
             case "new":
-                playList.sort("dateCreated", SortOrder.DESCENDING);
+                playList.sort("dateCreated", Sort.DESCENDING);
                 break;//sort by new
             case "old":
-                playList.sort("dateCreated", SortOrder.ASCENDING);
+                playList.sort("dateCreated", Sort.ASCENDING);
                 break;//sort by old
             case "large":
-                playList.sort("pf5", SortOrder.DESCENDING);
+                playList.sort("pf5", Sort.DESCENDING);
                 break;//biggest 9..0
             case "small":
-                playList.sort("pf5", SortOrder.ASCENDING);
+                playList.sort("pf5", Sort.ASCENDING);
                 break;//smalest 0..9
             default:
-                playList.sort("dateCreated", SortOrder.DESCENDING); // Default to newest first
+                playList.sort("dateCreated", Sort.DESCENDING); // Default to newest first
                 break;
         }
 

@@ -1,12 +1,12 @@
 package app.playlist;
 
-import app.store.AppRealm;
+import io.realm.Realm;
 
 /**
  * PlaylistWriter is a Realm Transaction class responsible for
  * inserting a Playlist object into the Realm database.
  */
-public class PlaylistWriter implements AppRealm.Transaction {
+public class PlaylistWriter implements Realm.Transaction {
     public final Playlist playlist; // The playlist to be written
 
     // Constructor for PlaylistWriter
@@ -19,7 +19,7 @@ public class PlaylistWriter implements AppRealm.Transaction {
      * execute only inserts.
      */
     @Override
-    public void execute(AppRealm realm) {
+    public void execute(Realm realm) {
         realm.insert(playlist); // Insert the playlist into the Realm database
     }
 }

@@ -55,9 +55,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import app.store.PlaylistResults;
-import app.store.SortOrder;
-import app.store.b0;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.RealmChangeListener;
 
 import io.realm.internal.OsResults;
 
@@ -82,7 +82,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     public SearchView searchView;
     public static ProgressDialog progressDialog;
     // actual playlists
-    public PlaylistResults<Playlist> playlists;
+    public RealmResults<Playlist> playlists;
     public RecyclerView recyclerView;
     public PlaylistAdapter adapter = null;
     /**
@@ -95,7 +95,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
      * searchPlaylists.
      */
     public String sortOrder = "new";
-    public PlaylistResults<Playlist> searchResults;
+    public RealmResults<Playlist> searchResults;
     public boolean isSearching;
 
 
@@ -163,7 +163,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         // The listener reads PlaylistsFragment.this.playlists when called, not a captured list.
         // After a search swaps the field, it counts and shows the new list. The title is red while
         // searching.
-        b0 titleListener = new b0() {
+        RealmChangeListener titleListener = new RealmChangeListener() {
             @Override
             public void a(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
@@ -351,32 +351,32 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         switch (item.getItemId()) {
             case R.id.mu_plists_sortaz:
                 // Sort alphabetically ascending order
-                adapter.updateData(playlists.a("pf1", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("pf1", Sort.ASCENDING));
                 sortOrder = "az";
                 return true;
             case R.id.mu_plists_sortza:
                 // Sort alphabetically descending order
-                adapter.updateData(playlists.a("pf1", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("pf1", Sort.DESCENDING));
                 sortOrder = "za";
                 return true;
             case R.id.mu_plists_sortnew:
                 // Sort by creation date, newest first
-                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
                 sortOrder = "new";
                 return true;
             case R.id.mu_plists_sortold:
                 // Sort by creation date, oldest first
-                adapter.updateData(playlists.a("dateCreated", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("dateCreated", Sort.ASCENDING));
                 sortOrder = "old";
                 return true;
             case R.id.mu_plists_sortslarge:
                 // Sort by size, largest lists first
-                adapter.updateData(playlists.a("pf5", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("pf5", Sort.DESCENDING));
                 sortOrder = "large";
                 return true;
             case R.id.mu_plists_sortssmall:
                 // Sort by size, smallest lists first
-                adapter.updateData(playlists.a("pf5", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("pf5", Sort.ASCENDING));
                 sortOrder = "small";
                 return true;
             case R.id.mu_plists_add:
@@ -551,20 +551,20 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
      * The current playlists in the order sortOrder names, so that a change listener keeps the
      * order the sort menu chose. Unknown keys fall back to newest first, as in onResume.
      */
-    public PlaylistResults<Playlist> sortedPlaylists() {
+    public RealmResults<Playlist> sortedPlaylists() {
         switch (sortOrder) {
             case "az":
-                return playlists.a("pf1", SortOrder.ASCENDING);
+                return playlists.a("pf1", Sort.ASCENDING);
             case "za":
-                return playlists.a("pf1", SortOrder.DESCENDING);
+                return playlists.a("pf1", Sort.DESCENDING);
             case "old":
-                return playlists.a("dateCreated", SortOrder.ASCENDING);
+                return playlists.a("dateCreated", Sort.ASCENDING);
             case "large":
-                return playlists.a("pf5", SortOrder.DESCENDING);
+                return playlists.a("pf5", Sort.DESCENDING);
             case "small":
-                return playlists.a("pf5", SortOrder.ASCENDING);
+                return playlists.a("pf5", Sort.ASCENDING);
             default:
-                return playlists.a("dateCreated", SortOrder.DESCENDING);
+                return playlists.a("dateCreated", Sort.DESCENDING);
         }
     }
 
@@ -599,30 +599,30 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         // Unknown keys fall back to newest first, the same as "new".
         switch (sortOrder) {
             case "az":
-                adapter.updateData(playlists.a("pf1", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("pf1", Sort.ASCENDING));
                 break;
             case "za":
-                adapter.updateData(playlists.a("pf1", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("pf1", Sort.DESCENDING));
                 break;
             case "new":
-                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
                 break;
             case "old":
-                adapter.updateData(playlists.a("dateCreated", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("dateCreated", Sort.ASCENDING));
                 break;
             case "large":
-                adapter.updateData(playlists.a("pf5", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("pf5", Sort.DESCENDING));
                 break;
             case "small":
-                adapter.updateData(playlists.a("pf5", SortOrder.ASCENDING));
+                adapter.updateData(playlists.a("pf5", Sort.ASCENDING));
                 break;
             default:
-                adapter.updateData(playlists.a("dateCreated", SortOrder.DESCENDING));
+                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
                 break;
         }
         getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
-        PlaylistResults<Playlist> currentPlaylists = playlists;
-        b0 titleListener = new b0() {
+        RealmResults<Playlist> currentPlaylists = playlists;
+        RealmChangeListener titleListener = new RealmChangeListener() {
             @Override
             public void a(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
@@ -752,7 +752,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
-            b0 titleListener = new b0() {
+            RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
@@ -771,7 +771,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
-            b0 titleListener = new b0() {
+            RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
@@ -797,7 +797,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             removeChangeListeners();
             playlists = searchResults;
             adapter.updateData(playlists);
-            b0 titleListener = new b0() {
+            RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
                 public void a(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");

@@ -2,10 +2,10 @@ package app.playlist;
 
 import android.text.Html;
 
-import app.store.b0;
-import app.store.PlaylistResults;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
-public class ToolbarTitleObserver implements b0 {
+public class ToolbarTitleObserver implements RealmChangeListener {
     public final ChannelsFragment fragment;
 
     public ToolbarTitleObserver(final ChannelsFragment fragment) {
@@ -13,7 +13,7 @@ public class ToolbarTitleObserver implements b0 {
     }
     @Override
     public void a(final Object value) {
-        final PlaylistResults playlists = (PlaylistResults) value;
+        final RealmResults playlists = (RealmResults) value;
         // only proceed if not search active
         if (!this.fragment.searchActive) {
             long id = this.fragment.playlistId;

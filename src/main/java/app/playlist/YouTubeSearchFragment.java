@@ -50,8 +50,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.store.AppRealm;
-import app.store.PlaylistResults;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ import java.util.List;
  * survives view recreation through savedState, which onPause fills and onCreateView reads back.
  */
 public  class YouTubeSearchFragment extends Fragment {
-    public AppRealm realm;
+    public Realm realm;
     public ProgressDialog progressDialog;
     public WebView webView;
     public Bundle savedState;
@@ -127,7 +127,7 @@ public  class YouTubeSearchFragment extends Fragment {
             }
         });
         adView= (AdView)view.findViewById(R.id.adView);
-        realm = PlaylistStore.realm = AppRealm.getInstance();
+        realm = PlaylistStore.realm = Realm.getInstance();
         coverLayout = (LinearLayout)view.findViewById(R.id.lLayoutCover);
         webView=(WebView)view.findViewById(R.id.webViewSearch);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -257,7 +257,7 @@ public  class YouTubeSearchFragment extends Fragment {
                             }
                         }
                     });
-                    final PlaylistResults<Playlist> playlist = realm.where(Playlist.class).findAll();
+                    final RealmResults<Playlist> playlist = realm.where(Playlist.class).findAll();
                     final List<Playlist> items = new ArrayList<>();
                     final PlaylistSpinnerAdapter adapter = new PlaylistSpinnerAdapter(g(),
                             android.R.layout.simple_spinner_dropdown_item, items);

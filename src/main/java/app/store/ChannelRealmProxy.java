@@ -16,13 +16,14 @@ import java.util.Map;
 import java.util.Set;
 
 import app.playlist.Channel;
-import app.store.e0;
+import io.realm.RealmModel;
+import io.realm.Realm;
 import io.realm.RealmObject;
-import app.store.m0;
-import app.store.n;
-import app.store.w;
-import f.a.v0.o;
-import f.a.v0.q;
+import io.realm.RealmSchema;
+import io.realm.ImportFlag;
+import io.realm.ProxyState;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 /**
  * Managed proxy over one "Channel" row; getters carry the column names, while setters keep
@@ -30,9 +31,9 @@ import f.a.v0.q;
  * cf6, setSourcePath cf7, setDetails cf8, setFavorite cfs.
  */
 public class ChannelRealmProxy extends Channel
-        implements o, ChannelAccessor {
+        implements RealmObjectProxy, ChannelAccessor {
 
-    public static final class ChannelColumnInfo extends f.a.v0.c_2 {
+    public static final class ChannelColumnInfo extends io.realm.internal.ColumnInfo {
         public long cf0Index;
         public long cf2Index;
         public long cf3Index;
@@ -62,7 +63,7 @@ public class ChannelRealmProxy extends Channel
             // column, registered as LINKING_OBJECTS so the backlink resolves from the Playlist
             // side.
             long channelsIndex = schemaInfo.a("Playlist").a("channels").a();
-            a_4.put("parentPlaylist", new f.a.v0.c_2.a(channelsIndex, RealmFieldType.LINKING_OBJECTS, "Playlist"));
+            a_4.put("parentPlaylist", new io.realm.internal.ColumnInfo.ColumnDetails(channelsIndex, RealmFieldType.LINKING_OBJECTS, "Playlist"));
             
             // Sizes the OsObjectBuilder in copyOrUpdate, so it has to cover every column index
             // above.
@@ -70,7 +71,7 @@ public class ChannelRealmProxy extends Channel
         }
 
         @Override
-        public final void a(f.a.v0.c_2 src, f.a.v0.c_2 dst) {
+        public final void a(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
             final ChannelColumnInfo srcInfo = (ChannelColumnInfo) src;
             final ChannelColumnInfo dstInfo = (ChannelColumnInfo) dst;
             dstInfo.cf0Index = srcInfo.cf0Index;
@@ -87,13 +88,13 @@ public class ChannelRealmProxy extends Channel
     }
 
     public ChannelColumnInfo columnInfo;
-    public w<Channel> proxyState;
+    public ProxyState<Channel> proxyState;
     public static final OsObjectSchemaInfo schemaInfo;
 
     static {
         // Declares 9 persisted and 1 computed property; the computed slot is filled by hand below,
         // so adding a backlink means raising the 1 as well.
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("Channel", 9, 1);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Channel", 9, 1);
         // cf0 is the primary key: setItemId refuses to change it, and insert and copyOrUpdate
         // locate rows by it.
         builder.a("cf0", RealmFieldType.INTEGER, true, true, true);
@@ -129,9 +130,9 @@ public class ChannelRealmProxy extends Channel
         if (proxyState != null) {
             return;
         }
-        final f.a.a.c_2 context = (f.a.a.c_2) f.a.a.j.get();
+        final io.realm.BaseRealm.RealmObjectContext context = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
         columnInfo = (ChannelColumnInfo) context.c;
-        proxyState = new w<Channel>(this);
+        proxyState = new ProxyState<Channel>(this);
         proxyState.d = context.a;
         proxyState.b = context.b;
         proxyState.e = context.d;
@@ -165,7 +166,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             // Null takes the separate null overload both here and on the direct path below; the
             // string overload is never handed null. The other string setters repeat this shape.
             if (value == null) {
@@ -195,7 +196,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf3Index, row.d(), true);
             } else {
@@ -223,7 +224,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf4Index, row.d(), true);
             } else {
@@ -251,7 +252,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf5Index, row.d(), true);
             } else {
@@ -279,7 +280,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf6Index, row.d(), true);
             } else {
@@ -307,7 +308,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf7Index, row.d(), true);
             } else {
@@ -335,7 +336,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.cf8Index, row.d(), true);
             } else {
@@ -363,7 +364,7 @@ public class ChannelRealmProxy extends Channel
             if (!proxyState.e) {
                 return;
             }
-            q row = proxyState.b;
+            Row row = proxyState.b;
             Table table = row.c();
             long columnIndex = columnInfo.cfsIndex;
             long rowIndex = row.d();
@@ -384,12 +385,12 @@ public class ChannelRealmProxy extends Channel
      * IllegalArgumentException when the owning Realm's b_4 differs. The cache is keyed by source
      * object, so a repeated object yields one copy.
      */
-    public static Channel copyOrUpdate(AppRealm realm, ChannelColumnInfo columnInfo, Channel object,
-                                         boolean update, Map<e0, o> cache, Set<n> excludeFields) {
-        if (object instanceof o) {
-            o proxy = (o) object;
+    public static Channel copyOrUpdate(Realm realm, ChannelColumnInfo columnInfo, Channel object,
+                                         boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> excludeFields) {
+        if (object instanceof RealmObjectProxy) {
+            RealmObjectProxy proxy = (RealmObjectProxy) object;
             if (proxy.a().d != null) {
-                f.a.a otherRealm = proxy.a().d;
+                io.realm.BaseRealm otherRealm = proxy.a().d;
                 if (otherRealm.b_4 != realm.b_4) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
@@ -398,8 +399,8 @@ public class ChannelRealmProxy extends Channel
                 }
             }
         }
-        f.a.a.c_2 objectContext = (f.a.a.c_2) f.a.a.j.get();
-        o cachedRealmObject = cache.get(object);
+        io.realm.BaseRealm.RealmObjectContext objectContext = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
+        RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (Channel) cachedRealmObject;
         }
@@ -427,7 +428,7 @@ public class ChannelRealmProxy extends Channel
                     objectContext.e = excludedFields;
                     realmObject = new ChannelRealmProxy();
                     // The object is cached before its columns are rewritten below.
-                    cache.put(object, (o) realmObject);
+                    cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
                     objectContext.a();
                 }
@@ -454,7 +455,7 @@ public class ChannelRealmProxy extends Channel
                 OsObjectBuilder.nativeDestroyBuilder(builder.d);
             }
         } else {
-            o cachedCopy = cache.get(object);
+            RealmObjectProxy cachedCopy = cache.get(object);
             if (cachedCopy != null) {
                 realmObject = (Channel) cachedCopy;
             } else {
@@ -472,10 +473,10 @@ public class ChannelRealmProxy extends Channel
                 // Creates a new row holding the values added above; the proxy is then bound to it
                 // the same way, using column info taken from the schema rather than the parameter.
                 UncheckedRow row = builder.l();
-                f.a.a.c_2 newObjectContext = (f.a.a.c_2) f.a.a.j.get();
-                m0 schema = realm.o();
+                io.realm.BaseRealm.RealmObjectContext newObjectContext = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
+                RealmSchema schema = realm.o();
                 schema.a();
-                f.a.v0.c_2 newColumnInfo = schema.f.a(Channel.class);
+                io.realm.internal.ColumnInfo newColumnInfo = schema.f.a(Channel.class);
                 List<String> excludedFields = Collections.emptyList();
                 newObjectContext.a = realm;
                 newObjectContext.b = row;
@@ -496,13 +497,13 @@ public class ChannelRealmProxy extends Channel
      * this path. Otherwise it upserts by cf0: inserting two objects with cf0 7 leaves one row
      * holding the second object's values.
      */
-    public static long insert(AppRealm realm, Channel object, Map<e0, Long> cache) {
-        if (object instanceof o && ((o) object).a().d != null && ((o) object).a().d.c.c.equals(realm.c.c)) {
-            return ((o) object).a().b.d();
+    public static long insert(Realm realm, Channel object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).a().d != null && ((RealmObjectProxy) object).a().d.c.c.equals(realm.c.c)) {
+            return ((RealmObjectProxy) object).a().b.d();
         }
         Table table = realm.k_2.b(Channel.class);
         long tableNativePtr = table.b;
-        m0 schema = realm.k_2;
+        RealmSchema schema = realm.k_2;
         schema.a();
         ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.f.a(Channel.class);
         long pkColumnIndex = columnInfo.cf0Index;
@@ -611,7 +612,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public w<?> a() {
+    public ProxyState<?> a() {
         return proxyState;
     }
 

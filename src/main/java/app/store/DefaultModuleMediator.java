@@ -3,7 +3,14 @@ package app.store;
 import app.playlist.Channel;
 import app.playlist.Playlist;
 
+import io.realm.BaseRealm;
+import io.realm.ImportFlag;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -23,13 +30,13 @@ public class DefaultModuleMediator {
         throw new IllegalArgumentException(clazz + " is not part of the schema for this Realm.");
     }
 
-    public static f.a.v0.c_2 createColumnInfo(Class<?> clazz, OsSchemaInfo info) {
+    public static ColumnInfo createColumnInfo(Class<?> clazz, OsSchemaInfo info) {
         return tableName(clazz).equals("Channel")
                 ? ChannelRealmProxy.createColumnInfo(info)
                 : PlaylistRealmProxy.createColumnInfo(info);
     }
 
-    public static void insert(AppRealm realm, e0 object, Map<e0, Long> cache) {
+    public static void insert(Realm realm, RealmModel object, Map<RealmModel, Long> cache) {
         if (object instanceof Channel) {
             ChannelRealmProxy.insert(realm, (Channel) object, cache);
         } else {
@@ -39,16 +46,16 @@ public class DefaultModuleMediator {
 
     /** Stores a Channel (or updates the one with its id) and gives back its managed proxy. */
     @SuppressWarnings("unchecked")
-    public static <E> E copyOrUpdate(AppRealm realm, E object, Map<e0, f.a.v0.o> cache) {
+    public static <E> E copyOrUpdate(Realm realm, E object, Map<RealmModel, RealmObjectProxy> cache) {
         ChannelRealmProxy.ChannelColumnInfo columnInfo =
                 (ChannelRealmProxy.ChannelColumnInfo) realm.k_2.f.a(Channel.class);
-        return (E) ChannelRealmProxy.copyOrUpdate(realm, columnInfo, (Channel) object, true, cache, new HashSet<n>());
+        return (E) ChannelRealmProxy.copyOrUpdate(realm, columnInfo, (Channel) object, true, cache, new HashSet<ImportFlag>());
     }
 
     /** A managed proxy bound to a row. */
     @SuppressWarnings("unchecked")
-    public static <E> E newInstance(Class<E> clazz, f.a.a realm, f.a.v0.q row) {
-        f.a.a.c_2 context = (f.a.a.c_2) f.a.a.j.get();
+    public static <E> E newInstance(Class<E> clazz, BaseRealm realm, Row row) {
+        BaseRealm.RealmObjectContext context = BaseRealm.j.get();
         context.a = realm;
         context.b = row;
         context.c = realm.k_2.f.a(clazz);

@@ -1,20 +1,26 @@
 package app.store;
 
+import app.playlist.Channel;
+import app.playlist.Playlist;
+
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmList;
+import io.realm.RealmModel;
 import io.realm.exceptions.RealmException;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import app.playlist.Channel;
-import app.playlist.Playlist;
-import f.a.v0.o;
-import f.a.v0.q;
 
 /**
  * Managed proxy over one "Playlist" row: pf0 playlistId, pf1 name, pf2 description, pf3 logoUrl,
@@ -22,9 +28,9 @@ import f.a.v0.q;
  * list of its Channel rows.
  */
 public class PlaylistRealmProxy extends Playlist
-        implements o, u0 {
+        implements RealmObjectProxy, u0 {
 
-    public static final class PlaylistColumnInfo extends f.a.v0.c_2 {
+    public static final class PlaylistColumnInfo extends ColumnInfo {
         public long pf0Index;
         public long pf1Index;
         public long pf2Index;
@@ -52,7 +58,7 @@ public class PlaylistRealmProxy extends Playlist
         }
 
         @Override
-        public final void a(f.a.v0.c_2 src, f.a.v0.c_2 dst) {
+        public final void a(ColumnInfo src, ColumnInfo dst) {
             final PlaylistColumnInfo srcInfo = (PlaylistColumnInfo) src;
             final PlaylistColumnInfo dstInfo = (PlaylistColumnInfo) dst;
             dstInfo.pf0Index = srcInfo.pf0Index;
@@ -69,12 +75,12 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     public PlaylistColumnInfo columnInfo;
-    public w<Playlist> proxyState;
-    public ChannelList<Channel> channelsList;
+    public ProxyState<Playlist> proxyState;
+    public RealmList<Channel> channelsList;
     public static final OsObjectSchemaInfo schemaInfo;
 
     static {
-        OsObjectSchemaInfo.a builder = new OsObjectSchemaInfo.a("Playlist", 10, 0);
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Playlist", 10, 0);
         builder.a("pf0", RealmFieldType.INTEGER, true, true, true);
         builder.a("pf1", RealmFieldType.STRING, false, false, false);
         builder.a("pf2", RealmFieldType.STRING, false, false, false);
@@ -98,9 +104,9 @@ public class PlaylistRealmProxy extends Playlist
         if (proxyState != null) {
             return;
         }
-        final f.a.a.c_2 context = (f.a.a.c_2) f.a.a.j.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.j.get();
         columnInfo = (PlaylistColumnInfo) context.c;
-        proxyState = new w<Playlist>(this);
+        proxyState = new ProxyState<Playlist>(this);
         proxyState.d = context.a;
         proxyState.b = context.b;
         proxyState.e = context.d;
@@ -108,7 +114,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public w<?> a() {
+    public ProxyState<?> a() {
         return proxyState;
     }
 
@@ -245,10 +251,10 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public ChannelList<Channel> e() {
+    public RealmList<Channel> e() {
         proxyState.d.m();
         if (channelsList == null) {
-            channelsList = new ChannelList<Channel>(Channel.class, (AppRealm) proxyState.d, proxyState.b, columnInfo.channelsIndex);
+            channelsList = new RealmList<Channel>(Channel.class, (Realm) proxyState.d, proxyState.b, columnInfo.channelsIndex);
         }
         return channelsList;
     }
@@ -261,7 +267,7 @@ public class PlaylistRealmProxy extends Playlist
      * Upserts by pf0 and writes every column; the channels are inserted too, and the list is set
      * to them in order.
      */
-    public static long insert(AppRealm realm, Playlist object, Map<e0, Long> cache) {
+    public static long insert(Realm realm, Playlist object, Map<RealmModel, Long> cache) {
         Table table = realm.k_2.b(Playlist.class);
         long tableNativePtr = table.b;
         PlaylistColumnInfo columnInfo = (PlaylistColumnInfo) realm.k_2.f.a(Playlist.class);
@@ -270,7 +276,7 @@ public class PlaylistRealmProxy extends Playlist
             rowIndex = OsObject.createRowWithPrimaryKey(table, columnInfo.pf0Index, object.v());
         }
         cache.put(object, rowIndex);
-        q row = table.d(rowIndex);
+        Row row = table.d(rowIndex);
         long[] stringColumns = {columnInfo.pf1Index, columnInfo.pf2Index, columnInfo.pf3Index, columnInfo.pf4Index};
         String[] strings = {object.m(), object.r(), object.t(), object.p()};
         for (int i = 0; i < strings.length; i++) {

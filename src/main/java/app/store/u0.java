@@ -2,6 +2,8 @@ package app.store;
 
 import app.playlist.Channel;
 
+import io.realm.RealmList;
+
 import java.util.Date;
 
 /**
@@ -14,7 +16,7 @@ public interface u0 {
     String t();
     String r();
     String p();
-    ChannelList<Channel> e();
+    RealmList<Channel> e();
     int j();
     long v();
     int f();

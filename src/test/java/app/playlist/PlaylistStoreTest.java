@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.store.AppRealm;
-import app.store.ChannelList;
+import io.realm.Realm;
+import io.realm.RealmList;
 import app.store.ChannelRealmProxy;
-import app.store.PlaylistResults;
+import io.realm.RealmResults;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +42,17 @@ public class PlaylistStoreTest {
 
     /** Empties the store, which lives as long as the test process. */
     public static PlaylistStore emptyStore() {
-        AppRealm.getInstance().execute(realm -> {
+        Realm.getInstance().execute(realm -> {
             for (Channel channel : new ArrayList<>(realm.where(Channel.class).findAll())) channel.deleteFromRealm();
             for (Playlist playlist : new ArrayList<>(realm.where(Playlist.class).findAll())) playlist.deleteFromRealm();
         });
-        return new PlaylistStore(AppRealm.getInstance());
+        return new PlaylistStore(Realm.getInstance());
     }
 
     /** Runs the main Looper until the background transactions started so far are done. */
     public static void awaitAsync() {
         boolean[] done = {false};
-        AppRealm.getInstance().executeAsync(realm -> { }, () -> done[0] = true);
+        Realm.getInstance().executeAsync(realm -> { }, () -> done[0] = true);
         for (int i = 0; i < 500 && !done[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -65,7 +65,7 @@ public class PlaylistStoreTest {
     }
 
     public static Playlist playlist(String name) {
-        for (Playlist playlist : new PlaylistStore(AppRealm.getInstance()).getPlaylists("az")) {
+        for (Playlist playlist : new PlaylistStore(Realm.getInstance()).getPlaylists("az")) {
             if (playlist.getName().equals(name)) return playlist;
         }
         return null;
@@ -106,7 +106,7 @@ public class PlaylistStoreTest {
         store.saveChannel(videos.getPlaylistId(), "", "0", "0", "", "Group", "Clip two", "http://s.example/2", "d", "");
         awaitAsync();
         assertEquals(2, videos.getChannelCount());
-        ChannelList<Channel> channels = store.getChannels(videos.getPlaylistId());
+        RealmList<Channel> channels = store.getChannels(videos.getPlaylistId());
         assertEquals(2, channels.size());
         assertEquals(1, channels.get(0).getCf0());
         // added through the managed list's add (copyOrUpdate): a stored row, read back
@@ -158,7 +158,7 @@ public class PlaylistStoreTest {
     public void importTvcDropsABrokenBlock() throws Exception {
         importText("#EXTTVC\nN.Good\nG.G1\nL.\nS.http://s.example/good\nD.d\n#EXTE\n#EXTTVC\nN.Broken\nG.G2\n",
                 "received", "#exttvc");
-        ChannelList<Channel> channels = store.getChannels(playlist("received").getPlaylistId());
+        RealmList<Channel> channels = store.getChannels(playlist("received").getPlaylistId());
         assertEquals(1, channels.size());
         assertEquals("Good", channels.get(0).getCf6());
     }
@@ -168,7 +168,7 @@ public class PlaylistStoreTest {
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n", "b", "#extm3u");
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n#EXTINF:-1,y\nhttp://b\n#EXTINF:-1,z\nhttp://c\n", "A", "#extm3u");
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n#EXTINF:-1,y\nhttp://b\n", "c", "#extm3u");
-        AppRealm.getInstance().execute(realm -> {
+        Realm.getInstance().execute(realm -> {
             long day = 0;
             for (String name : new String[]{"b", "A", "c"}) {
                 realm.where(Playlist.class).equalTo("pf0", playlistIdOf(name)).findFirst().setCreatedDate(new Date(day += 86400000L));
@@ -185,7 +185,7 @@ public class PlaylistStoreTest {
         return playlist(name).getPlaylistId();
     }
 
-    static String names(PlaylistResults<Playlist> playlists) {
+    static String names(RealmResults<Playlist> playlists) {
         StringBuilder names = new StringBuilder();
         for (Playlist playlist : playlists) names.append(names.length() > 0 ? " " : "").append(playlist.getName());
         return names.toString();
@@ -213,7 +213,7 @@ public class PlaylistStoreTest {
     public void channelFavoriteAndRemoval() throws Exception {
         importText(M3U, "news", "#extm3u");
         long id = playlistIdOf("news");
-        ChannelList<Channel> channels = store.getChannels(id);
+        RealmList<Channel> channels = store.getChannels(id);
         long first = channels.get(0).getCf0();
         long second = channels.get(1).getCf0();
         store.selectChannel(first, id);
@@ -225,7 +225,7 @@ public class PlaylistStoreTest {
         assertEquals(1, channels.size());
         assertEquals(second, channels.get(0).getCf0());
         assertEquals(1, playlist("news").getChannelCount());
-        assertEquals(1, AppRealm.getInstance().where(Channel.class).count());
+        assertEquals(1, Realm.getInstance().where(Channel.class).count());
     }
 
     @Test

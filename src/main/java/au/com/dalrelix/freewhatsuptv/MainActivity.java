@@ -13,7 +13,7 @@ import app.playlist.PlaylistStore;
 import app.playlist.PlaylistsFragment;
 import app.playlist.SettingsFragment;
 import app.playlist.YouTubeSearchFragment;
-import app.store.AppRealm;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        playlistStore = new PlaylistStore(AppRealm.getInstance());
+        playlistStore = new PlaylistStore(Realm.getInstance());
         interstitialAd = new InterstitialAd(this);
         interstitialAdBackup = new InterstitialAd(this);
         navigationView = findViewById(R.id.main_nav);

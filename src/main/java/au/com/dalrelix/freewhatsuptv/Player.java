@@ -60,7 +60,7 @@ import app.playlist.ChannelAdapter2;
 import app.playlist.LiveMediaController;
 import app.playlist.Channel;
 
-import app.store.PlaylistResults;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +104,7 @@ public class Player extends AppCompatActivity
     public LinearLayout titleLayout,ytTitleLayout;
     public NavigationView groupNav;
     public RecyclerView channelList;
-    public PlaylistResults<Channel> channels;
+    public RealmResults<Channel> channels;
     public ChannelAdapter2 channelAdapter;
     public Boolean playing,backPressed;
     public boolean mediaStopped,resumeAfterStop;

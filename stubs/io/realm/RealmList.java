@@ -1,8 +1,11 @@
 // Stand-in for Realm's RealmList (part of the in-memory Realm replacement in stubs/): a plain list
 // until it is stored, then the live list of links held in its owner's row.
-package app.store;
+package io.realm;
 
-import io.realm.RealmQuery;
+import app.store.DefaultModuleMediator;
+
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import java.util.AbstractList;
@@ -11,15 +14,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class ChannelList<E> extends AbstractList<E> {
+public class RealmList<E> extends AbstractList<E> {
     final List<E> unmanaged;
-    final AppRealm realm;
+    final Realm realm;
     final Class<E> clazz;
     final Table owner;
     final long ownerKey;
     final long column;
 
-    public ChannelList() {
+    public RealmList() {
         this.unmanaged = new ArrayList<>();
         this.realm = null;
         this.clazz = null;
@@ -29,7 +32,7 @@ public class ChannelList<E> extends AbstractList<E> {
     }
 
     /** The managed list in a column of a stored row. */
-    public ChannelList(Class<E> clazz, AppRealm realm, f.a.v0.q row, long column) {
+    public RealmList(Class<E> clazz, Realm realm, Row row, long column) {
         this.unmanaged = null;
         this.realm = realm;
         this.clazz = clazz;
@@ -64,7 +67,7 @@ public class ChannelList<E> extends AbstractList<E> {
         if (unmanaged != null) return unmanaged.add(object);
         owner.a();
         E managed = DefaultModuleMediator.copyOrUpdate(realm, object, new HashMap<>());
-        keys().add(((f.a.v0.o) managed).a().b.d());
+        keys().add(((RealmObjectProxy) managed).a().b.d());
         owner.set(column, ownerKey, keys());
         return true;
     }
@@ -83,7 +86,7 @@ public class ChannelList<E> extends AbstractList<E> {
     }
 
     /** Sorted by a field, ascending. */
-    public PlaylistResults<E> a(String field) {
-        return where().sort(field, SortOrder.ASCENDING).findAll();
+    public RealmResults<E> a(String field) {
+        return where().sort(field, Sort.ASCENDING).findAll();
     }
 }

@@ -3,36 +3,37 @@
 // thread (executeAsync), whose callbacks come back on the caller's Looper. Called on a Looper thread,
 // executeAsync starts its work only after the caller's current message, as a Looper-thread Realm
 // sees another thread's commit only when its notification arrives.
-package app.store;
+package io.realm;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import io.realm.RealmQuery;
+import app.store.DefaultModuleMediator;
+
 import io.realm.exceptions.RealmException;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AppRealm extends f.a.a {
-    private static final ThreadLocal<AppRealm> instances = ThreadLocal.withInitial(AppRealm::new);
+public class Realm extends BaseRealm {
+    private static final ThreadLocal<Realm> instances = ThreadLocal.withInitial(Realm::new);
     private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "realm-async");
         thread.setDaemon(true);
         return thread;
     });
 
-    public static AppRealm getInstance() {
+    public static Realm getInstance() {
         return instances.get();
     }
 
-    public <E extends e0> RealmQuery<E> where(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         m();
         return new RealmQuery<>(this, clazz, k_2.b(clazz), null);
     }
 
-    public void insert(e0 object) {
+    public void insert(RealmModel object) {
         checkInTransaction();
         DefaultModuleMediator.insert(this, object, new HashMap<>());
     }
@@ -77,7 +78,7 @@ public class AppRealm extends f.a.a {
     }
 
     public interface Transaction {
-        void execute(AppRealm realm);
+        void execute(Realm realm);
 
         interface OnSuccess {
             void a();

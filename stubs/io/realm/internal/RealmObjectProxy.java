@@ -1,10 +1,10 @@
-// Stand-in for Realm's RealmObjectProxy under the short name the proxies use (part of the
+// Stand-in for Realm's RealmObjectProxy (part of the
 // in-memory Realm replacement in stubs/).
-package f.a.v0;
+package io.realm.internal;
 
-public interface o {
+public interface RealmObjectProxy {
     /** The proxy state. */
-    app.store.w<?> a();
+    io.realm.ProxyState<?> a();
 
     /** Binds the proxy to the row prepared in the thread's object context. */
     void b();

@@ -1,13 +1,11 @@
-// Stand-in for Realm's Row interface under the short name the proxies use (part of the in-memory
+// Stand-in for Realm's Row interface (part of the in-memory
 // Realm replacement in stubs/).
-package f.a.v0;
-
-import io.realm.internal.Table;
+package io.realm.internal;
 
 import java.util.Date;
 import java.util.List;
 
-public interface q {
+public interface Row {
     long b(long column);
     String c(long column);
     boolean m(long column);

@@ -1,22 +1,24 @@
-// Stand-in for realm-android-adapters' RealmRecyclerViewAdapter under the short name the adapters
-// use (part of the in-memory Realm replacement in stubs/): a RecyclerView adapter over live
-// results. After each change it works out the removed, inserted and changed ranges from the row
-// keys it showed and the ones it shows now, hands them on as a RangeSource and notifies them.
-package app.store;
+// Stand-in for realm-android-adapters' RealmRecyclerViewAdapter (part of the
+// in-memory Realm replacement in stubs/): a RecyclerView adapter over live results. After each
+// change it works out the removed, inserted and changed ranges from the row keys it showed and the
+// ones it shows now, hands them on as a RangeSource and notifies them.
+package io.realm;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.store.RangeSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class k0 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    PlaylistResults<?> data;
+public abstract class RealmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    RealmResults<?> data;
     final boolean autoUpdate;
     final List<Long> shownKeys = new ArrayList<>();
     final List<Long> shownVersions = new ArrayList<>();
-    final b0 listener = results -> onChange(changes());
+    final RealmChangeListener listener = results -> onChange(changes());
 
-    public k0(PlaylistResults<?> data, boolean autoUpdate) {
+    public RealmRecyclerViewAdapter(RealmResults<?> data, boolean autoUpdate) {
         this.data = data;
         this.autoUpdate = autoUpdate;
         listen();
@@ -41,7 +43,7 @@ public abstract class k0 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return data.get(position);
     }
 
-    public void updateData(PlaylistResults<?> data) {
+    public void updateData(RealmResults<?> data) {
         if (this.data != null) this.data.e.h.removeIf(pair -> pair[1] == listener);
         this.data = data;
         listen();

@@ -1,13 +1,13 @@
 // Stand-in for Realm's Case (part of the in-memory Realm replacement in stubs/).
-package app.store;
+package io.realm;
 
-public enum Sensitivity {
+public enum Case {
     SENSITIVE(true),
     INSENSITIVE(false);
 
     private final boolean sensitive;
 
-    Sensitivity(boolean sensitive) {
+    Case(boolean sensitive) {
         this.sensitive = sensitive;
     }
 

@@ -1,20 +1,20 @@
-// Stand-in for Realm's field-descriptor lookup under the short names the query code uses (part
-// of the in-memory Realm replacement in stubs/): turns a field path such as "channels.cf6" into
+// Stand-in for Realm's RealmObjectSchema, its field-descriptor lookup (part of the in-memory
+// Realm replacement in stubs/): turns a field path such as "channels.cf6" into
 // the column of each step and the table that holds it.
-package f.a.v0;
+package io.realm;
 
-import io.realm.RealmFieldType;
 import io.realm.internal.Property;
 import io.realm.internal.Table;
+import io.realm.internal.fields.FieldDescriptor;
 
-public class v {
+public class RealmObjectSchema {
     final Table table;
 
-    public v(Table table) {
+    public RealmObjectSchema(Table table) {
         this.table = table;
     }
 
-    public c_2 a(String fieldPath, RealmFieldType... types) {
+    public FieldDescriptor a(String fieldPath, RealmFieldType... types) {
         String[] names = fieldPath.split("\\.");
         long[] columns = new long[names.length];
         long[] tables = new long[names.length];
@@ -35,26 +35,6 @@ public class v {
                 throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' is not of type " + types[0] + ".");
             }
         }
-        return new c_2(columns, tables);
-    }
-
-    public static class c_2 {
-        final long[] columns;
-        final long[] tables;
-
-        c_2(long[] columns, long[] tables) {
-            this.columns = columns;
-            this.tables = tables;
-        }
-
-        /** The column of each step. */
-        public long[] b() {
-            return columns;
-        }
-
-        /** The table handle of each step. */
-        public long[] c() {
-            return tables;
-        }
+        return new FieldDescriptor(columns, tables);
     }
 }

@@ -1,21 +1,22 @@
 // Stand-in for Realm's RealmResults (part of the in-memory Realm replacement in stubs/): the live
 // results of a query, read again after commits (see OsResults).
-package app.store;
+package io.realm;
 
-import io.realm.RealmQuery;
+import app.store.DefaultModuleMediator;
+
 import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 
 import java.util.AbstractList;
 
-public class PlaylistResults<E> extends AbstractList<E> {
+public class RealmResults<E> extends AbstractList<E> {
     public final OsResults e;
-    final f.a.a realm;
+    final BaseRealm realm;
     final Class<E> clazz;
     final Table table;
     final RealmQuery<E> query;
 
-    public PlaylistResults(f.a.a realm, Class<E> clazz, Table table, RealmQuery<E> query) {
+    public RealmResults(BaseRealm realm, Class<E> clazz, Table table, RealmQuery<E> query) {
         this.realm = realm;
         this.clazz = clazz;
         this.table = table;
@@ -47,8 +48,8 @@ public class PlaylistResults<E> extends AbstractList<E> {
     }
 
     /** Sorted by a field. */
-    public PlaylistResults<E> a(String field, SortOrder order) {
-        return new PlaylistResults<>(realm, clazz, table, query.sorted(field, order));
+    public RealmResults<E> a(String field, Sort order) {
+        return new RealmResults<>(realm, clazz, table, query.sorted(field, order));
     }
 
     /** Checks a listener to be added. */

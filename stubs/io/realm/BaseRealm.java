@@ -1,21 +1,20 @@
-// Stand-in for Realm's BaseRealm under the short name the proxies use (part of the in-memory
+// Stand-in for Realm's BaseRealm (part of the in-memory
 // Realm replacement in stubs/). One lock serves every thread: a write transaction holds it from
 // begin to commit, and queries take it while they read.
-package f.a;
+package io.realm;
 
-import app.store.m0;
-
-import io.realm.RealmConfiguration;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsResults;
+import io.realm.internal.Row;
 import io.realm.internal.Table;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-public abstract class a {
+public abstract class BaseRealm {
     /** The object context that a proxy's constructor binds to. */
-    public static final ThreadLocal<c_2> j = ThreadLocal.withInitial(c_2::new);
+    public static final ThreadLocal<RealmObjectContext> j = ThreadLocal.withInitial(RealmObjectContext::new);
     public static final ReentrantLock lock = new ReentrantLock();
     public static volatile Thread writer;
     /** Counts the commits that changed something. */
@@ -25,9 +24,9 @@ public abstract class a {
 
     public final long b_4 = Thread.currentThread().getId();
     public final RealmConfiguration c = new RealmConfiguration("default.realm");
-    public final m0 k_2 = m0.get();
+    public final RealmSchema k_2 = RealmSchema.get();
 
-    public m0 o() {
+    public RealmSchema o() {
         return k_2;
     }
 
@@ -69,10 +68,10 @@ public abstract class a {
         lock.unlock();
     }
 
-    public static class c_2 {
-        public a a;
-        public f.a.v0.q b;
-        public f.a.v0.c_2 c;
+    public static class RealmObjectContext {
+        public BaseRealm a;
+        public Row b;
+        public ColumnInfo c;
         public boolean d;
         public List<String> e;
 

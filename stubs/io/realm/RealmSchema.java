@@ -1,20 +1,23 @@
-// Stand-in for Realm's RealmSchema under the short name the proxies use (part of the in-memory
+// Stand-in for Realm's RealmSchema (part of the in-memory
 // Realm replacement in stubs/): the table and the column info of each stored class.
-package app.store;
+package io.realm;
 
+import app.store.DefaultModuleMediator;
+
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.Table;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class m0 {
-    private static m0 instance;
+public class RealmSchema {
+    private static RealmSchema instance;
     public final ColumnIndices f = new ColumnIndices();
 
-    public static synchronized m0 get() {
+    public static synchronized RealmSchema get() {
         if (instance == null) {
             Table.use(DefaultModuleMediator.schemaInfo);
-            instance = new m0();
+            instance = new RealmSchema();
         }
         return instance;
     }
@@ -28,9 +31,9 @@ public class m0 {
     }
 
     public static class ColumnIndices {
-        private final Map<String, f.a.v0.c_2> infos = new HashMap<>();
+        private final Map<String, ColumnInfo> infos = new HashMap<>();
 
-        public synchronized f.a.v0.c_2 a(Class<?> clazz) {
+        public synchronized ColumnInfo a(Class<?> clazz) {
             return infos.computeIfAbsent(DefaultModuleMediator.tableName(clazz),
                     name -> DefaultModuleMediator.createColumnInfo(clazz, DefaultModuleMediator.schemaInfo));
         }

@@ -1,7 +1,7 @@
 // Stand-in for Realm's Sort (part of the in-memory Realm replacement in stubs/).
-package app.store;
+package io.realm;
 
-public enum SortOrder {
+public enum Sort {
     ASCENDING,
     DESCENDING
 }
