@@ -1,6 +1,6 @@
-// Stand-in for Realm's BaseRealm (part of the in-memory
-// Realm replacement in stubs/). One lock serves every thread: a write transaction holds it from
-// begin to commit, and queries take it while they read.
+// Stand-in for Realm's BaseRealm (part of the in-memory Realm replacement in stubs/). One lock
+// serves every thread: a write transaction holds it from begin to commit, and queries take it
+// while they read.
 package io.realm;
 
 import io.realm.internal.ColumnInfo;
@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class BaseRealm {
     /** The object context that a proxy's constructor binds to. */
-    public static final ThreadLocal<RealmObjectContext> j = ThreadLocal.withInitial(RealmObjectContext::new);
+    public static final ThreadLocal<RealmObjectContext> objectContext = ThreadLocal.withInitial(RealmObjectContext::new);
     public static final ReentrantLock lock = new ReentrantLock();
     public static volatile Thread writer;
     /** Counts the commits that changed something. */
@@ -22,16 +22,16 @@ public abstract class BaseRealm {
     public static volatile boolean dirty;
     private static Map<Table, Object[]> snapshot;
 
-    public final long b_4 = Thread.currentThread().getId();
-    public final RealmConfiguration c = new RealmConfiguration("default.realm");
-    public final RealmSchema k_2 = RealmSchema.get();
+    public final long threadId = Thread.currentThread().getId();
+    public final RealmConfiguration configuration = new RealmConfiguration("default.realm");
+    public final RealmSchema schema = RealmSchema.get();
 
-    public RealmSchema o() {
-        return k_2;
+    public RealmSchema getSchema() {
+        return schema;
     }
 
     /** Checks that this instance is still usable; instances here are never closed. */
-    public void m() {
+    public void checkIfValid() {
     }
 
     public static void checkInTransaction() {
@@ -69,18 +69,18 @@ public abstract class BaseRealm {
     }
 
     public static class RealmObjectContext {
-        public BaseRealm a;
-        public Row b;
-        public ColumnInfo c;
-        public boolean d;
-        public List<String> e;
+        public BaseRealm realm;
+        public Row row;
+        public ColumnInfo columnInfo;
+        public boolean acceptDefaultValue;
+        public List<String> excludedFields;
 
-        public void a() {
-            a = null;
-            b = null;
-            c = null;
-            d = false;
-            e = null;
+        public void clear() {
+            realm = null;
+            row = null;
+            columnInfo = null;
+            acceptDefaultValue = false;
+            excludedFields = null;
         }
     }
 }

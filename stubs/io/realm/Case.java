@@ -12,7 +12,7 @@ public enum Case {
     }
 
     /** Whether case counts. */
-    public boolean a() {
+    public boolean getValue() {
         return sensitive;
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for Realm's ProxyState (part of the in-memory
-// Realm replacement in stubs/): a = under construction, b = row, d = realm, e = accept default
-// values, f_3 = excluded fields.
+// Stand-in for Realm's ProxyState (part of the in-memory Realm replacement in stubs/): the row
+// and the Realm of a proxy, and whether it is still under construction.
 package io.realm;
 
 import io.realm.internal.Row;
@@ -8,16 +7,16 @@ import io.realm.internal.Row;
 import java.util.List;
 
 public class ProxyState<E> {
-    public boolean a = true;
-    public Row b;
-    public BaseRealm d;
-    public boolean e;
-    public List<String> f_3;
+    public boolean underConstruction = true;
+    public Row row;
+    public BaseRealm realm;
+    public boolean acceptDefaultValue;
+    public List<String> excludeFields;
     public ProxyState(E model) {
     }
 
     /** Construction is finished: setters write to the row from now on. */
-    public void a() {
-        a = false;
+    public void setConstructionFinished() {
+        underConstruction = false;
     }
 }

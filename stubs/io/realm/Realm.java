@@ -1,8 +1,9 @@
 // Stand-in for Realm (part of the in-memory Realm replacement in stubs/, since Realm's native core
-// cannot load here): one instance a thread; transactions run now (execute) or on a background
-// thread (executeAsync), whose callbacks come back on the caller's Looper. Called on a Looper thread,
-// executeAsync starts its work only after the caller's current message, as a Looper-thread Realm
-// sees another thread's commit only when its notification arrives.
+// cannot load here): one instance a thread; transactions run now (executeTransaction) or on a
+// background thread (executeTransactionAsync), whose callbacks come back on the caller's Looper.
+// Called on a Looper thread, executeTransactionAsync starts its work only after the caller's current
+// message, as a Looper-thread Realm sees another thread's commit only when its notification
+// arrives.
 package io.realm;
 
 import android.os.Handler;
@@ -24,13 +25,13 @@ public class Realm extends BaseRealm {
         return thread;
     });
 
-    public static Realm getInstance() {
+    public static Realm getDefaultInstance() {
         return instances.get();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
-        m();
-        return new RealmQuery<>(this, clazz, k_2.b(clazz), null);
+        checkIfValid();
+        return new RealmQuery<>(this, clazz, schema.getTable(clazz), null);
     }
 
     public void insert(RealmModel object) {
@@ -38,7 +39,7 @@ public class Realm extends BaseRealm {
         DefaultModuleMediator.insert(this, object, new HashMap<>());
     }
 
-    public void execute(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
@@ -49,12 +50,12 @@ public class Realm extends BaseRealm {
         commitTransaction();
     }
 
-    public void executeAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
-        executeAsync(transaction, onSuccess, null);
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
+        executeTransactionAsync(transaction, onSuccess, null);
     }
 
     /** Callbacks need a Looper on the calling thread; without callbacks any thread may start one. */
-    public void executeAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         Looper looper = Looper.myLooper();
         if ((onSuccess != null || onError != null) && looper == null) {
             throw new IllegalStateException("Callback cannot be delivered on current thread.");
@@ -62,16 +63,16 @@ public class Realm extends BaseRealm {
         Handler caller = looper == null ? null : new Handler(looper);
         Runnable work = () -> {
             try {
-                getInstance().execute(transaction);
+                getDefaultInstance().executeTransaction(transaction);
             } catch (Throwable e) {
                 if (caller == null) throw new RealmException("Async transaction failed", e);
                 caller.post(() -> {
                     if (onError == null) throw new RealmException("Async transaction failed", e);
-                    onError.a(e);
+                    onError.onError(e);
                 });
                 return;
             }
-            if (onSuccess != null) caller.post(onSuccess::a);
+            if (onSuccess != null) caller.post(onSuccess::onSuccess);
         };
         if (caller == null) background.execute(work);
         else caller.post(() -> background.execute(work));
@@ -81,11 +82,11 @@ public class Realm extends BaseRealm {
         void execute(Realm realm);
 
         interface OnSuccess {
-            void a();
+            void onSuccess();
         }
 
         interface OnError {
-            void a(Throwable error);
+            void onError(Throwable error);
         }
     }
 }

@@ -3,9 +3,9 @@
 package io.realm;
 
 public class RealmConfiguration {
-    public final String c;
+    public final String canonicalPath;
 
     public RealmConfiguration(String path) {
-        this.c = path;
+        this.canonicalPath = path;
     }
 }

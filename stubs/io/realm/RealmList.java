@@ -36,8 +36,8 @@ public class RealmList<E> extends AbstractList<E> {
         this.unmanaged = null;
         this.realm = realm;
         this.clazz = clazz;
-        this.owner = row.c();
-        this.ownerKey = row.d();
+        this.owner = row.getTable();
+        this.ownerKey = row.getObjectKey();
         this.column = column;
     }
 
@@ -48,7 +48,7 @@ public class RealmList<E> extends AbstractList<E> {
     }
 
     Table target() {
-        return realm.k_2.b(clazz);
+        return realm.schema.getTable(clazz);
     }
 
     @Override
@@ -59,15 +59,15 @@ public class RealmList<E> extends AbstractList<E> {
     @Override
     public E get(int index) {
         if (unmanaged != null) return unmanaged.get(index);
-        return DefaultModuleMediator.newInstance(clazz, realm, target().d(keys().get(index)));
+        return DefaultModuleMediator.newInstance(clazz, realm, target().getUncheckedRow(keys().get(index)));
     }
 
     @Override
     public boolean add(E object) {
         if (unmanaged != null) return unmanaged.add(object);
-        owner.a();
+        owner.checkImmutable();
         E managed = DefaultModuleMediator.copyOrUpdate(realm, object, new HashMap<>());
-        keys().add(((RealmObjectProxy) managed).a().b.d());
+        keys().add(((RealmObjectProxy) managed).realmGet$proxyState().row.getObjectKey());
         owner.set(column, ownerKey, keys());
         return true;
     }
@@ -77,8 +77,8 @@ public class RealmList<E> extends AbstractList<E> {
     }
 
     /** Deletes every row in the list. */
-    public void e() {
-        owner.a();
+    public void deleteAllFromRealm() {
+        owner.checkImmutable();
         Table target = target();
         for (Long key : new ArrayList<>(keys())) {
             target.remove(key);
@@ -86,7 +86,7 @@ public class RealmList<E> extends AbstractList<E> {
     }
 
     /** Sorted by a field, ascending. */
-    public RealmResults<E> a(String field) {
+    public RealmResults<E> sort(String field) {
         return where().sort(field, Sort.ASCENDING).findAll();
     }
 }

@@ -8,7 +8,7 @@ public abstract class RealmObject implements RealmModel {
 
     public RealmObject() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -16,15 +16,15 @@ public abstract class RealmObject implements RealmModel {
         if (!(this instanceof RealmObjectProxy)) {
             throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
         }
-        ProxyState<?> state = ((RealmObjectProxy) this).a();
-        state.d.m();
-        state.b.c().remove(state.b.d());
+        ProxyState<?> state = ((RealmObjectProxy) this).realmGet$proxyState();
+        state.realm.checkIfValid();
+        state.row.getTable().remove(state.row.getObjectKey());
     }
 
     public static boolean isValid(Object object) {
         if (object instanceof RealmObjectProxy) {
-            ProxyState<?> state = ((RealmObjectProxy) object).a();
-            return state != null && state.b != null && state.b.e();
+            ProxyState<?> state = ((RealmObjectProxy) object).realmGet$proxyState();
+            return state != null && state.row != null && state.row.isValid();
         }
         return object != null;
     }

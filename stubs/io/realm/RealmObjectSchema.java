@@ -1,6 +1,6 @@
 // Stand-in for Realm's RealmObjectSchema, its field-descriptor lookup (part of the in-memory
-// Realm replacement in stubs/): turns a field path such as "channels.cf6" into
-// the column of each step and the table that holds it.
+// Realm replacement in stubs/): turns a field path such as "channels.cf6" into the column of each
+// step and the table that holds it.
 package io.realm;
 
 import io.realm.internal.Property;
@@ -14,18 +14,18 @@ public class RealmObjectSchema {
         this.table = table;
     }
 
-    public FieldDescriptor a(String fieldPath, RealmFieldType... types) {
+    public FieldDescriptor getFieldDescriptors(String fieldPath, RealmFieldType... types) {
         String[] names = fieldPath.split("\\.");
         long[] columns = new long[names.length];
         long[] tables = new long[names.length];
         Table current = table;
         for (int i = 0; i < names.length; i++) {
-            Property property = current.schema.a(names[i]);
+            Property property = current.schema.getProperty(names[i]);
             if (property == null) {
-                throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' not found in class '" + current.c() + "'.");
+                throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' not found in class '" + current.getClassName() + "'.");
             }
-            columns[i] = property.a();
-            tables[i] = current.b;
+            columns[i] = property.getColumnKey();
+            tables[i] = current.nativePtr;
             if (i < names.length - 1) {
                 if (property.type != RealmFieldType.LIST) {
                     throw new IllegalArgumentException("Invalid query: field '" + names[i] + "' is not a link.");

@@ -6,6 +6,7 @@ import app.store.DefaultModuleMediator;
 
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -14,9 +15,9 @@ import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 public class RealmQuery<E> {
-    public final BaseRealm b_4;
-    public final TableQuery c;
-    public final io.realm.RealmObjectSchema d;
+    public final BaseRealm realm;
+    public final TableQuery query;
+    public final RealmObjectSchema schema;
     final Class<E> clazz;
     final Table table;
     final Supplier<List<Long>> base;
@@ -29,40 +30,40 @@ public class RealmQuery<E> {
     }
 
     private RealmQuery(BaseRealm realm, Class<E> clazz, Table table, Supplier<List<Long>> base, TableQuery query) {
-        this.b_4 = realm;
+        this.realm = realm;
         this.clazz = clazz;
         this.table = table;
         this.base = base;
-        this.c = query;
-        this.d = new io.realm.RealmObjectSchema(table);
+        this.query = query;
+        this.schema = new RealmObjectSchema(table);
     }
 
     public RealmQuery<E> equalTo(String field, long value) {
-        io.realm.internal.fields.FieldDescriptor descriptor = d.a(field, RealmFieldType.INTEGER);
-        c.add(descriptor.b(), descriptor.c(), v -> v instanceof Long && (Long) v == value);
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.INTEGER);
+        query.add(descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), v -> v instanceof Long && (Long) v == value);
         return this;
     }
 
     /** '*' stands for any text and '?' for one character. */
     public RealmQuery<E> like(String field, String pattern, Case sensitivity) {
-        io.realm.internal.fields.FieldDescriptor descriptor = d.a(field, RealmFieldType.STRING);
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.STRING);
         StringBuilder regex = new StringBuilder();
         for (String part : pattern.split("((?<=[*?])|(?=[*?]))")) {
             regex.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
         }
         Pattern compiled = Pattern.compile(regex.toString(),
-                sensitivity.a() ? Pattern.DOTALL : Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        c.add(descriptor.b(), descriptor.c(), v -> v instanceof String && compiled.matcher((String) v).matches());
+                sensitivity.getValue() ? Pattern.DOTALL : Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        query.add(descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), v -> v instanceof String && compiled.matcher((String) v).matches());
         return this;
     }
 
     public RealmQuery<E> or() {
-        c.or();
+        query.or();
         return this;
     }
 
     public RealmQuery<E> sort(String field, Sort order) {
-        d.a(field);
+        schema.getFieldDescriptors(field);
         sortField = field;
         sortOrder = order;
         return this;
@@ -70,8 +71,8 @@ public class RealmQuery<E> {
 
     /** The same conditions, sorted by another field. */
     public RealmQuery<E> sorted(String field, Sort order) {
-        RealmQuery<E> query = new RealmQuery<>(b_4, clazz, table, base, c);
-        return query.sort(field, order);
+        RealmQuery<E> sorted = new RealmQuery<>(realm, clazz, table, base, query);
+        return sorted.sort(field, order);
     }
 
     /** The keys of the matching rows, in order. */
@@ -82,10 +83,10 @@ public class RealmQuery<E> {
             List<Long> keys = new ArrayList<>();
             for (Long key : base == null ? new ArrayList<>(table.rows.keySet()) : base.get()) {
                 Object[] row = table.rows.get(key);
-                if (row != null && c.matches(row)) keys.add(key);
+                if (row != null && query.matches(row)) keys.add(key);
             }
             if (sortField != null) {
-                int column = (int) d.a(sortField).b()[0];
+                int column = (int) schema.getFieldDescriptors(sortField).getColumnKeys()[0];
                 Comparator<Object> values = (x, y) -> x instanceof String
                         ? String.CASE_INSENSITIVE_ORDER.thenComparing(Comparator.naturalOrder()).compare((String) x, (String) y)
                         : ((Comparable) x).compareTo(y);
@@ -103,7 +104,7 @@ public class RealmQuery<E> {
     }
 
     public Number max(String field) {
-        int column = (int) d.a(field, RealmFieldType.INTEGER).b()[0];
+        int column = (int) schema.getFieldDescriptors(field, RealmFieldType.INTEGER).getColumnKeys()[0];
         Long max = null;
         for (Long key : keys()) {
             Long value = (Long) table.rows.get(key)[column];
@@ -114,10 +115,10 @@ public class RealmQuery<E> {
 
     public E findFirst() {
         List<Long> keys = keys();
-        return keys.isEmpty() ? null : DefaultModuleMediator.newInstance(clazz, b_4, table.d(keys.get(0)));
+        return keys.isEmpty() ? null : DefaultModuleMediator.newInstance(clazz, realm, table.getUncheckedRow(keys.get(0)));
     }
 
     public RealmResults<E> findAll() {
-        return new RealmResults<>(b_4, clazz, table, this);
+        return new RealmResults<>(realm, clazz, table, this);
     }
 }

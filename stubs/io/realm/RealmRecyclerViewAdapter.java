@@ -16,7 +16,7 @@ public abstract class RealmRecyclerViewAdapter extends RecyclerView.Adapter<Recy
     final boolean autoUpdate;
     final List<Long> shownKeys = new ArrayList<>();
     final List<Long> shownVersions = new ArrayList<>();
-    final RealmChangeListener listener = results -> onChange(changes());
+    final RealmChangeListener<Object> listener = results -> onChange(changes());
 
     public RealmRecyclerViewAdapter(RealmResults<?> data, boolean autoUpdate) {
         this.data = data;
@@ -28,9 +28,9 @@ public abstract class RealmRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         shownKeys.clear();
         shownVersions.clear();
         if (data == null) return;
-        shownKeys.addAll(data.e.keys());
+        shownKeys.addAll(data.osResults.keys());
         for (int i = 0; i < shownKeys.size(); i++) shownVersions.add(data.version(i));
-        if (autoUpdate) data.e.a(data, listener);
+        if (autoUpdate) data.osResults.addListener(data, listener);
     }
 
     @Override
@@ -39,12 +39,12 @@ public abstract class RealmRecyclerViewAdapter extends RecyclerView.Adapter<Recy
     }
 
     /** The item at a position. */
-    public Object c(int position) {
+    public Object getItem(int position) {
         return data.get(position);
     }
 
     public void updateData(RealmResults<?> data) {
-        if (this.data != null) this.data.e.h.removeIf(pair -> pair[1] == listener);
+        if (this.data != null) this.data.osResults.observerPairs.removeIf(pair -> pair[1] == listener);
         this.data = data;
         listen();
         notifyDataSetChanged();
@@ -52,7 +52,7 @@ public abstract class RealmRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
     /** The ranges between the rows shown and the rows now in the results. */
     RangeSource changes() {
-        List<Long> keys = new ArrayList<>(data.e.keys());
+        List<Long> keys = new ArrayList<>(data.osResults.keys());
         List<Long> common = new ArrayList<>();
         List<Integer> removed = new ArrayList<>();
         List<Integer> inserted = new ArrayList<>();

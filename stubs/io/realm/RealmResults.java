@@ -10,7 +10,7 @@ import io.realm.internal.Table;
 import java.util.AbstractList;
 
 public class RealmResults<E> extends AbstractList<E> {
-    public final OsResults e;
+    public final OsResults osResults;
     final BaseRealm realm;
     final Class<E> clazz;
     final Table table;
@@ -21,46 +21,46 @@ public class RealmResults<E> extends AbstractList<E> {
         this.clazz = clazz;
         this.table = table;
         this.query = query;
-        this.e = new OsResults(query::keys);
+        this.osResults = new OsResults(query::keys);
     }
 
     @Override
     public int size() {
-        return e.keys().size();
+        return osResults.keys().size();
     }
 
     @Override
     public E get(int index) {
-        return DefaultModuleMediator.newInstance(clazz, realm, table.d(e.keys().get(index)));
+        return DefaultModuleMediator.newInstance(clazz, realm, table.getUncheckedRow(osResults.keys().get(index)));
     }
 
     /** The write count of the row at this index, so that a list can tell changed rows. */
     public long version(int index) {
-        Long version = table.versions.get(e.keys().get(index));
+        Long version = table.versions.get(osResults.keys().get(index));
         return version == null ? 0 : version;
     }
 
     public void setValue(String field, Object value) {
-        long column = query.d.a(field).b()[0];
-        for (Long key : e.keys()) {
+        long column = query.schema.getFieldDescriptors(field).getColumnKeys()[0];
+        for (Long key : osResults.keys()) {
             table.set(column, key, value);
         }
     }
 
     /** Sorted by a field. */
-    public RealmResults<E> a(String field, Sort order) {
+    public RealmResults<E> sort(String field, Sort order) {
         return new RealmResults<>(realm, clazz, table, query.sorted(field, order));
     }
 
     /** Checks a listener to be added. */
-    public void a(Object listener) {
-        a(listener, true);
+    public void checkForAddRemoveListener(Object listener) {
+        checkForAddRemoveListener(listener, true);
     }
 
-    public void a(Object listener, boolean checkListener) {
+    public void checkForAddRemoveListener(Object listener, boolean checkListener) {
         if (checkListener && listener == null) {
             throw new IllegalArgumentException("Listener should not be null");
         }
-        realm.m();
+        realm.checkIfValid();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Realm's RealmSchema (part of the in-memory
-// Realm replacement in stubs/): the table and the column info of each stored class.
+// Stand-in for Realm's RealmSchema (part of the in-memory Realm replacement in stubs/): the table and the column info of each stored class.
 package io.realm;
 
 import app.store.DefaultModuleMediator;
@@ -12,7 +11,7 @@ import java.util.Map;
 
 public class RealmSchema {
     private static RealmSchema instance;
-    public final ColumnIndices f = new ColumnIndices();
+    public final ColumnIndices columnIndices = new ColumnIndices();
 
     public static synchronized RealmSchema get() {
         if (instance == null) {
@@ -22,18 +21,18 @@ public class RealmSchema {
         return instance;
     }
 
-    public Table b(Class<?> clazz) {
+    public Table getTable(Class<?> clazz) {
         return Table.forName(DefaultModuleMediator.tableName(clazz));
     }
 
     /** Checks that the column info is ready; here it always is. */
-    public void a() {
+    public void checkColumnInfo() {
     }
 
     public static class ColumnIndices {
         private final Map<String, ColumnInfo> infos = new HashMap<>();
 
-        public synchronized ColumnInfo a(Class<?> clazz) {
+        public synchronized ColumnInfo getColumnInfo(Class<?> clazz) {
             return infos.computeIfAbsent(DefaultModuleMediator.tableName(clazz),
                     name -> DefaultModuleMediator.createColumnInfo(clazz, DefaultModuleMediator.schemaInfo));
         }

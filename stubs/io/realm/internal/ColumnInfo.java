@@ -1,5 +1,5 @@
-// Stand-in for Realm's ColumnInfo (part of the in-memory
-// Realm replacement in stubs/): the column index of each field of a stored class.
+// Stand-in for Realm's ColumnInfo (part of the in-memory Realm replacement in stubs/): the column
+// index of each field of a stored class.
 package io.realm.internal;
 
 import io.realm.RealmFieldType;
@@ -8,18 +8,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ColumnInfo {
-    public final Map<String, ColumnDetails> a_4 = new HashMap<>();
+    public final Map<String, ColumnDetails> indicesMap = new HashMap<>();
 
     public ColumnInfo(int columnCount, boolean mutable) {
     }
 
-    public long a(String javaName, String internalName, OsObjectSchemaInfo schemaInfo) {
-        Property property = schemaInfo.a(internalName);
-        a_4.put(javaName, new ColumnDetails(property.a(), property.type, property.linkedClass));
-        return property.a();
+    public long addColumnDetails(String javaName, String internalName, OsObjectSchemaInfo schemaInfo) {
+        Property property = schemaInfo.getProperty(internalName);
+        indicesMap.put(javaName, new ColumnDetails(property.getColumnKey(), property.type, property.linkedClass));
+        return property.getColumnKey();
     }
 
-    public abstract void a(ColumnInfo src, ColumnInfo dst);
+    public abstract void copy(ColumnInfo src, ColumnInfo dst);
 
     public static final class ColumnDetails {
         public final long columnIndex;

@@ -10,7 +10,7 @@ import java.util.List;
 public class OsObjectSchemaInfo {
     public final String className;
     public final List<Property> properties;
-    public final long b;
+    public final long nativePtr;
 
     OsObjectSchemaInfo(String className, List<Property> properties) {
         this.className = className;
@@ -18,11 +18,11 @@ public class OsObjectSchemaInfo {
         for (int i = 0; i < properties.size(); i++) {
             properties.get(i).columnIndex = i;
         }
-        this.b = Table.register(this);
+        this.nativePtr = Table.register(this);
     }
 
     /** The property of this name, or null. */
-    public Property a(String name) {
+    public Property getProperty(String name) {
         for (Property property : properties) {
             if (property.name.equals(name)) return property;
         }
@@ -36,26 +36,26 @@ public class OsObjectSchemaInfo {
     public static class Builder {
         final String className;
         final List<Property> persisted = new ArrayList<>();
-        public long[] d;
-        public int e;
+        public long[] computedPropertyPtrArray;
+        public int computedPropertyPtrCurPos;
 
         public Builder(String className, int persistedCount, int computedCount) {
             this.className = className;
-            this.d = new long[computedCount];
+            this.computedPropertyPtrArray = new long[computedCount];
         }
 
-        public Builder a(String name, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
+        public Builder addPersistedProperty(String name, RealmFieldType type, boolean primaryKey, boolean indexed, boolean required) {
             persisted.add(new Property(name, type, primaryKey, null));
             return this;
         }
 
         /** A list of links to the rows of another class. */
-        public Builder a(String name, RealmFieldType type, String linkedClass) {
+        public Builder addPersistedLinkProperty(String name, RealmFieldType type, String linkedClass) {
             persisted.add(new Property(name, type, false, linkedClass));
             return this;
         }
 
-        public OsObjectSchemaInfo a() {
+        public OsObjectSchemaInfo build() {
             return new OsObjectSchemaInfo(className, persisted);
         }
     }

@@ -18,8 +18,9 @@ import java.util.function.Supplier;
 public class OsResults {
     private static final Set<OsResults> listening = new LinkedHashSet<>();
 
-    public final ObserverPairList h = new ObserverPairList();
-    public final long b_4;
+    /** The listeners, each with the results it was added for. */
+    public final List<Object[]> observerPairs = new ArrayList<>();
+    public final long nativePtr;
     final Supplier<List<Long>> source;
     List<Long> keys;
     long readVersion;
@@ -27,11 +28,11 @@ public class OsResults {
 
     public OsResults(Supplier<List<Long>> source) {
         this.source = source;
-        this.b_4 = Table.register(this);
+        this.nativePtr = Table.register(this);
     }
 
     public List<Long> keys() {
-        if (keys == null || (readVersion != BaseRealm.version && (h.isEmpty() || Looper.myLooper() == null))) {
+        if (keys == null || (readVersion != BaseRealm.version && (observerPairs.isEmpty() || Looper.myLooper() == null))) {
             read();
         }
         return keys;
@@ -42,9 +43,9 @@ public class OsResults {
         keys = source.get();
     }
 
-    public void a(Object owner, RealmChangeListener listener) {
+    public void addListener(Object owner, RealmChangeListener listener) {
         keys();
-        h.add(new Object[]{owner, listener});
+        observerPairs.add(new Object[]{owner, listener});
         handler = new Handler(Looper.myLooper());
         synchronized (listening) {
             listening.add(this);
@@ -67,8 +68,8 @@ public class OsResults {
             results.handler.post(() -> {
                 if (results.readVersion == BaseRealm.version) return;
                 results.read();
-                for (Object[] pair : new ArrayList<>(results.h)) {
-                    ((RealmChangeListener) pair[1]).a(pair[0]);
+                for (Object[] pair : new ArrayList<>(results.observerPairs)) {
+                    ((RealmChangeListener) pair[1]).onChange(pair[0]);
                 }
             });
         }
@@ -78,13 +79,6 @@ public class OsResults {
     public static void reset() {
         synchronized (listening) {
             listening.clear();
-        }
-    }
-
-    /** The listeners, each with the results it was added for. */
-    public static class ObserverPairList extends ArrayList<Object[]> {
-        public void a() {
-            clear();
         }
     }
 }

@@ -19,7 +19,7 @@ public class Property {
     }
 
     /** The column index of this property in its table. */
-    public long a() {
+    public long getColumnKey() {
         return columnIndex;
     }
 

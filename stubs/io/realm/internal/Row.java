@@ -6,19 +6,19 @@ import java.util.Date;
 import java.util.List;
 
 public interface Row {
-    long b(long column);
-    String c(long column);
-    boolean m(long column);
+    long getLong(long column);
+    String getString(long column);
+    boolean getBoolean(long column);
     Date getDate(long column);
     List<Long> getLinkList(long column);
-    void h(long column);
-    void a(long column, String value);
-    void a(long column, boolean value);
-    void a(long column, long value);
-    void a(long column, Date value);
-    Table c();
+    void setNull(long column);
+    void setString(long column, String value);
+    void setBoolean(long column, boolean value);
+    void setLong(long column, long value);
+    void setDate(long column, Date value);
+    Table getTable();
     /** The row key. */
-    long d();
+    long getObjectKey();
     /** Whether the row still exists. */
-    boolean e();
+    boolean isValid();
 }

@@ -20,7 +20,7 @@ public class Table {
     private static OsSchemaInfo schemaInfo;
     private static long nextVersion = 1;
 
-    public final long b;
+    public final long nativePtr;
     public final OsObjectSchemaInfo schema;
     public LinkedHashMap<Long, Object[]> rows = new LinkedHashMap<>();
     /** Bumped on every write to a row, so that a list can tell which rows changed. */
@@ -34,7 +34,7 @@ public class Table {
 
     Table(OsObjectSchemaInfo schema) {
         this.schema = schema;
-        this.b = register(this);
+        this.nativePtr = register(this);
     }
 
     static synchronized long newHandle() {
@@ -67,7 +67,7 @@ public class Table {
     public static synchronized Table forName(String className) {
         Table table = tables.get(className);
         if (table == null) {
-            table = new Table(schemaInfo.a(className));
+            table = new Table(schemaInfo.getObjectSchemaInfo(className));
             tables.put(className, table);
         }
         return table;
@@ -107,29 +107,29 @@ public class Table {
     }
 
     /** Checks that this thread is in a write transaction. */
-    public void a() {
+    public void checkImmutable() {
         BaseRealm.checkInTransaction();
     }
 
     /** The class name of the rows. */
-    public String c() {
+    public String getClassName() {
         return schema.className;
     }
 
-    public UncheckedRow d(long rowKey) {
+    public UncheckedRow getUncheckedRow(long rowKey) {
         return new UncheckedRow(this, rowKey);
     }
 
     public long primaryKeyColumn() {
         for (Property property : schema.properties) {
-            if (property.primaryKey) return property.a();
+            if (property.primaryKey) return property.getColumnKey();
         }
         return -1;
     }
 
     /** Adds a row with each column at its default value and, when given, the primary key. */
     public long createRow(long pkColumn, Object pkValue) {
-        a();
+        checkImmutable();
         if (pkColumn >= 0 && findFirst(pkColumn, pkValue) != -1) {
             throw new RealmException("Primary key value already exists: " + pkValue);
         }
@@ -163,7 +163,7 @@ public class Table {
     }
 
     public void set(long column, long rowKey, Object value) {
-        a();
+        checkImmutable();
         Object[] row = rows.get(rowKey);
         if (row == null) {
             throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
@@ -182,7 +182,7 @@ public class Table {
     /** Deletes a row, and removes the links to it from every list. */
     @SuppressWarnings("unchecked")
     public void remove(long rowKey) {
-        a();
+        checkImmutable();
         deleted.put(rowKey, row(rowKey));
         rows.remove(rowKey);
         versions.remove(rowKey);
@@ -191,7 +191,7 @@ public class Table {
             for (Property property : table.schema.properties) {
                 if (property.type != RealmFieldType.LIST || !schema.className.equals(property.linkedClass)) continue;
                 for (Map.Entry<Long, Object[]> row : table.rows.entrySet()) {
-                    if (((List<Long>) row.getValue()[(int) property.a()]).remove(Long.valueOf(rowKey))) {
+                    if (((List<Long>) row.getValue()[(int) property.getColumnKey()]).remove(Long.valueOf(rowKey))) {
                         table.touch(row.getKey());
                     }
                 }
@@ -223,11 +223,11 @@ public class Table {
         return table(tablePtr).findFirst(column, value);
     }
 
-    public void a(long column, long rowKey, boolean isDefault) {
+    public void setNull(long column, long rowKey, boolean isDefault) {
         set(column, rowKey, null);
     }
 
-    public void a(long column, long rowKey, String value, boolean isDefault) {
+    public void setString(long column, long rowKey, String value, boolean isDefault) {
         set(column, rowKey, value);
     }
 }

@@ -8,13 +8,13 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public class TableQuery {
-    public final long c;
-    public boolean d = true;
+    public final long nativePtr;
+    public boolean queryValidated = true;
     final List<List<Predicate<Object[]>>> groups = new ArrayList<>();
 
     public TableQuery() {
         groups.add(new ArrayList<>());
-        c = Table.register(this);
+        nativePtr = Table.register(this);
     }
 
     public void add(long[] columns, long[] tables, Predicate<Object> test) {

@@ -57,7 +57,7 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
         Picasso picasso = Picasso.get();
-        final Channel channel = (Channel) c(position);
+        final Channel channel = (Channel) getItem(position);
 
         viewHolder.name.setText(channel.getCf6());
         // Cf6 fills both name views. Only the name view is hidden, and only in list mode.

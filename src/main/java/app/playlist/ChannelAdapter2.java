@@ -37,7 +37,7 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
     {
         Picasso picasso = Picasso.get();
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
-        Channel channel = (Channel) c(position);
+        Channel channel = (Channel) getItem(position);
 
         channelViewHolder.nameText.setText(channel.getCf6());
 

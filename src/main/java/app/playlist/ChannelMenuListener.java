@@ -41,7 +41,7 @@ public class ChannelMenuListener implements View.OnLongClickListener {
         // Runs on every long press, before the menu opens, with the channel's Cf0 and the
         // adapter's list id.
         MainActivity.playlistStore.selectChannel(this.channel.getCf0(), this.adapter.listId);
-        Realm.getInstance();
+        Realm.getDefaultInstance();
         final MenuBuilder gr = new MenuBuilder(this.adapter.context);
         new MenuInflater(this.adapter.context).inflate(R.menu.menu_channel, gr);
         final MenuPopupHelper mp = new MenuPopupHelper(this.adapter.context, gr, v, false, androidx.appcompat.R.attr.popupMenuStyle, 0);

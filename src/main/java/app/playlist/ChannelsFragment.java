@@ -171,7 +171,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         // refilled in place, never replaced. It must already exist; it is only created when the
         // fragment is built for a clicked playlist.
         channelNames.clear();
-        List<Channel> channelsNames = MainActivity.playlistStore.getChannels(playlistId).a("cf5");
+        List<Channel> channelsNames = MainActivity.playlistStore.getChannels(playlistId).sort("cf5");
         for (int i = 0; i < channelsNames.size(); i++) {
             // "ALL" always stays at index 0. Channels with an empty group and repeated group names
             // add no menu entry.
@@ -369,13 +369,13 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             RealmQuery<Channel> query = MainActivity.playlistStore.getChannels(playlistId).where();
             // case-sensitive equality filter on the group field
             Case caseMode = Case.SENSITIVE;
-            query.b_4.m();
-            io.realm.internal.fields.FieldDescriptor descriptor = query.d.a("cf5", RealmFieldType.STRING);
-            TableQuery tableQuery = query.c;
-            long[] columnKeys = descriptor.b();
-            long[] tablePointers = descriptor.c();
-            tableQuery.nativeEqual(tableQuery.c, columnKeys, tablePointers, groupName, caseMode.a());
-            tableQuery.d = false;
+            query.realm.checkIfValid();
+            io.realm.internal.fields.FieldDescriptor descriptor = query.schema.getFieldDescriptors("cf5", RealmFieldType.STRING);
+            TableQuery tableQuery = query.query;
+            long[] columnKeys = descriptor.getColumnKeys();
+            long[] tablePointers = descriptor.getNativeTablePointers();
+            tableQuery.nativeEqual(tableQuery.nativePtr, columnKeys, tablePointers, groupName, caseMode.getValue());
+            tableQuery.queryValidated = false;
             // The new results replace the field, so later size() calls and change callbacks see
             // only this group.
             removeChangeListeners();
@@ -383,8 +383,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             adapter.updateData(channels);
             // register the change listener on the results
             ToolbarTitleObserver observer = new ToolbarTitleObserver(this);
-            channels.a(observer);
-            channels.e.a(channels, observer);
+            channels.checkForAddRemoveListener(observer);
+            channels.osResults.addListener(channels, observer);
 
             getActivity().setTitle(groupName + " (" + channels.size() + ")");
         }else{
@@ -392,8 +392,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             ConnectedToolbarObserver observer = new ConnectedToolbarObserver(this);
-            channels.a(observer);
-            channels.e.a(channels, observer);
+            channels.checkForAddRemoveListener(observer);
+            channels.osResults.addListener(channels, observer);
 
             getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         }
@@ -411,7 +411,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
             adapter.updateData(channels);
             RealmChangeListener listener = new RealmChangeListener() {
-                public void a(Object value) {
+                public void onChange(Object value) {
                     if (!searchActive){
                         populateGroupMenu();
                         if (groupNames.contains(selectedItem.getTitle())){
@@ -428,8 +428,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     }
                 }
             };
-            channels.a(listener);
-            channels.e.a(channels, listener);
+            channels.checkForAddRemoveListener(listener);
+            channels.osResults.addListener(channels, listener);
             getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         }else {
             // While searchActive is true, change callbacks only rebuild the group menu and refresh
@@ -448,7 +448,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
             channels = q.findAll();
             adapter.updateData(channels);
             RealmChangeListener listener = new RealmChangeListener() {
-                public void a(Object value) {
+                public void onChange(Object value) {
                     // If the previously selected group still exists after a data change, it is
                     // reloaded. Otherwise the selection falls back to "ALL" at index 0.
                     if (!searchActive){
@@ -467,8 +467,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                     }
                 }
             };
-            channels.a(listener);
-            channels.e.a(channels, listener);
+            channels.checkForAddRemoveListener(listener);
+            channels.osResults.addListener(channels, listener);
             getActivity().setTitle(Html.fromHtml("<font color='#ff0000'>" + playlistName + " (" + channels.size() + ")</font>"));
         }
         // The query is kept so that reopening the search box restores it.
@@ -491,7 +491,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
         adapter.updateData(channels);
         RealmChangeListener listener = new RealmChangeListener() {
-            public void a(Object value) {
+            public void onChange(Object value) {
                 if (!searchActive){
                     populateGroupMenu();
                     if (groupNames.contains(selectedItem.getTitle())){
@@ -508,8 +508,8 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
                 }
             }
         };
-        channels.a(listener);
-        channels.e.a(channels, listener);
+        channels.checkForAddRemoveListener(listener);
+        channels.osResults.addListener(channels, listener);
         getActivity().setTitle(playlistName + " (" + channels.size() + ")");
         return true;
     }
@@ -520,10 +520,10 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
      */
     public void removeChangeListeners() {
         if (channels != null){
-            channels.a(null,false);
-            OsResults results = channels.e;
-            results.h.a();
-            results.nativeStopListening(results.b_4);
+            channels.checkForAddRemoveListener(null, false);
+            OsResults results = channels.osResults;
+            results.observerPairs.clear();
+            results.nativeStopListening(results.nativePtr);
         }
     }
 
@@ -533,11 +533,11 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         // Listeners are removed before the cache is cleared so no change callback reaches this
         // fragment afterwards.
         if (channels != null){
-            channels.a(null,false);
+            channels.checkForAddRemoveListener(null, false);
             // drop all listeners and stop native change notifications
-            OsResults results = channels.e;
-            results.h.a();
-            results.nativeStopListening(results.b_4);
+            OsResults results = channels.osResults;
+            results.observerPairs.clear();
+            results.nativeStopListening(results.nativePtr);
         }
         File cache = getActivity().getCacheDir();
         if (cache.isDirectory()) {

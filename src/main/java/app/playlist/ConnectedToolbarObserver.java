@@ -14,9 +14,9 @@ public class ConnectedToolbarObserver implements RealmChangeListener {
         this.fragment = fragment;
     }
     @Override
-    public void a(final Object value) {
+    public void onChange(final Object value) {
         final RealmResults playlists = (RealmResults) value;
-        // Nothing runs unless playlistStore.b(playlistId) returns true. Otherwise the change is
+        // Nothing runs unless playlistStore.hasPlaylist(playlistId) returns true. Otherwise the change is
         // ignored.
         if (MainActivity.playlistStore.hasPlaylist(this.fragment.playlistId)) {
             // only proceed if not search active

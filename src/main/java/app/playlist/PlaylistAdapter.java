@@ -57,7 +57,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
-        Playlist playlist = (Playlist) c(position);
+        Playlist playlist = (Playlist) getItem(position);
         viewHolder.name.setText(playlist.getName());
         viewHolder.description.setText(playlist.r());
         viewHolder.count.setText(playlist.getChannelCount() + " channels");

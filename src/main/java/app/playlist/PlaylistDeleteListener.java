@@ -34,28 +34,28 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
             // The list refresh runs before the delete is started, not after it completes.
             owner.notifyDataSetChanged();
             owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-            Realm.getInstance().executeAsync(new Realm.Transaction() {
+            Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm y) {
                     RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
                     // Matches on field pf0 equal to the given playlistId.
                     realmQuery.equalTo("pf0", playlistId);
                     Playlist toDelete = realmQuery.findFirst();
-                    // The channel list is reached through toDelete before toDelete.y() runs on the
+                    // The channel list is reached through toDelete before toDelete.deleteFromRealm() runs on the
                     // record.
-                    toDelete.e().e();
+                    toDelete.e().deleteAllFromRealm();
                     toDelete.deleteFromRealm();
                 }
             }, new Realm.Transaction.OnSuccess() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     owner.progressDialog.dismiss();
                     Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                 }
             }, new Realm.Transaction.OnError() {
                 // A failed delete closes the progress dialog too, and says so.
                 @Override
-                public void a(Throwable error) {
+                public void onError(Throwable error) {
                     owner.progressDialog.dismiss();
                     Toast.makeText(owner.context, "ERROR!!!", Toast.LENGTH_SHORT).show();
                 }

@@ -3,7 +3,7 @@ package app.playlist;
 import io.realm.Realm;
 
 /**
- * Transaction body that always passes the playlist given at construction to y.a.
+ * Transaction body that always passes the playlist given at construction to realm.insert.
  */
 public class PlaylistInsert implements Realm.Transaction
 {
@@ -16,9 +16,9 @@ public class PlaylistInsert implements Realm.Transaction
     }
 
     @Override
-    public void execute(Realm y)
+    public void execute(Realm realm)
     {
-        y.insert(playlist);
+        realm.insert(playlist);
     }
 
 }

@@ -265,7 +265,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                     try {
                                         dialog.dismiss();
                                         owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
-                                        Realm.getInstance().executeAsync(new Realm.Transaction() {
+                                        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                                             @Override
                                             public void execute(Realm y) {
                                                 RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
@@ -274,20 +274,20 @@ public class PlaylistMenuListener implements View.OnClickListener
                                                 realmQuery.equalTo("pf0", playlistId);
                                                 Playlist toDelete = realmQuery.findFirst();
                                                 // The channel list is reached through toDelete
-                                                // before toDelete.y() runs on the record.
-                                                toDelete.e().e();
+                                                // before toDelete.deleteFromRealm() runs on the record.
+                                                toDelete.e().deleteAllFromRealm();
                                                 toDelete.deleteFromRealm();
                                             }
                                         }, new Realm.Transaction.OnSuccess() {
                                             @Override
-                                            public void a() {
+                                            public void onSuccess() {
                                                 owner.progressDialog.dismiss();
                                                 Toast.makeText(owner.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                                             }
                                         }, new Realm.Transaction.OnError() {
                                             // A failed delete closes the progress dialog too, and says so.
                                             @Override
-                                            public void a(Throwable error) {
+                                            public void onError(Throwable error) {
                                                 owner.progressDialog.dismiss();
                                                 Toast.makeText(owner.context, "ERROR!!!", Toast.LENGTH_SHORT).show();
                                             }

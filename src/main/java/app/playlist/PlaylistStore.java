@@ -43,11 +43,11 @@ public class PlaylistStore {
     public void saveChannel(final long playlistId, final String playlistName, final String channelName,
                             String imageUrl, String localPath, String group,
                             String title, String sourcePath, String details, String playlistSource) {
-        realm = Realm.getInstance(); // Get a Realm instance
+        realm = Realm.getDefaultInstance(); // Get a Realm instance
         if (playlistId == 0) { // If no playlist ID is provided, create a new playlist
             // No completion callbacks are passed, so the caller cannot tell when the channel has
             // been stored.
-            realm.executeAsync(new Realm.Transaction() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     long nextId; // Variable for the next playlist ID
@@ -97,7 +97,7 @@ public class PlaylistStore {
                 }
             }, null, null);
         } else { // If a playlist ID is given, save the channel to that playlist
-            realm.executeAsync(new Realm.Transaction() {
+            realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     long nextCID; // Variable for the next channel ID
@@ -140,7 +140,7 @@ public class PlaylistStore {
      * @return true if the playlist exists, false otherwise.
      */
     public boolean hasPlaylist(long playlistId) {
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Query for Playlists
         playList.equalTo("pf0", playlistId); // Check for the specific playlist ID
         return playList.findFirst() != null; // Return true if found, otherwise false
@@ -153,7 +153,7 @@ public class PlaylistStore {
      * @return The list of channels in the specified playlist.
      */
     public RealmList<Channel> getChannels(long playlistId) {
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Query for Playlists
         playList.equalTo("pf0", playlistId); // Check for the specific playlist ID
         // A playlistId with no match gives null here, and the next line throws.
@@ -174,10 +174,10 @@ public class PlaylistStore {
      * @param lid The ID of the playlist to select.
      */
     public void selectPlaylist(final long lid) {
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
 
         // Execute a transaction to modify playlists
-        realm.execute(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Deselect all playlists
@@ -206,7 +206,7 @@ public class PlaylistStore {
      */
     public void removeChannel(final long cID, final long pID) {
         // Uses the static realm as last assigned; no fresh instance is fetched here.
-        realm.execute(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Find the specified playlist by its ID
@@ -234,8 +234,8 @@ public class PlaylistStore {
      * @param pLogo The logo URL.
      */
     public void createPlaylist(final String pName,final  String pDesc,final  String pLock,final  String pLogo) {
-        realm = Realm.getInstance(); // Get the Realm instance
-        realm.execute(new Realm.Transaction() {
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 long nextId; // ID for the new playlist
@@ -266,8 +266,8 @@ public class PlaylistStore {
      */
     public void addReceivedPlaylist(final String name, String imageUrl, String localPath,
                                     String group,String title, String sourcePath, String details) {
-        realm = Realm.getInstance(); // Get the Realm instance
-        realm.execute(new Realm.Transaction() {
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy", Locale.getDefault()); // Date format
@@ -329,7 +329,7 @@ public class PlaylistStore {
     public void updatePlaylist(final long pID, final String name, final String description, final String favorite, final String offline) {
         // Runs asynchronously on the static realm as last assigned, and returns before the update
         // is applied. pID must exist, or the null from findFirst makes the setters throw.
-        realm.executeAsync(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Query to find the specified playlist by its ID
@@ -355,7 +355,7 @@ public class PlaylistStore {
      * @param pID The ID of the playlist containing the channel.
      */
     public void selectChannel(final long cID, final long pID) {
-        realm.execute(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Query to find the specified playlist by its ID
@@ -397,7 +397,7 @@ public class PlaylistStore {
     public void importPlaylist(BufferedReader txtfileReader, String defaultName, String format) throws IOException {
         // All playlist and channel IDs below are read here, outside any write transaction. The
         // playlist is written once, at the end, so an IOException during parsing stores nothing.
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
 
         // format must be non-null; the match is exact and case-sensitive.
         if (format.equals("#exttvl")) {
@@ -515,7 +515,7 @@ public class PlaylistStore {
             playlist.setChannels(playlistChannels); // Associate channels with the playlist
 
             // Save the playlist to the database
-            realm.execute(new PlaylistSaver(this, playlist));
+            realm.executeTransaction(new PlaylistSaver(this, playlist));
         } else if (format.equals("#exttvc")) {
             String line;
             long nextId; // ID for the new playlist
@@ -587,7 +587,7 @@ public class PlaylistStore {
 
             playlist.setChannels(playlistChannels); // Associate channels with the playlist
             // Save the playlist to the database
-            realm.execute(new PlaylistWriter(this, playlist));
+            realm.executeTransaction(new PlaylistWriter(this, playlist));
         } else {
             String line;
             long nextId; // ID for the new playlist
@@ -710,7 +710,7 @@ public class PlaylistStore {
             playlist.setType(playlistChannels.size()); // Set the type based on the number of channels
             playlist.setChannels(playlistChannels); // Associate channels with the playlist
             // Save the playlist to the database
-            realm.execute(new PlaylistInsert(this, playlist));
+            realm.executeTransaction(new PlaylistInsert(this, playlist));
 
         }
     }
@@ -725,7 +725,7 @@ public class PlaylistStore {
      * @return A sorted list of Playlist objects.
      */
     public RealmResults<Playlist> getPlaylists(String pSort) {
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Create a query on the Playlist objects
 
         // Sort based on the specified criteria
@@ -767,7 +767,7 @@ public class PlaylistStore {
      * @return A sorted list of Playlist objects matching the search criteria.
      */
     public RealmResults<Playlist> searchPlaylists(String search_text, String pSort) {
-        realm = Realm.getInstance(); // Get the Realm instance
+        realm = Realm.getDefaultInstance(); // Get the Realm instance
         RealmQuery<Playlist> playList = realm.where(Playlist.class); // Create a query on the Playlist objects
 
         // Build the search query based on the provided text

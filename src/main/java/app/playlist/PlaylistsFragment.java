@@ -165,15 +165,15 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         // searching.
         RealmChangeListener titleListener = new RealmChangeListener() {
             @Override
-            public void a(Object result) {
+            public void onChange(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
                 PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
             }
         };
         // The listener is registered through both objects below. y() detaches it through the same
         // two.
-        playlists.a(titleListener);
-        playlists.e.a(playlists, titleListener);
+        playlists.checkForAddRemoveListener(titleListener);
+        playlists.osResults.addListener(playlists, titleListener);
         adapter = new PlaylistAdapter(playlists, getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -351,32 +351,32 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         switch (item.getItemId()) {
             case R.id.mu_plists_sortaz:
                 // Sort alphabetically ascending order
-                adapter.updateData(playlists.a("pf1", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("pf1", Sort.ASCENDING));
                 sortOrder = "az";
                 return true;
             case R.id.mu_plists_sortza:
                 // Sort alphabetically descending order
-                adapter.updateData(playlists.a("pf1", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("pf1", Sort.DESCENDING));
                 sortOrder = "za";
                 return true;
             case R.id.mu_plists_sortnew:
                 // Sort by creation date, newest first
-                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("dateCreated", Sort.DESCENDING));
                 sortOrder = "new";
                 return true;
             case R.id.mu_plists_sortold:
                 // Sort by creation date, oldest first
-                adapter.updateData(playlists.a("dateCreated", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("dateCreated", Sort.ASCENDING));
                 sortOrder = "old";
                 return true;
             case R.id.mu_plists_sortslarge:
                 // Sort by size, largest lists first
-                adapter.updateData(playlists.a("pf5", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("pf5", Sort.DESCENDING));
                 sortOrder = "large";
                 return true;
             case R.id.mu_plists_sortssmall:
                 // Sort by size, smallest lists first
-                adapter.updateData(playlists.a("pf5", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("pf5", Sort.ASCENDING));
                 sortOrder = "small";
                 return true;
             case R.id.mu_plists_add:
@@ -540,10 +540,10 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
      */
     public void removeChangeListeners() {
         if (playlists != null) {
-            playlists.a(null, false);
-            OsResults osResults = playlists.e;
-            osResults.h.a();
-            osResults.nativeStopListening(osResults.b_4);
+            playlists.checkForAddRemoveListener(null, false);
+            OsResults osResults = playlists.osResults;
+            osResults.observerPairs.clear();
+            osResults.nativeStopListening(osResults.nativePtr);
         }
     }
 
@@ -554,17 +554,17 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
     public RealmResults<Playlist> sortedPlaylists() {
         switch (sortOrder) {
             case "az":
-                return playlists.a("pf1", Sort.ASCENDING);
+                return playlists.sort("pf1", Sort.ASCENDING);
             case "za":
-                return playlists.a("pf1", Sort.DESCENDING);
+                return playlists.sort("pf1", Sort.DESCENDING);
             case "old":
-                return playlists.a("dateCreated", Sort.ASCENDING);
+                return playlists.sort("dateCreated", Sort.ASCENDING);
             case "large":
-                return playlists.a("pf5", Sort.DESCENDING);
+                return playlists.sort("pf5", Sort.DESCENDING);
             case "small":
-                return playlists.a("pf5", Sort.ASCENDING);
+                return playlists.sort("pf5", Sort.ASCENDING);
             default:
-                return playlists.a("dateCreated", Sort.DESCENDING);
+                return playlists.sort("dateCreated", Sort.DESCENDING);
         }
     }
 
@@ -573,10 +573,10 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         super.onDestroy();
         // remove listeners
         if (playlists != null) {
-            playlists.a(null, false);
-            OsResults osResults = playlists.e;
-            osResults.h.a();
-            osResults.nativeStopListening(osResults.b_4);
+            playlists.checkForAddRemoveListener(null, false);
+            OsResults osResults = playlists.osResults;
+            osResults.observerPairs.clear();
+            osResults.nativeStopListening(osResults.nativePtr);
         }
         // delete cached files
         if (getActivity().getCacheDir().isDirectory()) {
@@ -599,40 +599,40 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
         // Unknown keys fall back to newest first, the same as "new".
         switch (sortOrder) {
             case "az":
-                adapter.updateData(playlists.a("pf1", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("pf1", Sort.ASCENDING));
                 break;
             case "za":
-                adapter.updateData(playlists.a("pf1", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("pf1", Sort.DESCENDING));
                 break;
             case "new":
-                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("dateCreated", Sort.DESCENDING));
                 break;
             case "old":
-                adapter.updateData(playlists.a("dateCreated", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("dateCreated", Sort.ASCENDING));
                 break;
             case "large":
-                adapter.updateData(playlists.a("pf5", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("pf5", Sort.DESCENDING));
                 break;
             case "small":
-                adapter.updateData(playlists.a("pf5", Sort.ASCENDING));
+                adapter.updateData(playlists.sort("pf5", Sort.ASCENDING));
                 break;
             default:
-                adapter.updateData(playlists.a("dateCreated", Sort.DESCENDING));
+                adapter.updateData(playlists.sort("dateCreated", Sort.DESCENDING));
                 break;
         }
         getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
         RealmResults<Playlist> currentPlaylists = playlists;
         RealmChangeListener titleListener = new RealmChangeListener() {
             @Override
-            public void a(Object result) {
+            public void onChange(Object result) {
                 getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
                 adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
             }
         };
         // The listener added before, here or in onCreateView, goes first, so that one stays.
         removeChangeListeners();
-        currentPlaylists.a(titleListener);
-        currentPlaylists.e.a(currentPlaylists, titleListener);
+        currentPlaylists.checkForAddRemoveListener(titleListener);
+        currentPlaylists.osResults.addListener(currentPlaylists, titleListener);
     }
 
     public static ProgressDialog getProgressDialog() {
@@ -754,13 +754,13 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             adapter.updateData(playlists);
             RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
-                public void a(Object result) {
+                public void onChange(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
                     PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
-            playlists.a(titleListener);
-            playlists.e.a(playlists, titleListener);
+            playlists.checkForAddRemoveListener(titleListener);
+            playlists.osResults.addListener(playlists, titleListener);
             getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + playlists.size() + ")</font>") : "Playlists: (" + playlists.size() + ")");
             searchQuery = searchView.getQuery();
             searchView.clearFocus();
@@ -773,13 +773,13 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             adapter.updateData(playlists);
             RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
-                public void a(Object result) {
+                public void onChange(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
                     PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
-            playlists.a(titleListener);
-            playlists.e.a(playlists, titleListener);
+            playlists.checkForAddRemoveListener(titleListener);
+            playlists.osResults.addListener(playlists, titleListener);
             getActivity().setTitle("Playlists: (" + playlists.size() + ")");
             searchQuery = searchView.getQuery();
             searchView.clearFocus();
@@ -799,13 +799,13 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
             adapter.updateData(playlists);
             RealmChangeListener titleListener = new RealmChangeListener() {
                 @Override
-                public void a(Object result) {
+                public void onChange(Object result) {
                     getActivity().setTitle(isSearching ? Html.fromHtml("<font color='#ff0000'>Playlists: (" + PlaylistsFragment.this.playlists.size() + ")</font>") : "Playlists: (" + PlaylistsFragment.this.playlists.size() + ")");
                     PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
                 }
             };
-            playlists.a(titleListener);
-            playlists.e.a(playlists, titleListener);
+            playlists.checkForAddRemoveListener(titleListener);
+            playlists.osResults.addListener(playlists, titleListener);
             getActivity().setTitle("Playlists: (" + playlists.size() + ")");
             return true;
         }

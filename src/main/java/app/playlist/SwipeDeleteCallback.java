@@ -38,7 +38,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // Nothing is deleted here; this only builds a confirmation dialog whose OK and Cancel
         // buttons get their own listeners.
         int position = viewHolder.getAdapterPosition();
-        Playlist del = (Playlist)adapter.c(position);
+        Playlist del = (Playlist)adapter.getItem(position);
         // The id and item are captured now, so the OK listener receives the swiped entry itself
         // rather than a position.
         long id = del.getPlaylistId();

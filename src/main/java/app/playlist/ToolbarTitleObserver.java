@@ -12,7 +12,7 @@ public class ToolbarTitleObserver implements RealmChangeListener {
         this.fragment = fragment;
     }
     @Override
-    public void a(final Object value) {
+    public void onChange(final Object value) {
         final RealmResults playlists = (RealmResults) value;
         // only proceed if not search active
         if (!this.fragment.searchActive) {

@@ -127,7 +127,7 @@ public  class YouTubeSearchFragment extends Fragment {
             }
         });
         adView= (AdView)view.findViewById(R.id.adView);
-        realm = PlaylistStore.realm = Realm.getInstance();
+        realm = PlaylistStore.realm = Realm.getDefaultInstance();
         coverLayout = (LinearLayout)view.findViewById(R.id.lLayoutCover);
         webView=(WebView)view.findViewById(R.id.webViewSearch);
         webView.getSettings().setJavaScriptEnabled(true);

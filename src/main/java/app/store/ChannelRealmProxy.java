@@ -49,29 +49,29 @@ public class ChannelRealmProxy extends Channel
             // The 9 must equal the nine columns looked up below and the 9 persisted properties
             // declared in the static schema builder.
             super(9, true);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("Channel");
-            this.cf0Index = a("cf0", "cf0", objectSchemaInfo);
-            this.cf2Index = a("cf2", "cf2", objectSchemaInfo);
-            this.cf3Index = a("cf3", "cf3", objectSchemaInfo);
-            this.cf4Index = a("cf4", "cf4", objectSchemaInfo);
-            this.cf5Index = a("cf5", "cf5", objectSchemaInfo);
-            this.cf6Index = a("cf6", "cf6", objectSchemaInfo);
-            this.cf7Index = a("cf7", "cf7", objectSchemaInfo);
-            this.cf8Index = a("cf8", "cf8", objectSchemaInfo);
-            this.cfsIndex = a("cfs", "cfs", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Channel");
+            this.cf0Index = addColumnDetails("cf0", "cf0", objectSchemaInfo);
+            this.cf2Index = addColumnDetails("cf2", "cf2", objectSchemaInfo);
+            this.cf3Index = addColumnDetails("cf3", "cf3", objectSchemaInfo);
+            this.cf4Index = addColumnDetails("cf4", "cf4", objectSchemaInfo);
+            this.cf5Index = addColumnDetails("cf5", "cf5", objectSchemaInfo);
+            this.cf6Index = addColumnDetails("cf6", "cf6", objectSchemaInfo);
+            this.cf7Index = addColumnDetails("cf7", "cf7", objectSchemaInfo);
+            this.cf8Index = addColumnDetails("cf8", "cf8", objectSchemaInfo);
+            this.cfsIndex = addColumnDetails("cfs", "cfs", objectSchemaInfo);
             // parentPlaylist is not a Channel column; the index stored is Playlist's "channels"
             // column, registered as LINKING_OBJECTS so the backlink resolves from the Playlist
             // side.
-            long channelsIndex = schemaInfo.a("Playlist").a("channels").a();
-            a_4.put("parentPlaylist", new io.realm.internal.ColumnInfo.ColumnDetails(channelsIndex, RealmFieldType.LINKING_OBJECTS, "Playlist"));
+            long channelsIndex = schemaInfo.getObjectSchemaInfo("Playlist").getProperty("channels").getColumnKey();
+            indicesMap.put("parentPlaylist", new io.realm.internal.ColumnInfo.ColumnDetails(channelsIndex, RealmFieldType.LINKING_OBJECTS, "Playlist"));
             
             // Sizes the OsObjectBuilder in copyOrUpdate, so it has to cover every column index
             // above.
-            maxColumnIndex = OsObjectSchemaInfo.nativeGetMaxColumnIndex(objectSchemaInfo.b);
+            maxColumnIndex = OsObjectSchemaInfo.nativeGetMaxColumnIndex(objectSchemaInfo.nativePtr);
         }
 
         @Override
-        public final void a(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
+        public final void copy(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
             final ChannelColumnInfo srcInfo = (ChannelColumnInfo) src;
             final ChannelColumnInfo dstInfo = (ChannelColumnInfo) dst;
             dstInfo.cf0Index = srcInfo.cf0Index;
@@ -97,283 +97,283 @@ public class ChannelRealmProxy extends Channel
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Channel", 9, 1);
         // cf0 is the primary key: setItemId refuses to change it, and insert and copyOrUpdate
         // locate rows by it.
-        builder.a("cf0", RealmFieldType.INTEGER, true, true, true);
+        builder.addPersistedProperty("cf0", RealmFieldType.INTEGER, true, true, true);
         // The setters write null into cf2 to cf8, so these string columns have to accept null; cfs
         // is a primitive boolean with no null path.
-        builder.a("cf2", RealmFieldType.STRING, false, false, false);
-        builder.a("cf3", RealmFieldType.STRING, false, false, false);
-        builder.a("cf4", RealmFieldType.STRING, false, false, false);
-        builder.a("cf5", RealmFieldType.STRING, false, false, false);
-        builder.a("cf6", RealmFieldType.STRING, false, false, false);
-        builder.a("cf7", RealmFieldType.STRING, false, false, false);
-        builder.a("cf8", RealmFieldType.STRING, false, false, false);
-        builder.a("cfs", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("cf2", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf3", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf4", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf5", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf6", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf7", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cf8", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("cfs", RealmFieldType.BOOLEAN, false, false, true);
         // Backlink from Playlist.channels, appended to the builder's computed properties
         long computedLinkProperty = Property.nativeCreateComputedLinkProperty("parentPlaylist", "Playlist",
                 "channels");
-        long[] computedProperties = builder.d;
-        int computedCount = builder.e;
+        long[] computedProperties = builder.computedPropertyPtrArray;
+        int computedCount = builder.computedPropertyPtrCurPos;
         // Writes into the builder's own array at the current count; the increment that follows is
         // what makes the builder include the backlink.
         computedProperties[computedCount] = computedLinkProperty;
-        builder.e = computedCount + 1;
-        schemaInfo = builder.a();
+        builder.computedPropertyPtrCurPos = computedCount + 1;
+        schemaInfo = builder.build();
     }
 
     public ChannelRealmProxy() {
-        proxyState.a();
+        proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the row prepared in the thread-local object context.
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final io.realm.BaseRealm.RealmObjectContext context = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
-        columnInfo = (ChannelColumnInfo) context.c;
+        final io.realm.BaseRealm.RealmObjectContext context = io.realm.BaseRealm.objectContext.get();
+        columnInfo = (ChannelColumnInfo) context.columnInfo;
         proxyState = new ProxyState<Channel>(this);
-        proxyState.d = context.a;
-        proxyState.b = context.b;
-        proxyState.e = context.d;
-        proxyState.f_3 = context.e;
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludedFields;
     }
 
     @Override
     public long getCf0() {
-        proxyState.d.m();
-        return proxyState.b.b(columnInfo.cf0Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getLong(columnInfo.cf0Index);
     }
 
     @Override
     public void setItemId(long value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         throw new RealmException("Primary key field 'cf0' cannot be changed after object was created.");
     }
 
     @Override
     public String getCf2() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf2Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf2Index);
     }
     
     @Override
     public void setName(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             // Null takes the separate null overload both here and on the direct path below; the
             // string overload is never handed null. The other string setters repeat this shape.
             if (value == null) {
-                row.c().a(columnInfo.cf2Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf2Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf2Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf2Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf2Index);
+            proxyState.row.setNull(columnInfo.cf2Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf2Index, value);
+        proxyState.row.setString(columnInfo.cf2Index, value);
     }
 
     @Override
     public String getCf3() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf3Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf3Index);
     }
 
     @Override
     public void setImageUrl(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf3Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf3Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf3Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf3Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf3Index);
+            proxyState.row.setNull(columnInfo.cf3Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf3Index, value);
+        proxyState.row.setString(columnInfo.cf3Index, value);
     }
 
     @Override
     public String getCf4() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf4Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf4Index);
     }
 
     @Override
     public void setLocalPath(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf4Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf4Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf4Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf4Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf4Index);
+            proxyState.row.setNull(columnInfo.cf4Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf4Index, value);
+        proxyState.row.setString(columnInfo.cf4Index, value);
     }
 
     @Override
     public String getCf5() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf5Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf5Index);
     }
 
     @Override
     public void setGroup(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf5Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf5Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf5Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf5Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf5Index);
+            proxyState.row.setNull(columnInfo.cf5Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf5Index, value);
+        proxyState.row.setString(columnInfo.cf5Index, value);
     }
 
     @Override
     public String getCf6() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf6Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf6Index);
     }
 
     @Override
     public void setTitle(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf6Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf6Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf6Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf6Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf6Index);
+            proxyState.row.setNull(columnInfo.cf6Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf6Index, value);
+        proxyState.row.setString(columnInfo.cf6Index, value);
     }
 
     @Override
     public String getCf7() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf7Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf7Index);
     }
 
     @Override
     public void setSourcePath(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf7Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf7Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf7Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf7Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf7Index);
+            proxyState.row.setNull(columnInfo.cf7Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf7Index, value);
+        proxyState.row.setString(columnInfo.cf7Index, value);
     }
 
     @Override
     public String getCf8() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.cf8Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.cf8Index);
     }
 
     @Override
     public void setDetails(String value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
+            Row row = proxyState.row;
             if (value == null) {
-                row.c().a(columnInfo.cf8Index, row.d(), true);
+                row.getTable().setNull(columnInfo.cf8Index, row.getObjectKey(), true);
             } else {
-                row.c().a(columnInfo.cf8Index, row.d(), value, true);
+                row.getTable().setString(columnInfo.cf8Index, row.getObjectKey(), value, true);
             }
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnInfo.cf8Index);
+            proxyState.row.setNull(columnInfo.cf8Index);
             return;
         }
-        proxyState.b.a(columnInfo.cf8Index, value);
+        proxyState.row.setString(columnInfo.cf8Index, value);
     }
 
     @Override
     public boolean isCfs() {
-        proxyState.d.m();
-        return proxyState.b.m(columnInfo.cfsIndex);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getBoolean(columnInfo.cfsIndex);
     }
 
     @Override
     public void setFavorite(boolean value) {
-        if (proxyState.a) {
-            if (!proxyState.e) {
+        if (proxyState.underConstruction) {
+            if (!proxyState.acceptDefaultValue) {
                 return;
             }
-            Row row = proxyState.b;
-            Table table = row.c();
+            Row row = proxyState.row;
+            Table table = row.getTable();
             long columnIndex = columnInfo.cfsIndex;
-            long rowIndex = row.d();
-            table.a();
-            Table.nativeSetBoolean(table.b, columnIndex, rowIndex, value, true);
+            long rowIndex = row.getObjectKey();
+            table.checkImmutable();
+            Table.nativeSetBoolean(table.nativePtr, columnIndex, rowIndex, value, true);
             return;
         }
-        proxyState.d.m();
-        proxyState.b.a(columnInfo.cfsIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setBoolean(columnInfo.cfsIndex, value);
     }
 
     public static ChannelColumnInfo createColumnInfo(OsSchemaInfo schemaInfo) {
@@ -382,24 +382,24 @@ public class ChannelRealmProxy extends Channel
 
     /**
      * Returns the object unchanged when it already belongs to a Realm at the same path. It throws
-     * IllegalArgumentException when the owning Realm's b_4 differs. The cache is keyed by source
+     * IllegalArgumentException when the owning Realm's threadId differs. The cache is keyed by source
      * object, so a repeated object yields one copy.
      */
     public static Channel copyOrUpdate(Realm realm, ChannelColumnInfo columnInfo, Channel object,
                                          boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> excludeFields) {
         if (object instanceof RealmObjectProxy) {
             RealmObjectProxy proxy = (RealmObjectProxy) object;
-            if (proxy.a().d != null) {
-                io.realm.BaseRealm otherRealm = proxy.a().d;
-                if (otherRealm.b_4 != realm.b_4) {
+            if (proxy.realmGet$proxyState().realm != null) {
+                io.realm.BaseRealm otherRealm = proxy.realmGet$proxyState().realm;
+                if (otherRealm.threadId != realm.threadId) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
-                if (otherRealm.c.c.equals(realm.c.c)) {
+                if (otherRealm.configuration.canonicalPath.equals(realm.configuration.canonicalPath)) {
                     return object;
                 }
             }
         }
-        io.realm.BaseRealm.RealmObjectContext objectContext = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
+        io.realm.BaseRealm.RealmObjectContext objectContext = io.realm.BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (Channel) cachedRealmObject;
@@ -410,81 +410,81 @@ public class ChannelRealmProxy extends Channel
         // With update, a row whose cf0 matches is reused and all nine columns are overwritten;
         // with no match, the method falls through to the create path.
         if (canUpdate) {
-            Table table = realm.k_2.b(Channel.class);
+            Table table = realm.schema.getTable(Channel.class);
             long pkColumnIndex = columnInfo.cf0Index;
-            long rowIndex = Table.nativeFindFirstInt(table.b, pkColumnIndex, object.getCf0());
+            long rowIndex = Table.nativeFindFirstInt(table.nativePtr, pkColumnIndex, object.getCf0());
             if (rowIndex == -1L) {
                 canUpdate = false;
             } else {
                 try {
-                    UncheckedRow row = table.d(rowIndex);
+                    UncheckedRow row = table.getUncheckedRow(rowIndex);
                     List<String> excludedFields = Collections.emptyList();
-                    // b() reads these five fields during the constructor, so they must be set
+                    // realm$injectObjectContext() reads these five fields during the constructor, so they must be set
                     // right before it.
-                    objectContext.a = realm;
-                    objectContext.b = row;
-                    objectContext.c = columnInfo;
-                    objectContext.d = false;
-                    objectContext.e = excludedFields;
+                    objectContext.realm = realm;
+                    objectContext.row = row;
+                    objectContext.columnInfo = columnInfo;
+                    objectContext.acceptDefaultValue = false;
+                    objectContext.excludedFields = excludedFields;
                     realmObject = new ChannelRealmProxy();
                     // The object is cached before its columns are rewritten below.
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
-                    objectContext.a();
+                    objectContext.clear();
                 }
             }
         }
 
         if (canUpdate) {
-            Table table = realm.k_2.b(Channel.class);
+            Table table = realm.schema.getTable(Channel.class);
             OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
-            builder.a(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
-            builder.a(columnInfo.cf2Index, object.getCf2());
-            builder.a(columnInfo.cf3Index, object.getCf3());
-            builder.a(columnInfo.cf4Index, object.getCf4());
-            builder.a(columnInfo.cf5Index, object.getCf5());
-            builder.a(columnInfo.cf6Index, object.getCf6());
-            builder.a(columnInfo.cf7Index, object.getCf7());
-            builder.a(columnInfo.cf8Index, object.getCf8());
-            builder.a(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
+            builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
+            builder.addString(columnInfo.cf2Index, object.getCf2());
+            builder.addString(columnInfo.cf3Index, object.getCf3());
+            builder.addString(columnInfo.cf4Index, object.getCf4());
+            builder.addString(columnInfo.cf5Index, object.getCf5());
+            builder.addString(columnInfo.cf6Index, object.getCf6());
+            builder.addString(columnInfo.cf7Index, object.getCf7());
+            builder.addString(columnInfo.cf8Index, object.getCf8());
+            builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
             try {
                 // The native builder is destroyed in finally so it is freed even if
                 // nativeCreateOrUpdate throws.
-                OsObjectBuilder.nativeCreateOrUpdate(builder.c, builder.e, builder.d, true, builder.g);
+                OsObjectBuilder.nativeCreateOrUpdate(builder.sharedRealmPtr, builder.tablePtr, builder.builderPtr, true, builder.ignoreFieldsWithSameValue);
             } finally {
-                OsObjectBuilder.nativeDestroyBuilder(builder.d);
+                OsObjectBuilder.nativeDestroyBuilder(builder.builderPtr);
             }
         } else {
             RealmObjectProxy cachedCopy = cache.get(object);
             if (cachedCopy != null) {
                 realmObject = (Channel) cachedCopy;
             } else {
-                Table table = realm.k_2.b(Channel.class);
+                Table table = realm.schema.getTable(Channel.class);
                 OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
-                builder.a(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
-                builder.a(columnInfo.cf2Index, object.getCf2());
-                builder.a(columnInfo.cf3Index, object.getCf3());
-                builder.a(columnInfo.cf4Index, object.getCf4());
-                builder.a(columnInfo.cf5Index, object.getCf5());
-                builder.a(columnInfo.cf6Index, object.getCf6());
-                builder.a(columnInfo.cf7Index, object.getCf7());
-                builder.a(columnInfo.cf8Index, object.getCf8());
-                builder.a(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
+                builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
+                builder.addString(columnInfo.cf2Index, object.getCf2());
+                builder.addString(columnInfo.cf3Index, object.getCf3());
+                builder.addString(columnInfo.cf4Index, object.getCf4());
+                builder.addString(columnInfo.cf5Index, object.getCf5());
+                builder.addString(columnInfo.cf6Index, object.getCf6());
+                builder.addString(columnInfo.cf7Index, object.getCf7());
+                builder.addString(columnInfo.cf8Index, object.getCf8());
+                builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
                 // Creates a new row holding the values added above; the proxy is then bound to it
                 // the same way, using column info taken from the schema rather than the parameter.
-                UncheckedRow row = builder.l();
-                io.realm.BaseRealm.RealmObjectContext newObjectContext = (io.realm.BaseRealm.RealmObjectContext) io.realm.BaseRealm.j.get();
-                RealmSchema schema = realm.o();
-                schema.a();
-                io.realm.internal.ColumnInfo newColumnInfo = schema.f.a(Channel.class);
+                UncheckedRow row = builder.createNewObject();
+                io.realm.BaseRealm.RealmObjectContext newObjectContext = io.realm.BaseRealm.objectContext.get();
+                RealmSchema schema = realm.getSchema();
+                schema.checkColumnInfo();
+                io.realm.internal.ColumnInfo newColumnInfo = schema.columnIndices.getColumnInfo(Channel.class);
                 List<String> excludedFields = Collections.emptyList();
-                newObjectContext.a = realm;
-                newObjectContext.b = row;
-                newObjectContext.c = newColumnInfo;
-                newObjectContext.d = false;
-                newObjectContext.e = excludedFields;
+                newObjectContext.realm = realm;
+                newObjectContext.row = row;
+                newObjectContext.columnInfo = newColumnInfo;
+                newObjectContext.acceptDefaultValue = false;
+                newObjectContext.excludedFields = excludedFields;
                 ChannelRealmProxy proxy = new ChannelRealmProxy();
-                newObjectContext.a();
+                newObjectContext.clear();
                 cache.put(object, proxy);
                 realmObject = proxy;
             }
@@ -498,14 +498,14 @@ public class ChannelRealmProxy extends Channel
      * holding the second object's values.
      */
     public static long insert(Realm realm, Channel object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).a().d != null && ((RealmObjectProxy) object).a().d.c.c.equals(realm.c.c)) {
-            return ((RealmObjectProxy) object).a().b.d();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().realm != null && ((RealmObjectProxy) object).realmGet$proxyState().realm.configuration.canonicalPath.equals(realm.configuration.canonicalPath)) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().row.getObjectKey();
         }
-        Table table = realm.k_2.b(Channel.class);
-        long tableNativePtr = table.b;
-        RealmSchema schema = realm.k_2;
-        schema.a();
-        ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.f.a(Channel.class);
+        Table table = realm.schema.getTable(Channel.class);
+        long tableNativePtr = table.nativePtr;
+        RealmSchema schema = realm.schema;
+        schema.checkColumnInfo();
+        ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.columnIndices.getColumnInfo(Channel.class);
         long pkColumnIndex = columnInfo.cf0Index;
         Object primaryKeyValue = Long.valueOf(object.getCf0());
         long rowIndex = -1L;
@@ -612,15 +612,15 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.d.c.c;
-        String tableName = proxyState.b.c().c();
-        long rowIndex = proxyState.b.d();
+        String realmName = proxyState.realm.configuration.canonicalPath;
+        String tableName = proxyState.row.getTable().getClassName();
+        long rowIndex = proxyState.row.getObjectKey();
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
         result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
@@ -637,16 +637,16 @@ public class ChannelRealmProxy extends Channel
 
         ChannelRealmProxy aChannel = (ChannelRealmProxy)o;
 
-        String path = proxyState.d.c.c;
-        String otherPath = aChannel.proxyState.d.c.c;
+        String path = proxyState.realm.configuration.canonicalPath;
+        String otherPath = aChannel.proxyState.realm.configuration.canonicalPath;
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b.c().c();
-        String otherTableName = aChannel.proxyState.b.c().c();
+        String tableName = proxyState.row.getTable().getClassName();
+        String otherTableName = aChannel.proxyState.row.getTable().getClassName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two proxies over the same row are equal even when they are different instances.
-        if (proxyState.b.d() != aChannel.proxyState.b.d()) return false;
+        if (proxyState.row.getObjectKey() != aChannel.proxyState.row.getObjectKey()) return false;
 
         return true;
     }

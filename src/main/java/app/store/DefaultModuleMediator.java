@@ -48,23 +48,23 @@ public class DefaultModuleMediator {
     @SuppressWarnings("unchecked")
     public static <E> E copyOrUpdate(Realm realm, E object, Map<RealmModel, RealmObjectProxy> cache) {
         ChannelRealmProxy.ChannelColumnInfo columnInfo =
-                (ChannelRealmProxy.ChannelColumnInfo) realm.k_2.f.a(Channel.class);
+                (ChannelRealmProxy.ChannelColumnInfo) realm.schema.columnIndices.getColumnInfo(Channel.class);
         return (E) ChannelRealmProxy.copyOrUpdate(realm, columnInfo, (Channel) object, true, cache, new HashSet<ImportFlag>());
     }
 
     /** A managed proxy bound to a row. */
     @SuppressWarnings("unchecked")
     public static <E> E newInstance(Class<E> clazz, BaseRealm realm, Row row) {
-        BaseRealm.RealmObjectContext context = BaseRealm.j.get();
-        context.a = realm;
-        context.b = row;
-        context.c = realm.k_2.f.a(clazz);
-        context.d = false;
-        context.e = Collections.emptyList();
+        BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        context.realm = realm;
+        context.row = row;
+        context.columnInfo = realm.schema.columnIndices.getColumnInfo(clazz);
+        context.acceptDefaultValue = false;
+        context.excludedFields = Collections.emptyList();
         try {
             return (E) (tableName(clazz).equals("Channel") ? new ChannelRealmProxy() : new PlaylistRealmProxy());
         } finally {
-            context.a();
+            context.clear();
         }
     }
 }

@@ -44,21 +44,21 @@ public class PlaylistRealmProxy extends Playlist
 
         public PlaylistColumnInfo(OsSchemaInfo schemaInfo) {
             super(10, true);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("Playlist");
-            this.pf0Index = a("pf0", "pf0", objectSchemaInfo);
-            this.pf1Index = a("pf1", "pf1", objectSchemaInfo);
-            this.pf2Index = a("pf2", "pf2", objectSchemaInfo);
-            this.pf3Index = a("pf3", "pf3", objectSchemaInfo);
-            this.pf4Index = a("pf4", "pf4", objectSchemaInfo);
-            this.pf5Index = a("pf5", "pf5", objectSchemaInfo);
-            this.pf6Index = a("pf6", "pf6", objectSchemaInfo);
-            this.pfsIndex = a("pfs", "pfs", objectSchemaInfo);
-            this.dateCreatedIndex = a("dateCreated", "dateCreated", objectSchemaInfo);
-            this.channelsIndex = a("channels", "channels", objectSchemaInfo);
+            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("Playlist");
+            this.pf0Index = addColumnDetails("pf0", "pf0", objectSchemaInfo);
+            this.pf1Index = addColumnDetails("pf1", "pf1", objectSchemaInfo);
+            this.pf2Index = addColumnDetails("pf2", "pf2", objectSchemaInfo);
+            this.pf3Index = addColumnDetails("pf3", "pf3", objectSchemaInfo);
+            this.pf4Index = addColumnDetails("pf4", "pf4", objectSchemaInfo);
+            this.pf5Index = addColumnDetails("pf5", "pf5", objectSchemaInfo);
+            this.pf6Index = addColumnDetails("pf6", "pf6", objectSchemaInfo);
+            this.pfsIndex = addColumnDetails("pfs", "pfs", objectSchemaInfo);
+            this.dateCreatedIndex = addColumnDetails("dateCreated", "dateCreated", objectSchemaInfo);
+            this.channelsIndex = addColumnDetails("channels", "channels", objectSchemaInfo);
         }
 
         @Override
-        public final void a(ColumnInfo src, ColumnInfo dst) {
+        public final void copy(ColumnInfo src, ColumnInfo dst) {
             final PlaylistColumnInfo srcInfo = (PlaylistColumnInfo) src;
             final PlaylistColumnInfo dstInfo = (PlaylistColumnInfo) dst;
             dstInfo.pf0Index = srcInfo.pf0Index;
@@ -81,62 +81,62 @@ public class PlaylistRealmProxy extends Playlist
 
     static {
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("Playlist", 10, 0);
-        builder.a("pf0", RealmFieldType.INTEGER, true, true, true);
-        builder.a("pf1", RealmFieldType.STRING, false, false, false);
-        builder.a("pf2", RealmFieldType.STRING, false, false, false);
-        builder.a("pf3", RealmFieldType.STRING, false, false, false);
-        builder.a("pf4", RealmFieldType.STRING, false, false, false);
-        builder.a("pf5", RealmFieldType.INTEGER, false, false, true);
-        builder.a("pf6", RealmFieldType.INTEGER, false, false, true);
-        builder.a("pfs", RealmFieldType.BOOLEAN, false, false, true);
-        builder.a("dateCreated", RealmFieldType.DATE, false, false, false);
-        builder.a("channels", RealmFieldType.LIST, "Channel");
-        schemaInfo = builder.a();
+        builder.addPersistedProperty("pf0", RealmFieldType.INTEGER, true, true, true);
+        builder.addPersistedProperty("pf1", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("pf2", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("pf3", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("pf4", RealmFieldType.STRING, false, false, false);
+        builder.addPersistedProperty("pf5", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("pf6", RealmFieldType.INTEGER, false, false, true);
+        builder.addPersistedProperty("pfs", RealmFieldType.BOOLEAN, false, false, true);
+        builder.addPersistedProperty("dateCreated", RealmFieldType.DATE, false, false, false);
+        builder.addPersistedLinkProperty("channels", RealmFieldType.LIST, "Channel");
+        schemaInfo = builder.build();
     }
 
     public PlaylistRealmProxy() {
-        proxyState.a();
+        proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the row prepared in the thread-local object context.
     @Override
-    public void b() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
-        final BaseRealm.RealmObjectContext context = BaseRealm.j.get();
-        columnInfo = (PlaylistColumnInfo) context.c;
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        columnInfo = (PlaylistColumnInfo) context.columnInfo;
         proxyState = new ProxyState<Playlist>(this);
-        proxyState.d = context.a;
-        proxyState.b = context.b;
-        proxyState.e = context.d;
-        proxyState.f_3 = context.e;
+        proxyState.realm = context.realm;
+        proxyState.row = context.row;
+        proxyState.acceptDefaultValue = context.acceptDefaultValue;
+        proxyState.excludeFields = context.excludedFields;
     }
 
     @Override
-    public ProxyState<?> a() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
     @Override
     public long v() {
-        proxyState.d.m();
-        return proxyState.b.b(columnInfo.pf0Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getLong(columnInfo.pf0Index);
     }
 
     @Override
     public void setPlaylistId(long value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         throw new RealmException("Primary key field 'pf0' cannot be changed after object was created.");
     }
 
     @Override
     public String m() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.pf1Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.pf1Index);
     }
 
     @Override
@@ -146,8 +146,8 @@ public class PlaylistRealmProxy extends Playlist
 
     @Override
     public String r() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.pf2Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.pf2Index);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class PlaylistRealmProxy extends Playlist
 
     @Override
     public String t() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.pf3Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.pf3Index);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class PlaylistRealmProxy extends Playlist
 
     @Override
     public String p() {
-        proxyState.d.m();
-        return proxyState.b.c(columnInfo.pf4Index);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getString(columnInfo.pf4Index);
     }
 
     @Override
@@ -179,82 +179,82 @@ public class PlaylistRealmProxy extends Playlist
 
     // Writes a string column once construction is over; null takes the null path.
     private void setString(long columnIndex, String value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (value == null) {
-            proxyState.b.h(columnIndex);
+            proxyState.row.setNull(columnIndex);
             return;
         }
-        proxyState.b.a(columnIndex, value);
+        proxyState.row.setString(columnIndex, value);
     }
 
     @Override
     public int f() {
-        proxyState.d.m();
-        return (int) proxyState.b.b(columnInfo.pf5Index);
+        proxyState.realm.checkIfValid();
+        return (int) proxyState.row.getLong(columnInfo.pf5Index);
     }
 
     @Override
     public void setType(int value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
-        proxyState.b.a(columnInfo.pf5Index, (long) value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setLong(columnInfo.pf5Index, (long) value);
     }
 
     @Override
     public int j() {
-        proxyState.d.m();
-        return (int) proxyState.b.b(columnInfo.pf6Index);
+        proxyState.realm.checkIfValid();
+        return (int) proxyState.row.getLong(columnInfo.pf6Index);
     }
 
     @Override
     public void setPosition(int value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
-        proxyState.b.a(columnInfo.pf6Index, (long) value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setLong(columnInfo.pf6Index, (long) value);
     }
 
     @Override
     public boolean g() {
-        proxyState.d.m();
-        return proxyState.b.m(columnInfo.pfsIndex);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getBoolean(columnInfo.pfsIndex);
     }
 
     @Override
     public void setSelected(boolean value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
-        proxyState.b.a(columnInfo.pfsIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setBoolean(columnInfo.pfsIndex, value);
     }
 
     @Override
     public Date u() {
-        proxyState.d.m();
-        return proxyState.b.getDate(columnInfo.dateCreatedIndex);
+        proxyState.realm.checkIfValid();
+        return proxyState.row.getDate(columnInfo.dateCreatedIndex);
     }
 
     @Override
     public void setCreatedDate(Date value) {
-        if (proxyState.a) {
+        if (proxyState.underConstruction) {
             return;
         }
-        proxyState.d.m();
-        proxyState.b.a(columnInfo.dateCreatedIndex, value);
+        proxyState.realm.checkIfValid();
+        proxyState.row.setDate(columnInfo.dateCreatedIndex, value);
     }
 
     @Override
     public RealmList<Channel> e() {
-        proxyState.d.m();
+        proxyState.realm.checkIfValid();
         if (channelsList == null) {
-            channelsList = new RealmList<Channel>(Channel.class, (Realm) proxyState.d, proxyState.b, columnInfo.channelsIndex);
+            channelsList = new RealmList<Channel>(Channel.class, (Realm) proxyState.realm, proxyState.row, columnInfo.channelsIndex);
         }
         return channelsList;
     }
@@ -268,15 +268,15 @@ public class PlaylistRealmProxy extends Playlist
      * to them in order.
      */
     public static long insert(Realm realm, Playlist object, Map<RealmModel, Long> cache) {
-        Table table = realm.k_2.b(Playlist.class);
-        long tableNativePtr = table.b;
-        PlaylistColumnInfo columnInfo = (PlaylistColumnInfo) realm.k_2.f.a(Playlist.class);
+        Table table = realm.schema.getTable(Playlist.class);
+        long tableNativePtr = table.nativePtr;
+        PlaylistColumnInfo columnInfo = (PlaylistColumnInfo) realm.schema.columnIndices.getColumnInfo(Playlist.class);
         long rowIndex = Table.nativeFindFirstInt(tableNativePtr, columnInfo.pf0Index, object.v());
         if (rowIndex == -1L) {
             rowIndex = OsObject.createRowWithPrimaryKey(table, columnInfo.pf0Index, object.v());
         }
         cache.put(object, rowIndex);
-        Row row = table.d(rowIndex);
+        Row row = table.getUncheckedRow(rowIndex);
         long[] stringColumns = {columnInfo.pf1Index, columnInfo.pf2Index, columnInfo.pf3Index, columnInfo.pf4Index};
         String[] strings = {object.m(), object.r(), object.t(), object.p()};
         for (int i = 0; i < strings.length; i++) {

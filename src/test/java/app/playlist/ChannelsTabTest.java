@@ -64,7 +64,7 @@ public class ChannelsTabTest extends UiTestBase {
         ChannelsFragment channels = open();
         assertEquals("news (2)", activity.getTitle().toString());
         assertEquals(2, channels.adapter.getItemCount());
-        assertEquals("News Live", ((Channel) channels.adapter.c(0)).getCf6());
+        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getCf6());
 
         // The first playlist's results call back no more once another is opened.
         MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
@@ -86,7 +86,7 @@ public class ChannelsTabTest extends UiTestBase {
         channels.navigationView.getMenu().performIdentifierAction(general.getItemId(), 0);
         idle();
         assertEquals("General (1)", activity.getTitle().toString());
-        assertEquals("Sports", ((Channel) channels.adapter.c(0)).getCf6());
+        assertEquals("Sports", ((Channel) channels.adapter.getItem(0)).getCf6());
 
         // a group before the selected one empties: the selection follows its group in the new menu
         channels.navigationView.getMenu().performIdentifierAction(2, 0);
@@ -246,7 +246,7 @@ public class ChannelsTabTest extends UiTestBase {
         roundTrip();
         deleteRow(channels, 1);
         assertEquals("news (1)", activity.getTitle().toString());
-        assertEquals("News Live", ((Channel) channels.adapter.c(0)).getCf6());
+        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getCf6());
 
         pick(R.id.mu_channels_searchC);
         channels.searchView.setQuery("news", true);

@@ -42,17 +42,17 @@ public class PlaylistStoreTest {
 
     /** Empties the store, which lives as long as the test process. */
     public static PlaylistStore emptyStore() {
-        Realm.getInstance().execute(realm -> {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
             for (Channel channel : new ArrayList<>(realm.where(Channel.class).findAll())) channel.deleteFromRealm();
             for (Playlist playlist : new ArrayList<>(realm.where(Playlist.class).findAll())) playlist.deleteFromRealm();
         });
-        return new PlaylistStore(Realm.getInstance());
+        return new PlaylistStore(Realm.getDefaultInstance());
     }
 
     /** Runs the main Looper until the background transactions started so far are done. */
     public static void awaitAsync() {
         boolean[] done = {false};
-        Realm.getInstance().executeAsync(realm -> { }, () -> done[0] = true);
+        Realm.getDefaultInstance().executeTransactionAsync(realm -> { }, () -> done[0] = true);
         for (int i = 0; i < 500 && !done[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -65,7 +65,7 @@ public class PlaylistStoreTest {
     }
 
     public static Playlist playlist(String name) {
-        for (Playlist playlist : new PlaylistStore(Realm.getInstance()).getPlaylists("az")) {
+        for (Playlist playlist : new PlaylistStore(Realm.getDefaultInstance()).getPlaylists("az")) {
             if (playlist.getName().equals(name)) return playlist;
         }
         return null;
@@ -168,7 +168,7 @@ public class PlaylistStoreTest {
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n", "b", "#extm3u");
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n#EXTINF:-1,y\nhttp://b\n#EXTINF:-1,z\nhttp://c\n", "A", "#extm3u");
         importText("#EXTM3U\n#EXTINF:-1,x\nhttp://a\n#EXTINF:-1,y\nhttp://b\n", "c", "#extm3u");
-        Realm.getInstance().execute(realm -> {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
             long day = 0;
             for (String name : new String[]{"b", "A", "c"}) {
                 realm.where(Playlist.class).equalTo("pf0", playlistIdOf(name)).findFirst().setCreatedDate(new Date(day += 86400000L));
@@ -225,7 +225,7 @@ public class PlaylistStoreTest {
         assertEquals(1, channels.size());
         assertEquals(second, channels.get(0).getCf0());
         assertEquals(1, playlist("news").getChannelCount());
-        assertEquals(1, Realm.getInstance().where(Channel.class).count());
+        assertEquals(1, Realm.getDefaultInstance().where(Channel.class).count());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class PlaylistsTabTest extends UiTestBase {
     String shownNames() {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < playlists().adapter.getItemCount(); i++) {
-            names.append(names.length() > 0 ? " " : "").append(((Playlist) playlists().adapter.c(i)).getName());
+            names.append(names.length() > 0 ? " " : "").append(((Playlist) playlists().adapter.getItem(i)).getName());
         }
         return names.toString();
     }
@@ -276,7 +276,7 @@ public class PlaylistsTabTest extends UiTestBase {
         store.createPlaylist("one", "", "", "");
         store.createPlaylist("two", "", "", "");
         idle();
-        String kept = ((Playlist) playlists().adapter.c(1)).getName();
+        String kept = ((Playlist) playlists().adapter.getItem(1)).getName();
         openRowMenu(0, "Delete");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         toastIs("Delete successfully!!!");

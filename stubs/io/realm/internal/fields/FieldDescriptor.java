@@ -12,12 +12,12 @@ public class FieldDescriptor {
     }
 
     /** The column of each step. */
-    public long[] b() {
+    public long[] getColumnKeys() {
         return columns;
     }
 
     /** The table handle of each step. */
-    public long[] c() {
+    public long[] getNativeTablePointers() {
         return tables;
     }
 }

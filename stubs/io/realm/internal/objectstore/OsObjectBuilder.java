@@ -13,28 +13,28 @@ public class OsObjectBuilder {
     private static final Map<Long, OsObjectBuilder> builders = new HashMap<>();
     private static long nextHandle = 1;
 
-    public final long c = 0;
-    public final long e;
-    public final long d;
-    public final boolean g = false;
+    public final long sharedRealmPtr = 0;
+    public final long tablePtr;
+    public final long builderPtr;
+    public final boolean ignoreFieldsWithSameValue = false;
     final Table table;
     final Object[] values;
     final boolean[] given;
 
     public OsObjectBuilder(Table table, long maxColumnIndex, Set<?> flags) {
         this.table = table;
-        this.e = table.b;
+        this.tablePtr = table.nativePtr;
         this.values = new Object[(int) maxColumnIndex + 1];
         this.given = new boolean[values.length];
         synchronized (builders) {
-            this.d = nextHandle++;
-            builders.put(d, this);
+            this.builderPtr = nextHandle++;
+            builders.put(builderPtr, this);
         }
     }
 
-    public void a(long column, Long value) { put(column, value); }
-    public void a(long column, String value) { put(column, value); }
-    public void a(long column, Boolean value) { put(column, value); }
+    public void addInteger(long column, Long value) { put(column, value); }
+    public void addString(long column, String value) { put(column, value); }
+    public void addBoolean(long column, Boolean value) { put(column, value); }
 
     private void put(long column, Object value) {
         values[(int) column] = value;
@@ -42,11 +42,11 @@ public class OsObjectBuilder {
     }
 
     /** Creates a new row holding the values given. */
-    public UncheckedRow l() {
+    public UncheckedRow createNewObject() {
         long pkColumn = table.primaryKeyColumn();
         long key = table.createRow(pkColumn, pkColumn >= 0 ? values[(int) pkColumn] : null);
         write(key);
-        return table.d(key);
+        return table.getUncheckedRow(key);
     }
 
     private void write(long key) {
@@ -63,7 +63,7 @@ public class OsObjectBuilder {
         long pkColumn = builder.table.primaryKeyColumn();
         long key = builder.table.findFirst(pkColumn, builder.values[(int) pkColumn]);
         if (key == -1L) {
-            builder.l();
+            builder.createNewObject();
         } else if (update) {
             builder.write(key);
         }

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        playlistStore = new PlaylistStore(Realm.getInstance());
+        playlistStore = new PlaylistStore(Realm.getDefaultInstance());
         interstitialAd = new InterstitialAd(this);
         interstitialAdBackup = new InterstitialAd(this);
         navigationView = findViewById(R.id.main_nav);
