@@ -3,9 +3,9 @@ package app.playlist;
 import io.realm.RealmObject;
 
 /**
- * Realm-stored video entry. Getters have short names: getCf0 returns itemId, getCf2 name, getCf3
- * imageUrl, getCf4 localPath, getCf5 group, getCf6 title, getCf7 sourcePath, getCf8 details, and
- * isCfs returns favorite.
+ * Realm-stored video entry. Its stored columns: cf0 holds itemId, cf2 name, cf3
+ * imageUrl, cf4 localPath, cf5 group, cf6 title, cf7 sourcePath, cf8 details, and
+ * cfs holds favorite.
  */
 public class Channel extends RealmObject {
     public long itemId;
@@ -29,48 +29,48 @@ public class Channel extends RealmObject {
         this.itemId = itemId;
     }
 
-    public long getCf0() {
+    public long getItemId() {
         return this.itemId;
     }
-    public String getCf2() {
+    public String getName() {
         return this.name;
     }
     public void setName(String name) {
         this.name = name;
     }
 
-    public boolean isCfs() {
+    public boolean isFavorite() {
         return this.favorite;
     }
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
 
-    public String getCf3() {
+    public String getImageUrl() {
         return this.imageUrl;
     }
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public String getCf4() {
+    public String getLocalPath() {
         return this.localPath;
     }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
 
-    public String getCf6() {
+    public String getTitle() {
         return this.title;
     }
     public void setGroup(String group) { this.group = group; }
 
-    public String getCf5() {
+    public String getGroup() {
         return this.group;
     }
     public void setTitle(String title) { this.title = title; }
 
-    public String getCf7() { return this.sourcePath; }
+    public String getSourcePath() { return this.sourcePath; }
     public void setSourcePath(String sourcePath) { this.sourcePath = sourcePath; }
 
-    public String getCf8() { return this.details; }
+    public String getDetails() { return this.details; }
     public void setDetails(String details) { this.details = details; }
 }

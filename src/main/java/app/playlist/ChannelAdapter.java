@@ -59,15 +59,15 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
         Picasso picasso = Picasso.get();
         final Channel channel = (Channel) getItem(position);
 
-        viewHolder.name.setText(channel.getCf6());
+        viewHolder.name.setText(channel.getTitle());
         // Cf6 fills both name views. Only the name view is hidden, and only in list mode.
-        viewHolder.nameDetail.setText(channel.getCf6());
-        viewHolder.description.setText(channel.getCf8());
+        viewHolder.nameDetail.setText(channel.getTitle());
+        viewHolder.description.setText(channel.getDetails());
 
         // Holders are reused, so visibility, background and sizes are reset on every bind.
         viewHolder.logo.setVisibility(View.VISIBLE);
 
-        if (channel.isCfs()) {
+        if (channel.isFavorite()) {
             //selected
             viewHolder.card.setBackgroundResource(R.drawable.custom_border_ch_sel);
         } else {
@@ -96,9 +96,9 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
             // Only channels with no Cf4 and "youtu" within the first 25 characters of Cf7 get a
             // derived thumbnail. A Cf7 shorter than 25 characters throws and lands in the empty
             // catch.
-            if (TextUtils.isEmpty(channel.getCf4()) &&
-                    channel.getCf7().substring(0, 25).contains("youtu")) {
-                String num1 = channel.getCf7();
+            if (TextUtils.isEmpty(channel.getLocalPath()) &&
+                    channel.getSourcePath().substring(0, 25).contains("youtu")) {
+                String num1 = channel.getSourcePath();
                 String num2;
                 if (!num1.contains("v=")) {
                     String split = Uri.parse(num1).getLastPathSegment();
@@ -117,7 +117,7 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
         }
 
         // An empty Cf4 is passed as null rather than "".
-        final RequestCreator requestCreator = picasso.load(TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
+        final RequestCreator requestCreator = picasso.load(TextUtils.isEmpty(channel.getLocalPath()) ? null : channel.getLocalPath());
         requestCreator.placeholder(R.drawable.logo_ch);
         requestCreator.error(R.drawable.logo_ch);
         requestCreator.fit();

@@ -39,13 +39,13 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         Channel channel = (Channel) getItem(position);
 
-        channelViewHolder.nameText.setText(channel.getCf6());
+        channelViewHolder.nameText.setText(channel.getTitle());
 
         channelViewHolder.logo.setVisibility(View.VISIBLE);
 
         // Rows are reused, so both branches must set the background. Otherwise a recycled row
         // keeps the highlight.
-        if (channel.isCfs())
+        if (channel.isFavorite())
         {
             // This solid colour is replaced at once by the gradient set below.
             channelViewHolder.card.setBackgroundColor(Color.parseColor("#FF9800"));
@@ -61,8 +61,8 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
         try {
             // Applies only when a channel has no logo. A stream path shorter than 25 characters
             // makes substring throw, and the empty catch then skips the thumbnail for that row.
-            if (TextUtils.isEmpty(channel.getCf4()) && channel.getCf7().substring(0, 25).contains("youtu")) {
-                String vidId = ""; String vUrl = channel.getCf7();
+            if (TextUtils.isEmpty(channel.getLocalPath()) && channel.getSourcePath().substring(0, 25).contains("youtu")) {
+                String vidId = ""; String vUrl = channel.getSourcePath();
 
                 if (!vUrl.contains("v=")) {
                     Uri vUri = Uri.parse(vUrl);
@@ -81,7 +81,7 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
         } catch (Exception e) {}
 
         RequestCreator dir = picasso.load(
-                TextUtils.isEmpty(channel.getCf4()) ? null : channel.getCf4());
+                TextUtils.isEmpty(channel.getLocalPath()) ? null : channel.getLocalPath());
         dir.placeholder(R.drawable.logo_ch);
         dir.error(R.drawable.logo_ch);
         dir.fit();

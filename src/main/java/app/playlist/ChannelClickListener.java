@@ -29,15 +29,15 @@ public class ChannelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selection is stored before the player is touched.
-        MainActivity.playlistStore.selectChannel(channel.getCf0(), adapter.playlistId);
+        MainActivity.playlistStore.selectChannel(channel.getItemId(), adapter.playlistId);
 
         ChannelAdapter2.ChannelSelectListener selectListener = adapter.selectListener;
         long playlistId = adapter.playlistId;
-        String channelTitle = channel.getCf6();
-        String group = channel.getCf5();
-        String logoPath = channel.getCf4();
-        String streamPath = channel.getCf7();
-        String details = channel.getCf8();
+        String channelTitle = channel.getTitle();
+        String group = channel.getGroup();
+        String logoPath = channel.getLocalPath();
+        String streamPath = channel.getSourcePath();
+        String details = channel.getDetails();
 
         // The selection is applied to the player that registered the handler
         ChannelSelectHandler handler = (ChannelSelectHandler) selectListener;

@@ -40,7 +40,7 @@ public class ChannelMenuListener implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         // Runs on every long press, before the menu opens, with the channel's Cf0 and the
         // adapter's list id.
-        MainActivity.playlistStore.selectChannel(this.channel.getCf0(), this.adapter.listId);
+        MainActivity.playlistStore.selectChannel(this.channel.getItemId(), this.adapter.listId);
         Realm.getDefaultInstance();
         final MenuBuilder gr = new MenuBuilder(this.adapter.context);
         new MenuInflater(this.adapter.context).inflate(R.menu.menu_channel, gr);
@@ -71,16 +71,16 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                         // Five tagged lines between the #EXTTVC and #EXTE markers: N. is Cf6 (the
                         // name shown in the row), then G. Cf5, L. Cf4, S. Cf7 and D. Cf8.
                         final CharSequence tvc = "#EXTTVC" + "\n"
-                                + "N." + channel.getCf6() + "\n"
-                                + "G." + channel.getCf5() + "\n"
-                                + "L." + channel.getCf4() + "\n"
-                                + "S." + channel.getCf7() + "\n"
-                                + "D." + channel.getCf8() + "\n"
+                                + "N." + channel.getTitle() + "\n"
+                                + "G." + channel.getGroup() + "\n"
+                                + "L." + channel.getLocalPath() + "\n"
+                                + "S." + channel.getSourcePath() + "\n"
+                                + "D." + channel.getDetails() + "\n"
                                 + "#EXTE";
                         try {
                             // Strips characters not allowed in file names, e.g. "News: 24/7"
                             // becomes "News 247".
-                            final String fileName = channel.getCf6().replaceAll("[\\\\/:*?\"<>|]", "");
+                            final String fileName = channel.getTitle().replaceAll("[\\\\/:*?\"<>|]", "");
                             final File sharing = adapter.createCacheFile(fileName, ".tvc");
                             // The file is written from the start, so sharing a channel with the
                             // same cleaned name replaces the earlier file.
@@ -89,7 +89,7 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                             writer.close();
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("application/tvc");
-                            intent.putExtra(Intent.EXTRA_SUBJECT, (channel.getCf6() + ".tvc"));
+                            intent.putExtra(Intent.EXTRA_SUBJECT, (channel.getTitle() + ".tvc"));
                             Uri fileURI;
                             // The authority string must match the FileProvider the app declares.
                             // Otherwise getUriForFile throws and the error toast is shown.
@@ -101,7 +101,7 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                                     "https://itunes.apple.com/app/idAPP_STORE_APP_ID" + "\n"+
                                     "\n");
                             // The chooser title uses the same cleaned name as the file.
-                            adapter.context.startActivity(Intent.createChooser(intent, "Share " + channel.getCf6().replaceAll("[\\\\/:*?\"<>|]", "") + ".tvc via:"));
+                            adapter.context.startActivity(Intent.createChooser(intent, "Share " + channel.getTitle().replaceAll("[\\\\/:*?\"<>|]", "") + ".tvc via:"));
                             return true;
                         } catch (final Exception ex) {
                             // Only this path reaches toast.show() below. Every other case returns
@@ -112,14 +112,14 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                     case R.id.mu_channel_delete:
                         final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                         builder.setTitle("Warning!!!");
-                        builder.setMessage("Are you sure you want to delete:\n" + channel.getCf6().toString());
+                        builder.setMessage("Are you sure you want to delete:\n" + channel.getTitle().toString());
                         final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 try {
                                     // Removal runs only from the OK button. Cancel just closes the
                                     // dialog.
-                                    MainActivity.playlistStore.removeChannel(channel.getCf0(), adapter.listId);
+                                    MainActivity.playlistStore.removeChannel(channel.getItemId(), adapter.listId);
                                     Toast.makeText(adapter.context, "Delete successfully!!!", Toast.LENGTH_SHORT).show();
                                 } catch (final Exception ex) {
                                     Toast.makeText(adapter.context, "ERROR!!!", Toast.LENGTH_SHORT).show();

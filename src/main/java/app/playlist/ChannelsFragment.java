@@ -175,10 +175,10 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         for (int i = 0; i < channelsNames.size(); i++) {
             // "ALL" always stays at index 0. Channels with an empty group and repeated group names
             // add no menu entry.
-            if (!groupNames.contains(channelsNames.get(i).getCf5()) && !channelsNames.get(i).getCf5().isEmpty()){
-                groupNames.add(channelsNames.get(i).getCf5());
+            if (!groupNames.contains(channelsNames.get(i).getGroup()) && !channelsNames.get(i).getGroup().isEmpty()){
+                groupNames.add(channelsNames.get(i).getGroup());
             }
-            channelNames.add(channelsNames.get(i).getCf6());
+            channelNames.add(channelsNames.get(i).getTitle());
         }
         // Sorted so the search suggestions come up in alphabetical order.
         Collections.sort(channelNames);

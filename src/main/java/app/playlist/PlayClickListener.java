@@ -22,14 +22,14 @@ public class PlayClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // The store records the selection before launch. Extras carry the playlist id and the
         // item's title, group, paths and details.
-        MainActivity.playlistStore.selectChannel(item.getCf0(), owner.listId);
+        MainActivity.playlistStore.selectChannel(item.getItemId(), owner.listId);
         Intent intent = new Intent(owner.context, Player.class);
         intent.putExtra("m_PlistID", owner.listId);
-        intent.putExtra("m_Title", item.getCf6());
-        intent.putExtra("m_Group", item.getCf5());
-        intent.putExtra("m_LPath", item.getCf4());
-        intent.putExtra("m_SPath", item.getCf7());
-        intent.putExtra("m_Details", item.getCf8());
+        intent.putExtra("m_Title", item.getTitle());
+        intent.putExtra("m_Group", item.getGroup());
+        intent.putExtra("m_LPath", item.getLocalPath());
+        intent.putExtra("m_SPath", item.getSourcePath());
+        intent.putExtra("m_Details", item.getDetails());
         owner.context.startActivity(intent);
     }
 }

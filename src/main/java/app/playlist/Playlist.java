@@ -2,16 +2,15 @@ package app.playlist;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import app.store.u0;
+import app.store.PlaylistRealmProxyInterface;
 
 import java.util.Date;
 
 /**
- * Playlist record. The short-named overrides return the plain fields: m() name, t() logoUrl, r()
- * description, p() lockCode, e() channels, j() position, v() playlistId, f() type, g() selected,
- * u() createdDate.
+ * Playlist record. The realmGet$ overrides return the plain fields; a proxy overrides them to read
+ * its stored row.
  */
-public class Playlist extends RealmObject implements u0
+public class Playlist extends RealmObject implements PlaylistRealmProxyInterface
 {
    public long playlistId;
 	
@@ -37,139 +36,139 @@ public class Playlist extends RealmObject implements u0
        setCreatedDate(new Date());
    }
    
-   public void setPosition(int get)
+   public void setPosition(int position)
    {
-       this.position = get;
+       this.position = position;
    }
-   public void setPlaylistId(long get)
+   public void setPlaylistId(long playlistId)
    {
-       this.playlistId = get;
+       this.playlistId = playlistId;
    }
-    public void setChannels(RealmList<Channel> obj)
+    public void setChannels(RealmList<Channel> channels)
     {
-        channels = obj;
+        this.channels = channels;
     }
-    public void setName(String obj)
+    public void setName(String name)
     {
-        this.name = obj;
+        this.name = name;
     }
-    public void setCreatedDate(Date obj)
+    public void setCreatedDate(Date createdDate)
     {
-        this.createdDate = obj;
+        this.createdDate = createdDate;
     }
-    public void setSelected(boolean obj)
+    public void setSelected(boolean selected)
     {
-        this.selected = obj;
+        this.selected = selected;
     }
-    public void setType(int obj)
+    public void setType(int type)
     {
-        this.type = obj;
+        this.type = type;
     }
-    public void setDescription(String obj)
+    public void setDescription(String description)
     {
-        this.description = obj;
+        this.description = description;
     }
-    public void setLockCode(String obj)
+    public void setLockCode(String lockCode)
     {
-        this.lockCode = obj;
+        this.lockCode = lockCode;
     }
-    public void setLogoUrl(String obj)
+    public void setLogoUrl(String logoUrl)
     {
-        this.logoUrl = obj;
+        this.logoUrl = logoUrl;
     }	
 	
     @Override
-    public String m()
+    public String realmGet$name()
     {
         return name;
     }
 
     @Override
-    public String t()
+    public String realmGet$logoUrl()
     {
         return logoUrl;
     }
 
     @Override
-    public String r()
+    public String realmGet$description()
     {
         return description;
     }
 
     @Override
-    public String p()
+    public String realmGet$lockCode()
     {
         return lockCode;
     }
 	
     /**
-     * Returns the raw channel list. The delete code calls e() on it before removing the playlist.
+     * Returns the raw channel list. The delete code calls deleteAllFromRealm() on it before removing the playlist.
      */
     @Override
-    public RealmList<Channel> e() 
+    public RealmList<Channel> realmGet$channels() 
     {
         return channels;
     }	
 
     @Override
-    public int j()
+    public int realmGet$position()
     {
         return position;
     }
 
     @Override
-    public long v()
+    public long realmGet$playlistId()
     {
         return playlistId;
     }
 	
     @Override
-    public int f()
+    public int realmGet$type()
     {
         return type;
     }    
 
     @Override
-    public boolean g()
+    public boolean realmGet$selected()
     {
         return selected;
     }
 	
     @Override
-    public Date u()
+    public Date realmGet$createdDate()
     {
         return createdDate;
     }
 
     /**
-     * Goes through g(), so an override of g() also changes this result.
+     * Goes through realmGet$selected(), so an override of it also changes this result.
      */
     public boolean isSelected()
     {
-        return g();
+        return realmGet$selected();
     }	
 
     public RealmList<Channel> getChannels()
     {
-        return e();
+        return realmGet$channels();
     }
 
     /**
-     * The stored channel count, f().
+     * The stored channel count, realmGet$type().
      */
     public int getChannelCount()
     {
-        return f();
+        return realmGet$type();
     }
 
     public long getPlaylistId()
     {
-        return v();
+        return realmGet$playlistId();
     }
 
     public String getName()
     {
-        return m();
+        return realmGet$name();
     }
    
 }

@@ -59,9 +59,9 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter {
         PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
         Playlist playlist = (Playlist) getItem(position);
         viewHolder.name.setText(playlist.getName());
-        viewHolder.description.setText(playlist.r());
+        viewHolder.description.setText(playlist.realmGet$description());
         viewHolder.count.setText(playlist.getChannelCount() + " channels");
-        Picasso.get().load(TextUtils.isEmpty(playlist.t()) ? null : playlist.t())
+        Picasso.get().load(TextUtils.isEmpty(playlist.realmGet$logoUrl()) ? null : playlist.realmGet$logoUrl())
                 .placeholder(R.drawable.logo_ch).error(R.drawable.logo_ch).fit().centerInside()
                 .into(viewHolder.logo);
 

@@ -43,7 +43,7 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
                     Playlist toDelete = realmQuery.findFirst();
                     // The channel list is reached through toDelete before toDelete.deleteFromRealm() runs on the
                     // record.
-                    toDelete.e().deleteAllFromRealm();
+                    toDelete.getChannels().deleteAllFromRealm();
                     toDelete.deleteFromRealm();
                 }
             }, new Realm.Transaction.OnSuccess() {
@@ -63,7 +63,7 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
 
             // Runs right after the transaction call returns. A startTime equal to the deleted id
             // is reset to 0.
-            if (MainActivity.startTime == playlist.v())
+            if (MainActivity.startTime == playlist.getPlaylistId())
                 MainActivity.startTime = 0;
         } catch (Exception e) {
         }

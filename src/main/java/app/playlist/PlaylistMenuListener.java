@@ -48,7 +48,7 @@ public class PlaylistMenuListener implements View.OnClickListener
     @Override
     public void onClick(View v)
 	{
-        MainActivity.playlistStore.selectPlaylist(playlist.v());
+        MainActivity.playlistStore.selectPlaylist(playlist.getPlaylistId());
         // The id is taken from the row's tag and kept final so the dialog and transaction
         // callbacks below can use it.
         final long playlistId = (long)v.getTag();
@@ -94,16 +94,16 @@ public class PlaylistMenuListener implements View.OnClickListener
                         owner.exportBuffer = new StringBuilder();
                         owner.exportBuffer.append("#EXTTVL");
                         owner.exportBuffer.append("\n");
-                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFN:").append(playlist.m()).toString());
+                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFN:").append(playlist.getName()).toString());
                         owner.exportBuffer.append("\n");		
-                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFD:").append(playlist.r()).toString());
+                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFD:").append(playlist.realmGet$description()).toString());
                         owner.exportBuffer.append("\n");
-                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFL:").append(playlist.t()).toString());
+                        owner.exportBuffer.append(new StringBuilder().append("#EXTFINFL:").append(playlist.realmGet$logoUrl()).toString());
                         owner.exportBuffer.append("\n");
 
                         // Channels are read from the store by playlist id, not from
                         // playlist.channels.
-                        List<Channel> channels = MainActivity.playlistStore.getChannels(playlist.v());
+                        List<Channel> channels = MainActivity.playlistStore.getChannels(playlist.getPlaylistId());
                         Channel channel;
 
                         for (int i = 0; i < channels.size(); i++) {
@@ -111,15 +111,15 @@ public class PlaylistMenuListener implements View.OnClickListener
 
                             owner.exportBuffer.append("#EXTTVC");
                             owner.exportBuffer.append("\n");
-                            owner.exportBuffer.append(new StringBuilder().append("N.").append(channel.getCf6()).toString());
+                            owner.exportBuffer.append(new StringBuilder().append("N.").append(channel.getTitle()).toString());
                             owner.exportBuffer.append("\n");
-                            owner.exportBuffer.append(new StringBuilder().append("G.").append(channel.getCf5()).toString());
+                            owner.exportBuffer.append(new StringBuilder().append("G.").append(channel.getGroup()).toString());
                             owner.exportBuffer.append("\n");
-                            owner.exportBuffer.append(new StringBuilder().append("L.").append(channel.getCf4()).toString());
+                            owner.exportBuffer.append(new StringBuilder().append("L.").append(channel.getLocalPath()).toString());
                             owner.exportBuffer.append("\n");
-                            owner.exportBuffer.append(new StringBuilder().append("S.").append(channel.getCf7()).toString());
+                            owner.exportBuffer.append(new StringBuilder().append("S.").append(channel.getSourcePath()).toString());
                             owner.exportBuffer.append("\n");							
-                            owner.exportBuffer.append(new StringBuilder().append("D.").append(channel.getCf8()).toString());
+                            owner.exportBuffer.append(new StringBuilder().append("D.").append(channel.getDetails()).toString());
                             owner.exportBuffer.append("\n");
                             owner.exportBuffer.append("#EXTE");
                             owner.exportBuffer.append("\n");
@@ -128,7 +128,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                         try {
                             // Strips \ / : * ? " < > | from the name, so "A/B: News" becomes "AB
                             // News".
-                            File file = owner.createShareFile(playlist.m().replaceAll("[\\\\/:*?\"<>|]", ""), ".tvl");
+                            File file = owner.createShareFile(playlist.getName().replaceAll("[\\\\/:*?\"<>|]", ""), ".tvl");
 
                             // UTF-8 is set explicitly. close() flushes the buffered text to the
                             // file before it is shared.
@@ -142,7 +142,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("application/tvl");
                             // Subject Line
-                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, playlist.m());
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, playlist.getName());
                             // File Path
                             Uri uri = FileProvider.getUriForFile(
                                     owner.context,
@@ -155,7 +155,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                             "https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME\n" +
                                             "\nhttps://itunes.apple.com/app/idYOUR_APP_ID\n\n");
                             owner.context.startActivity(
-                                    Intent.createChooser(shareIntent, "Share " + playlist.m() + " Playlist via:")
+                                    Intent.createChooser(shareIntent, "Share " + playlist.getName() + " Playlist via:")
                             );
 
                             // Dismissed here when sharing succeeds. Any exception in the block
@@ -188,9 +188,9 @@ public class PlaylistMenuListener implements View.OnClickListener
 
                         // The lock field is cleared and disabled, so saving always passes an empty
                         // lock code.
-                        nameEdit.setText(playlist.m());
-                        descEdit.setText(playlist.r());
-                        logoEdit.setText(playlist.t());
+                        nameEdit.setText(playlist.getName());
+                        descEdit.setText(playlist.realmGet$description());
+                        logoEdit.setText(playlist.realmGet$logoUrl());
                         lockEdit.setText("");
                         lockEdit.setEnabled(false);
 
@@ -256,7 +256,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                         // before the delete.
                         deleteDialog.setMessage(new StringBuilder()
                                 .append("Are you sure you want to delete:\n")
-                                .append(playlist.m().toString())
+                                .append(playlist.getName().toString())
                                 .toString());
 						
                         DialogInterface.OnClickListener okayListener = new DialogInterface.OnClickListener() {
@@ -275,7 +275,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                                 Playlist toDelete = realmQuery.findFirst();
                                                 // The channel list is reached through toDelete
                                                 // before toDelete.deleteFromRealm() runs on the record.
-                                                toDelete.e().deleteAllFromRealm();
+                                                toDelete.getChannels().deleteAllFromRealm();
                                                 toDelete.deleteFromRealm();
                                             }
                                         }, new Realm.Transaction.OnSuccess() {
@@ -296,7 +296,7 @@ public class PlaylistMenuListener implements View.OnClickListener
                                         // Runs as soon as the transaction call returns, not from
                                         // the completion callback. A startTime equal to the
                                         // deleted id is reset to 0.
-                                        if (MainActivity.startTime == playlist.v())
+                                        if (MainActivity.startTime == playlist.getPlaylistId())
                                             MainActivity.startTime = 0;
                                     } catch (Exception e) {
                                     }

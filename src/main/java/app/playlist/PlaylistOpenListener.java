@@ -18,11 +18,11 @@ public class PlaylistOpenListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The store selection uses playlist.v(), but the id passed on comes from the view tag. The
+        // The store selection uses playlist.getPlaylistId(), but the id passed on comes from the view tag. The
         // two are expected to match.
-        MainActivity.playlistStore.selectPlaylist(playlist.v());
+        MainActivity.playlistStore.selectPlaylist(playlist.getPlaylistId());
         // The tag must hold a Long, or the cast throws.
         long playlistId = (long) v.getTag();
-        owner.clickListener.onPlaylistClick(playlistId, playlist.m());
+        owner.clickListener.onPlaylistClick(playlistId, playlist.getName());
     }
 }

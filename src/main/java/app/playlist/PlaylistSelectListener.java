@@ -18,12 +18,12 @@ public class PlaylistSelectListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Same behaviour as PlaylistOpenListener: the selection uses playlist.v(), and the opened
+        // Same behaviour as PlaylistOpenListener: the selection uses playlist.getPlaylistId(), and the opened
         // id comes from the view tag.
-        MainActivity.playlistStore.selectPlaylist(playlist.v());
+        MainActivity.playlistStore.selectPlaylist(playlist.getPlaylistId());
         // The tag must hold a Long, or the cast throws.
         long playlistId = (long) v.getTag();
-        owner.clickListener.onPlaylistClick(playlistId, playlist.m());
+        owner.clickListener.onPlaylistClick(playlistId, playlist.getName());
     }
 
 }

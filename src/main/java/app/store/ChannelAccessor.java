@@ -1,16 +1,16 @@
 package app.store;
 
 /**
- * Read side of a Channel row; each getter matches the column of the same name.
+ * Read side of a Channel row; each getter reads the column that Channel names for its field.
  */
 public interface ChannelAccessor {
-    long getCf0();
-    String getCf2();
-    String getCf3();
-    String getCf4();
-    String getCf5();
-    String getCf6();
-    String getCf7();
-    String getCf8();
-    boolean isCfs();
+    long getItemId();
+    String getName();
+    String getImageUrl();
+    String getLocalPath();
+    String getGroup();
+    String getTitle();
+    String getSourcePath();
+    String getDetails();
+    boolean isFavorite();
 }

@@ -26,8 +26,8 @@ import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.Row;
 
 /**
- * Managed proxy over one "Channel" row; getters carry the column names, while setters keep
- * VideoItem's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
+ * Managed proxy over one "Channel" row; getters and setters keep
+ * Channel's names: setName writes cf2, setImageUrl cf3, setLocalPath cf4, setGroup cf5, setTitle
  * cf6, setSourcePath cf7, setDetails cf8, setFavorite cfs.
  */
 public class ChannelRealmProxy extends Channel
@@ -140,7 +140,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public long getCf0() {
+    public long getItemId() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getLong(columnInfo.cf0Index);
     }
@@ -155,7 +155,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf2() {
+    public String getName() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf2Index);
     }
@@ -185,7 +185,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf3() {
+    public String getImageUrl() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf3Index);
     }
@@ -213,7 +213,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf4() {
+    public String getLocalPath() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf4Index);
     }
@@ -241,7 +241,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf5() {
+    public String getGroup() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf5Index);
     }
@@ -269,7 +269,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf6() {
+    public String getTitle() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf6Index);
     }
@@ -297,7 +297,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf7() {
+    public String getSourcePath() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf7Index);
     }
@@ -325,7 +325,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public String getCf8() {
+    public String getDetails() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.cf8Index);
     }
@@ -353,7 +353,7 @@ public class ChannelRealmProxy extends Channel
     }
 
     @Override
-    public boolean isCfs() {
+    public boolean isFavorite() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getBoolean(columnInfo.cfsIndex);
     }
@@ -412,7 +412,7 @@ public class ChannelRealmProxy extends Channel
         if (canUpdate) {
             Table table = realm.schema.getTable(Channel.class);
             long pkColumnIndex = columnInfo.cf0Index;
-            long rowIndex = Table.nativeFindFirstInt(table.nativePtr, pkColumnIndex, object.getCf0());
+            long rowIndex = Table.nativeFindFirstInt(table.nativePtr, pkColumnIndex, object.getItemId());
             if (rowIndex == -1L) {
                 canUpdate = false;
             } else {
@@ -438,15 +438,15 @@ public class ChannelRealmProxy extends Channel
         if (canUpdate) {
             Table table = realm.schema.getTable(Channel.class);
             OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
-            builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
-            builder.addString(columnInfo.cf2Index, object.getCf2());
-            builder.addString(columnInfo.cf3Index, object.getCf3());
-            builder.addString(columnInfo.cf4Index, object.getCf4());
-            builder.addString(columnInfo.cf5Index, object.getCf5());
-            builder.addString(columnInfo.cf6Index, object.getCf6());
-            builder.addString(columnInfo.cf7Index, object.getCf7());
-            builder.addString(columnInfo.cf8Index, object.getCf8());
-            builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
+            builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getItemId()));
+            builder.addString(columnInfo.cf2Index, object.getName());
+            builder.addString(columnInfo.cf3Index, object.getImageUrl());
+            builder.addString(columnInfo.cf4Index, object.getLocalPath());
+            builder.addString(columnInfo.cf5Index, object.getGroup());
+            builder.addString(columnInfo.cf6Index, object.getTitle());
+            builder.addString(columnInfo.cf7Index, object.getSourcePath());
+            builder.addString(columnInfo.cf8Index, object.getDetails());
+            builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isFavorite()));
             try {
                 // The native builder is destroyed in finally so it is freed even if
                 // nativeCreateOrUpdate throws.
@@ -461,15 +461,15 @@ public class ChannelRealmProxy extends Channel
             } else {
                 Table table = realm.schema.getTable(Channel.class);
                 OsObjectBuilder builder = new OsObjectBuilder(table, columnInfo.maxColumnIndex, excludeFields);
-                builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getCf0()));
-                builder.addString(columnInfo.cf2Index, object.getCf2());
-                builder.addString(columnInfo.cf3Index, object.getCf3());
-                builder.addString(columnInfo.cf4Index, object.getCf4());
-                builder.addString(columnInfo.cf5Index, object.getCf5());
-                builder.addString(columnInfo.cf6Index, object.getCf6());
-                builder.addString(columnInfo.cf7Index, object.getCf7());
-                builder.addString(columnInfo.cf8Index, object.getCf8());
-                builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isCfs()));
+                builder.addInteger(columnInfo.cf0Index, Long.valueOf(object.getItemId()));
+                builder.addString(columnInfo.cf2Index, object.getName());
+                builder.addString(columnInfo.cf3Index, object.getImageUrl());
+                builder.addString(columnInfo.cf4Index, object.getLocalPath());
+                builder.addString(columnInfo.cf5Index, object.getGroup());
+                builder.addString(columnInfo.cf6Index, object.getTitle());
+                builder.addString(columnInfo.cf7Index, object.getSourcePath());
+                builder.addString(columnInfo.cf8Index, object.getDetails());
+                builder.addBoolean(columnInfo.cfsIndex, Boolean.valueOf(object.isFavorite()));
                 // Creates a new row holding the values added above; the proxy is then bound to it
                 // the same way, using column info taken from the schema rather than the parameter.
                 UncheckedRow row = builder.createNewObject();
@@ -507,17 +507,17 @@ public class ChannelRealmProxy extends Channel
         schema.checkColumnInfo();
         ChannelColumnInfo columnInfo = (ChannelColumnInfo) schema.columnIndices.getColumnInfo(Channel.class);
         long pkColumnIndex = columnInfo.cf0Index;
-        Object primaryKeyValue = Long.valueOf(object.getCf0());
+        Object primaryKeyValue = Long.valueOf(object.getItemId());
         long rowIndex = -1L;
         if (primaryKeyValue != null) {
-            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, object.getCf0());
+            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, object.getItemId());
         }
         if (rowIndex == -1L) {
-            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, object.getCf0());
+            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, object.getItemId());
         }
         // The cache maps the source object to its row index before the columns are written.
         cache.put(object, rowIndex);
-        String realmGet$cf2 = object.getCf2();
+        String realmGet$cf2 = object.getName();
         // Nulls are written explicitly, so a row reused through cf0 loses its old value instead of
         // keeping it.
         if (realmGet$cf2 != null) {
@@ -525,43 +525,43 @@ public class ChannelRealmProxy extends Channel
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf2Index, rowIndex, false);
         }
-        String realmGet$cf3 = object.getCf3();
+        String realmGet$cf3 = object.getImageUrl();
         if (realmGet$cf3 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf3Index, rowIndex, realmGet$cf3, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf3Index, rowIndex, false);
         }
-        String realmGet$cf4 = object.getCf4();
+        String realmGet$cf4 = object.getLocalPath();
         if (realmGet$cf4 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf4Index, rowIndex, realmGet$cf4, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf4Index, rowIndex, false);
         }
-        String realmGet$cf5 = object.getCf5();
+        String realmGet$cf5 = object.getGroup();
         if (realmGet$cf5 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf5Index, rowIndex, realmGet$cf5, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf5Index, rowIndex, false);
         }
-        String realmGet$cf6 = object.getCf6();
+        String realmGet$cf6 = object.getTitle();
         if (realmGet$cf6 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf6Index, rowIndex, realmGet$cf6, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf6Index, rowIndex, false);
         }
-        String realmGet$cf7 = object.getCf7();
+        String realmGet$cf7 = object.getSourcePath();
         if (realmGet$cf7 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf7Index, rowIndex, realmGet$cf7, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf7Index, rowIndex, false);
         }
-        String realmGet$cf8 = object.getCf8();
+        String realmGet$cf8 = object.getDetails();
         if (realmGet$cf8 != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cf8Index, rowIndex, realmGet$cf8, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cf8Index, rowIndex, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.cfsIndex, rowIndex, object.isCfs(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.cfsIndex, rowIndex, object.isFavorite(), false);
         return rowIndex;
     }
 
@@ -573,39 +573,39 @@ public class ChannelRealmProxy extends Channel
         }
         StringBuilder stringBuilder = new StringBuilder("Channel = proxy[");
         stringBuilder.append("{cf0:");
-        stringBuilder.append(getCf0());
+        stringBuilder.append(getItemId());
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf2:");
-        stringBuilder.append(getCf2() != null ? getCf2() : "null");
+        stringBuilder.append(getName() != null ? getName() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf3:");
-        stringBuilder.append(getCf3() != null ? getCf3() : "null");
+        stringBuilder.append(getImageUrl() != null ? getImageUrl() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf4:");
-        stringBuilder.append(getCf4() != null ? getCf4() : "null");
+        stringBuilder.append(getLocalPath() != null ? getLocalPath() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf5:");
-        stringBuilder.append(getCf5() != null ? getCf5() : "null");
+        stringBuilder.append(getGroup() != null ? getGroup() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf6:");
-        stringBuilder.append(getCf6() != null ? getCf6() : "null");
+        stringBuilder.append(getTitle() != null ? getTitle() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf7:");
-        stringBuilder.append(getCf7() != null ? getCf7() : "null");
+        stringBuilder.append(getSourcePath() != null ? getSourcePath() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cf8:");
-        stringBuilder.append(getCf8() != null ? getCf8() : "null");
+        stringBuilder.append(getDetails() != null ? getDetails() : "null");
         stringBuilder.append("}");
         stringBuilder.append(",");
         stringBuilder.append("{cfs:");
-        stringBuilder.append(isCfs());
+        stringBuilder.append(isFavorite());
         stringBuilder.append("}");
         stringBuilder.append("]");
         return stringBuilder.toString();

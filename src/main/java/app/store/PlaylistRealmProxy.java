@@ -28,7 +28,7 @@ import java.util.Map;
  * list of its Channel rows.
  */
 public class PlaylistRealmProxy extends Playlist
-        implements RealmObjectProxy, u0 {
+        implements RealmObjectProxy, PlaylistRealmProxyInterface {
 
     public static final class PlaylistColumnInfo extends ColumnInfo {
         public long pf0Index;
@@ -119,7 +119,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public long v() {
+    public long realmGet$playlistId() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getLong(columnInfo.pf0Index);
     }
@@ -134,7 +134,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public String m() {
+    public String realmGet$name() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.pf1Index);
     }
@@ -145,7 +145,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public String r() {
+    public String realmGet$description() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.pf2Index);
     }
@@ -156,7 +156,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public String t() {
+    public String realmGet$logoUrl() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.pf3Index);
     }
@@ -167,7 +167,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public String p() {
+    public String realmGet$lockCode() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getString(columnInfo.pf4Index);
     }
@@ -191,7 +191,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public int f() {
+    public int realmGet$type() {
         proxyState.realm.checkIfValid();
         return (int) proxyState.row.getLong(columnInfo.pf5Index);
     }
@@ -206,7 +206,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public int j() {
+    public int realmGet$position() {
         proxyState.realm.checkIfValid();
         return (int) proxyState.row.getLong(columnInfo.pf6Index);
     }
@@ -221,7 +221,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public boolean g() {
+    public boolean realmGet$selected() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getBoolean(columnInfo.pfsIndex);
     }
@@ -236,7 +236,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public Date u() {
+    public Date realmGet$createdDate() {
         proxyState.realm.checkIfValid();
         return proxyState.row.getDate(columnInfo.dateCreatedIndex);
     }
@@ -251,7 +251,7 @@ public class PlaylistRealmProxy extends Playlist
     }
 
     @Override
-    public RealmList<Channel> e() {
+    public RealmList<Channel> realmGet$channels() {
         proxyState.realm.checkIfValid();
         if (channelsList == null) {
             channelsList = new RealmList<Channel>(Channel.class, (Realm) proxyState.realm, proxyState.row, columnInfo.channelsIndex);
@@ -271,14 +271,14 @@ public class PlaylistRealmProxy extends Playlist
         Table table = realm.schema.getTable(Playlist.class);
         long tableNativePtr = table.nativePtr;
         PlaylistColumnInfo columnInfo = (PlaylistColumnInfo) realm.schema.columnIndices.getColumnInfo(Playlist.class);
-        long rowIndex = Table.nativeFindFirstInt(tableNativePtr, columnInfo.pf0Index, object.v());
+        long rowIndex = Table.nativeFindFirstInt(tableNativePtr, columnInfo.pf0Index, object.realmGet$playlistId());
         if (rowIndex == -1L) {
-            rowIndex = OsObject.createRowWithPrimaryKey(table, columnInfo.pf0Index, object.v());
+            rowIndex = OsObject.createRowWithPrimaryKey(table, columnInfo.pf0Index, object.realmGet$playlistId());
         }
         cache.put(object, rowIndex);
         Row row = table.getUncheckedRow(rowIndex);
         long[] stringColumns = {columnInfo.pf1Index, columnInfo.pf2Index, columnInfo.pf3Index, columnInfo.pf4Index};
-        String[] strings = {object.m(), object.r(), object.t(), object.p()};
+        String[] strings = {object.realmGet$name(), object.realmGet$description(), object.realmGet$logoUrl(), object.realmGet$lockCode()};
         for (int i = 0; i < strings.length; i++) {
             if (strings[i] != null) {
                 Table.nativeSetString(tableNativePtr, stringColumns[i], rowIndex, strings[i], false);
@@ -286,18 +286,18 @@ public class PlaylistRealmProxy extends Playlist
                 Table.nativeSetNull(tableNativePtr, stringColumns[i], rowIndex, false);
             }
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.pf5Index, rowIndex, object.f(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.pf6Index, rowIndex, object.j(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.pfsIndex, rowIndex, object.g(), false);
-        if (object.u() != null) {
-            Table.nativeSetTimestamp(tableNativePtr, columnInfo.dateCreatedIndex, rowIndex, object.u().getTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.pf5Index, rowIndex, object.realmGet$type(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.pf6Index, rowIndex, object.realmGet$position(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.pfsIndex, rowIndex, object.realmGet$selected(), false);
+        if (object.realmGet$createdDate() != null) {
+            Table.nativeSetTimestamp(tableNativePtr, columnInfo.dateCreatedIndex, rowIndex, object.realmGet$createdDate().getTime(), false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.dateCreatedIndex, rowIndex, false);
         }
         List<Long> links = row.getLinkList(columnInfo.channelsIndex);
         links.clear();
-        if (object.e() != null) {
-            for (Channel channel : object.e()) {
+        if (object.realmGet$channels() != null) {
+            for (Channel channel : object.realmGet$channels()) {
                 Long cacheItemIndex = cache.get(channel);
                 if (cacheItemIndex == null) {
                     cacheItemIndex = ChannelRealmProxy.insert(realm, channel, cache);

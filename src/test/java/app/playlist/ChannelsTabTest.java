@@ -64,7 +64,7 @@ public class ChannelsTabTest extends UiTestBase {
         ChannelsFragment channels = open();
         assertEquals("news (2)", activity.getTitle().toString());
         assertEquals(2, channels.adapter.getItemCount());
-        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getCf6());
+        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getTitle());
 
         // The first playlist's results call back no more once another is opened.
         MainActivity.navigationView.setSelectedItemId(R.id.nav_playlists);
@@ -86,12 +86,12 @@ public class ChannelsTabTest extends UiTestBase {
         channels.navigationView.getMenu().performIdentifierAction(general.getItemId(), 0);
         idle();
         assertEquals("General (1)", activity.getTitle().toString());
-        assertEquals("Sports", ((Channel) channels.adapter.getItem(0)).getCf6());
+        assertEquals("Sports", ((Channel) channels.adapter.getItem(0)).getTitle());
 
         // a group before the selected one empties: the selection follows its group in the new menu
         channels.navigationView.getMenu().performIdentifierAction(2, 0);
         idle();
-        store.removeChannel(store.getChannels(1).get(1).getCf0(), 1);
+        store.removeChannel(store.getChannels(1).get(1).getItemId(), 1);
         idle();
         assertEquals("News (1)", activity.getTitle().toString());
         assertEquals(2, channels.navigationView.getMenu().size());
@@ -178,7 +178,7 @@ public class ChannelsTabTest extends UiTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         toastIs("Weather has been added.");
         waitFor(() -> channels.adapter.getItemCount() == 3);
-        assertEquals("http://stream.example/weather", store.getChannels(1).get(2).getCf7());
+        assertEquals("http://stream.example/weather", store.getChannels(1).get(2).getSourcePath());
         // the new group reaches the drawer
         waitFor(() -> channels.navigationView.getMenu().size() == 4);
         assertEquals("Webcams", channels.navigationView.getMenu().getItem(3).getTitle().toString());
@@ -194,7 +194,7 @@ public class ChannelsTabTest extends UiTestBase {
                 picked("movie.tvc", "#EXTTVC\nN.Movie\nG.Films\nL.\nS.http://stream.example/movie\nD.line one\nline two\n#EXTE\n")));
         toastIs("Movie has been added.");
         waitFor(() -> channels.adapter.getItemCount() == 3);
-        assertEquals("line one\nline two", store.getChannels(1).get(2).getCf8());
+        assertEquals("line one\nline two", store.getChannels(1).get(2).getDetails());
 
         channels.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("notes.tvc", "not a channel\n")));
         toastIs("Invalid TV Channel file!");
@@ -205,7 +205,7 @@ public class ChannelsTabTest extends UiTestBase {
         ChannelsFragment channels = open();
         row(channels.channelsRecycler, 1).performLongClick();
         idle();
-        assertTrue(store.getChannels(1).get(1).isCfs());
+        assertTrue(store.getChannels(1).get(1).isFavorite());
         clickPopupItem("Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -246,7 +246,7 @@ public class ChannelsTabTest extends UiTestBase {
         roundTrip();
         deleteRow(channels, 1);
         assertEquals("news (1)", activity.getTitle().toString());
-        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getCf6());
+        assertEquals("News Live", ((Channel) channels.adapter.getItem(0)).getTitle());
 
         pick(R.id.mu_channels_searchC);
         channels.searchView.setQuery("news", true);
@@ -267,6 +267,6 @@ public class ChannelsTabTest extends UiTestBase {
         assertEquals("News Live", intent.getStringExtra("m_Title"));
         assertEquals("News", intent.getStringExtra("m_Group"));
         assertEquals("http://stream.example/news.m3u8", intent.getStringExtra("m_SPath"));
-        assertTrue(store.getChannels(1).get(0).isCfs());
+        assertTrue(store.getChannels(1).get(0).isFavorite());
     }
 }

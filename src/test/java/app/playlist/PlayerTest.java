@@ -101,7 +101,7 @@ public class PlayerTest extends UiTestBase {
         assertEquals("http://stream.example/second", playing(player));
         assertEquals("Second", player.channelNameText.getText().toString());
         assertEquals(1, player.selectedChannelIndex);
-        assertTrue(store.getChannels(1).get(1).isCfs());
+        assertTrue(store.getChannels(1).get(1).isFavorite());
     }
 
     @Test

@@ -86,8 +86,8 @@ public class PlaylistStoreTest {
         store.createPlaylist("Second", "", "", "");
         Playlist first = playlist("First");
         assertEquals(1, first.getPlaylistId());
-        assertEquals("desc", first.r());
-        assertEquals("http://logo.example/1.png", first.t());
+        assertEquals("desc", first.realmGet$description());
+        assertEquals("http://logo.example/1.png", first.realmGet$logoUrl());
         assertEquals(0, first.getChannelCount());
         assertEquals(2, playlist("Second").getPlaylistId());
         assertTrue(store.hasPlaylist(2));
@@ -100,7 +100,7 @@ public class PlaylistStoreTest {
                 "https://www.youtube.com/watch?v=abc", "", "youtube");
         awaitAsync();
         Playlist videos = playlist("Videos");
-        assertEquals("YouTube", videos.t());
+        assertEquals("YouTube", videos.realmGet$logoUrl());
         assertEquals(1, videos.getChannelCount());
 
         store.saveChannel(videos.getPlaylistId(), "", "0", "0", "", "Group", "Clip two", "http://s.example/2", "d", "");
@@ -108,14 +108,14 @@ public class PlaylistStoreTest {
         assertEquals(2, videos.getChannelCount());
         RealmList<Channel> channels = store.getChannels(videos.getPlaylistId());
         assertEquals(2, channels.size());
-        assertEquals(1, channels.get(0).getCf0());
+        assertEquals(1, channels.get(0).getItemId());
         // added through the managed list's add (copyOrUpdate): a stored row, read back
         Channel added = channels.get(1);
         assertTrue(added instanceof ChannelRealmProxy);
-        assertEquals(2, added.getCf0());
-        assertEquals("Clip two", added.getCf6());
-        assertEquals("http://s.example/2", added.getCf7());
-        assertEquals("Group", added.getCf5());
+        assertEquals(2, added.getItemId());
+        assertEquals("Clip two", added.getTitle());
+        assertEquals("http://s.example/2", added.getSourcePath());
+        assertEquals("Group", added.getGroup());
     }
 
     @Test
@@ -127,31 +127,31 @@ public class PlaylistStoreTest {
         Channel first = channels.get(0);
         // inserted with the playlist: a stored row, read back
         assertTrue(first instanceof ChannelRealmProxy);
-        assertEquals("news1", first.getCf2());
-        assertEquals("News One", first.getCf3());
-        assertEquals("http://logo.example/news.png", first.getCf4());
-        assertEquals("News", first.getCf5());
-        assertEquals("News Live", first.getCf6());
-        assertEquals("http://stream.example/news.m3u8", first.getCf7());
+        assertEquals("news1", first.getName());
+        assertEquals("News One", first.getImageUrl());
+        assertEquals("http://logo.example/news.png", first.getLocalPath());
+        assertEquals("News", first.getGroup());
+        assertEquals("News Live", first.getTitle());
+        assertEquals("http://stream.example/news.m3u8", first.getSourcePath());
         Channel second = channels.get(1);
-        assertEquals("", second.getCf4());
-        assertEquals("General", second.getCf5());
-        assertEquals("Sports", second.getCf6());
-        assertEquals("Channel", second.getCf3());
-        assertEquals(second.getCf0(), first.getCf0() + 1);
+        assertEquals("", second.getLocalPath());
+        assertEquals("General", second.getGroup());
+        assertEquals("Sports", second.getTitle());
+        assertEquals("Channel", second.getImageUrl());
+        assertEquals(second.getItemId(), first.getItemId() + 1);
     }
 
     @Test
     public void importTvlReadsHeaderAndMultiLineText() throws Exception {
         importText(TVL.substring(TVL.indexOf('\n') + 1), "file name", "#exttvl");
         Playlist list = playlist("My List");
-        assertEquals("First line\nsecond line", list.r());
-        assertEquals("http://logo.example/l.png", list.t());
+        assertEquals("First line\nsecond line", list.realmGet$description());
+        assertEquals("http://logo.example/l.png", list.realmGet$logoUrl());
         Channel channel = store.getChannels(list.getPlaylistId()).get(0);
-        assertEquals("Chan A", channel.getCf6());
-        assertEquals("Movies", channel.getCf5());
-        assertEquals("Detail one\nmore detail", channel.getCf8());
-        assertNull(channel.getCf2());
+        assertEquals("Chan A", channel.getTitle());
+        assertEquals("Movies", channel.getGroup());
+        assertEquals("Detail one\nmore detail", channel.getDetails());
+        assertNull(channel.getName());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class PlaylistStoreTest {
                 "received", "#exttvc");
         RealmList<Channel> channels = store.getChannels(playlist("received").getPlaylistId());
         assertEquals(1, channels.size());
-        assertEquals("Good", channels.get(0).getCf6());
+        assertEquals("Good", channels.get(0).getTitle());
     }
 
     @Test
@@ -214,16 +214,16 @@ public class PlaylistStoreTest {
         importText(M3U, "news", "#extm3u");
         long id = playlistIdOf("news");
         RealmList<Channel> channels = store.getChannels(id);
-        long first = channels.get(0).getCf0();
-        long second = channels.get(1).getCf0();
+        long first = channels.get(0).getItemId();
+        long second = channels.get(1).getItemId();
         store.selectChannel(first, id);
         store.selectChannel(second, id);
-        assertFalse(channels.get(0).isCfs());
-        assertTrue(channels.get(1).isCfs());
+        assertFalse(channels.get(0).isFavorite());
+        assertTrue(channels.get(1).isFavorite());
 
         store.removeChannel(first, id);
         assertEquals(1, channels.size());
-        assertEquals(second, channels.get(0).getCf0());
+        assertEquals(second, channels.get(0).getItemId());
         assertEquals(1, playlist("news").getChannelCount());
         assertEquals(1, Realm.getDefaultInstance().where(Channel.class).count());
     }
@@ -234,7 +234,7 @@ public class PlaylistStoreTest {
         store.updatePlaylist(1, "new name", "new description", "", "http://logo.example/n.png");
         awaitAsync();
         Playlist updated = playlist("new name");
-        assertEquals("new description", updated.r());
-        assertEquals("http://logo.example/n.png", updated.t());
+        assertEquals("new description", updated.realmGet$description());
+        assertEquals("http://logo.example/n.png", updated.realmGet$logoUrl());
     }
 }

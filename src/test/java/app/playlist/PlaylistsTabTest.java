@@ -95,7 +95,7 @@ public class PlaylistsTabTest extends UiTestBase {
 
         playlists().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("shared.tvl", PlaylistStoreTest.TVL)));
         toastIs("shared has been added.");
-        assertEquals("First line\nsecond line", PlaylistStoreTest.playlist("My List").r());
+        assertEquals("First line\nsecond line", PlaylistStoreTest.playlist("My List").realmGet$description());
         assertEquals("Playlists: (2)", title());
 
         playlists().onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked("notes.txt", "just text\n")));
@@ -245,7 +245,7 @@ public class PlaylistsTabTest extends UiTestBase {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
         waitFor(() -> PlaylistStoreTest.playlist("new") != null);
-        assertEquals("new description", PlaylistStoreTest.playlist("new").r());
+        assertEquals("new description", PlaylistStoreTest.playlist("new").realmGet$description());
     }
 
     @Test

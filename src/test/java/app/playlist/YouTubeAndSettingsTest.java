@@ -105,10 +105,10 @@ public class YouTubeAndSettingsTest extends UiTestBase {
         toastIs("Video saved :\nClips");
         waitFor(() -> PlaylistStoreTest.playlist("Clips") != null);
         Playlist clips = PlaylistStoreTest.playlist("Clips");
-        assertEquals("YouTube", clips.t());
+        assertEquals("YouTube", clips.realmGet$logoUrl());
         Channel video = store.getChannels(clips.getPlaylistId()).get(0);
-        assertEquals(WATCH, video.getCf7());
-        assertEquals("https://img.youtube.com/vi/abc123/default.jpg", video.getCf4());
+        assertEquals(WATCH, video.getSourcePath());
+        assertEquals("https://img.youtube.com/vi/abc123/default.jpg", video.getLocalPath());
 
         clickOptionsItem(R.menu.menu_ytsearch, R.id.mu_yts_add);
         Spinner spinner = dialog().findViewById(R.id.spinner_playlists);

@@ -583,7 +583,7 @@ public class Player extends AppCompatActivity
         selectedChannelIndex = 0;
         for (int i = 0; i < channels.size(); i++)
         {
-            if (channels.get(i).isCfs())
+            if (channels.get(i).isFavorite())
             {
                 selectedChannelIndex = i;
                 break;
