@@ -16,9 +16,9 @@ public class ChannelClickListener implements View.OnClickListener {
 
     public final Channel channel;
     public final int position;
-    public final ChannelAdapter2 adapter;
+    public final PlayerChannelAdapter adapter;
 
-    public ChannelClickListener(ChannelAdapter2 adapter, Channel channel, int position)
+    public ChannelClickListener(PlayerChannelAdapter adapter, Channel channel, int position)
     {
         this.adapter = adapter;
         this.channel = channel;
@@ -31,7 +31,7 @@ public class ChannelClickListener implements View.OnClickListener {
         // The selection is stored before the player is touched.
         MainActivity.playlistStore.selectChannel(channel.getItemId(), adapter.playlistId);
 
-        ChannelAdapter2.ChannelSelectListener selectListener = adapter.selectListener;
+        PlayerChannelAdapter.ChannelSelectListener selectListener = adapter.selectListener;
         long playlistId = adapter.playlistId;
         String channelTitle = channel.getTitle();
         String group = channel.getGroup();
@@ -43,7 +43,7 @@ public class ChannelClickListener implements View.OnClickListener {
         ChannelSelectHandler handler = (ChannelSelectHandler) selectListener;
         // Throws ClassCastException unless the adapter's selectListener is a
         // Player.ChannelSelectHandler.
-        Player player = handler.this$0;
+        Player player = handler.player;
         // Both flags are cleared before the new channel's fields are copied in.
         player.playing = player.backPressed = false;
         player.playlistId = playlistId;
@@ -56,7 +56,7 @@ public class ChannelClickListener implements View.OnClickListener {
 
         // The same request is built for the logo, overlay and info views. An empty logo path is
         // passed as null.
-        RequestCreator logoRequest = handler.val$picasso.load(
+        RequestCreator logoRequest = handler.picasso.load(
                 TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
         logoRequest.placeholder(R.drawable.logo_ch);
         logoRequest.error(R.drawable.logo_ch);
@@ -64,7 +64,7 @@ public class ChannelClickListener implements View.OnClickListener {
         logoRequest.centerInside();
         logoRequest.into(player.logoImage, null);
 
-        RequestCreator overlayLogoRequest = handler.val$picasso.load(
+        RequestCreator overlayLogoRequest = handler.picasso.load(
                 TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
         overlayLogoRequest.placeholder(R.drawable.logo_ch);
         overlayLogoRequest.error(R.drawable.logo_ch);
@@ -72,7 +72,7 @@ public class ChannelClickListener implements View.OnClickListener {
         overlayLogoRequest.centerInside();
         overlayLogoRequest.into(player.ytLogoImage, null);
 
-        RequestCreator infoLogoRequest = handler.val$picasso.load(
+        RequestCreator infoLogoRequest = handler.picasso.load(
                 TextUtils.isEmpty(player.logoPath) ? null : player.logoPath);
         infoLogoRequest.placeholder(R.drawable.logo_ch);
         infoLogoRequest.error(R.drawable.logo_ch);

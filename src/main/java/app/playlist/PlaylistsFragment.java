@@ -170,7 +170,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 PlaylistsFragment.this.adapter.updateData(PlaylistsFragment.this.sortedPlaylists());
             }
         };
-        // The listener is registered through both objects below. y() detaches it through the same
+        // The listener is registered through both objects below. onDestroy() detaches it through the same
         // two.
         playlists.checkForAddRemoveListener(titleListener);
         playlists.osResults.addListener(playlists, titleListener);

@@ -38,7 +38,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import au.com.dalrelix.freewhatsuptv.MainActivity;
 import au.com.dalrelix.freewhatsuptv.R;
@@ -76,13 +75,6 @@ public  class YouTubeSearchFragment extends Fragment {
     public long selectedPlaylistId;
     public LinearLayout coverLayout=null;
 
-    /**
-     * The host activity, getActivity(), under the name that the calls in this class use.
-     */
-    public FragmentActivity g() {
-        return getActivity();
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -100,8 +92,8 @@ public  class YouTubeSearchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((AppCompatActivity) g()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((AppCompatActivity) g()).setTitle("YouTube search");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).setTitle("YouTube search");
         webView.onResume();
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -118,10 +110,10 @@ public  class YouTubeSearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dialog = new AlertDialog.Builder(g()).create();
+        dialog = new AlertDialog.Builder(getActivity()).create();
         setHasOptionsMenu(true);
         View view= inflater.inflate(R.layout.fragment_ytsearch, container, false);
-        MobileAds.initialize(g(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -204,7 +196,7 @@ public  class YouTubeSearchFragment extends Fragment {
         if (savedState != null) {
             webView.restoreState(savedState);
         } else {
-            progressDialog=ProgressDialog.show(g(), "", "Loading…", true);
+            progressDialog=ProgressDialog.show(getActivity(), "", "Loading…", true);
             webView.loadUrl("https://www.youtube.com");
         }
         return  view;
@@ -228,7 +220,7 @@ public  class YouTubeSearchFragment extends Fragment {
                 // With at least one playlist, the dialog offers an existing playlist or a new
                 // name. With none, only the new-name field is shown.
                 if (realm.where(Playlist.class).count() > 0) {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View checkedTextView = getLayoutInflater().inflate(R.layout.dlg_add_ytsearch, null);
                     builder.setTitle("Add YouTube video to:");
                     builder.setPositiveButton("Ok", null);
@@ -259,7 +251,7 @@ public  class YouTubeSearchFragment extends Fragment {
                     });
                     final RealmResults<Playlist> playlist = realm.where(Playlist.class).findAll();
                     final List<Playlist> items = new ArrayList<>();
-                    final PlaylistSpinnerAdapter adapter = new PlaylistSpinnerAdapter(g(),
+                    final PlaylistSpinnerAdapter adapter = new PlaylistSpinnerAdapter(getActivity(),
                             android.R.layout.simple_spinner_dropdown_item, items);
                     items.addAll(playlist);
                     playlistSpinner.setAdapter(adapter);
@@ -317,10 +309,10 @@ public  class YouTubeSearchFragment extends Fragment {
                                             // trimmed name and "youtube".
                                             MainActivity.playlistStore.saveChannel(selectedPlaylistId, "", "0", "0" , "https://img.youtube.com/vi/" + videoId + "/default.jpg", "YouTube",
                                                     webView.getTitle(), webView.getUrl(), "YouTube", "normal");
-                                            Toast.makeText(g(), "Video saved to :\n" + plist.getName(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "Video saved to :\n" + plist.getName(), Toast.LENGTH_LONG).show();
                                             alertDialog.dismiss();
                                         } catch (Exception ex) {
-                                            Toast.makeText(g(), "Error saving!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Error saving!", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         // Checks the trimmed length, as the no-playlist branch
@@ -339,10 +331,10 @@ public  class YouTubeSearchFragment extends Fragment {
                                                 }
                                                 MainActivity.playlistStore.saveChannel(0, newPlaylistName.getText().toString().trim(), "0", "0" , "https://img.youtube.com/vi/" + videoId + "/default.jpg", "YouTube",
                                                         webView.getTitle(), webView.getUrl(), "YouTube", "youtube");
-                                                Toast.makeText(g(), "Video saved :\n" + newPlaylistName.getText(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Video saved :\n" + newPlaylistName.getText(), Toast.LENGTH_LONG).show();
                                                 alertDialog.dismiss();
                                             } catch (Exception ex) {
-                                                Toast.makeText(g(), "Error saving!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Error saving!", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             newPlaylistName.setError("Playlist name cannot be empty!");
@@ -354,7 +346,7 @@ public  class YouTubeSearchFragment extends Fragment {
                     });
                     alertDialog.show();
                 } else {
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View checkedTextView = getLayoutInflater().inflate(R.layout.dlg_add_ytsearch, null);
                     builder.setTitle("Add YouTube video to:");
                     builder.setPositiveButton("Ok", null);
@@ -389,9 +381,9 @@ public  class YouTubeSearchFragment extends Fragment {
                                             }
                                             MainActivity.playlistStore.saveChannel(0, newPlaylistName.getText().toString().trim(), "0", "0" , "https://img.youtube.com/vi/" + videoId + "/default.jpg", "YouTube",
                                                     webView.getTitle(), webView.getUrl(), "YouTube", "youtube");
-                                            Toast.makeText(g(), "Video saved :\n" + newPlaylistName.getText(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "Video saved :\n" + newPlaylistName.getText(), Toast.LENGTH_LONG).show();
                                         } catch (Exception ex) {
-                                            Toast.makeText(g(), "Error saving!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Error saving!", Toast.LENGTH_SHORT).show();
                                         }
                                         alertDialog.dismiss();
                                     } else {
@@ -408,7 +400,7 @@ public  class YouTubeSearchFragment extends Fragment {
         if(item.getItemId()==R.id.mu_yts_share){
             // Deletes every file directly in the app cache directory before writing a new share
             // file.
-            File shareDir = g().getCacheDir();
+            File shareDir = getActivity().getCacheDir();
             if (shareDir.isDirectory()) {
                 for (File file : shareDir.listFiles()) {
                     if (file != null) {
@@ -463,12 +455,12 @@ public  class YouTubeSearchFragment extends Fragment {
                     // Shared through a FileProvider content URI under the authority from
                     // resources. The file has to lie in a path configured for that provider.
                     share.putExtra(Intent.EXTRA_STREAM,
-                            FileProvider.getUriForFile(g(),g().getString(R.string.file_provider_authority),file));
+                            FileProvider.getUriForFile(getActivity(),getActivity().getString(R.string.file_provider_authority),file));
                     share.putExtra(Intent.EXTRA_TEXT, "Watch this through WhatsUp TV app:\nhttps://play.google.com/store/apps/details?id=APP_PACKAGE_ID\n\nhttps://itunes.apple.com/app/idAPP_STORE_ID\n\n");
-                    g().startActivity(Intent.createChooser(share, "Share " + validTitle + " via:"));
+                    getActivity().startActivity(Intent.createChooser(share, "Share " + validTitle + " via:"));
 
                 } catch (Exception ex) {
-                    Toast.makeText(g(), "ERROR 103!!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "ERROR 103!!!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -476,9 +468,9 @@ public  class YouTubeSearchFragment extends Fragment {
             AlertDialog.Builder builder;
             // The Material dialog theme only exists from API 21 on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new AlertDialog.Builder(g(), android.R.style.Theme_Material_Dialog_NoActionBar);
+                builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_NoActionBar);
             } else {
-                builder = new AlertDialog.Builder(g());
+                builder = new AlertDialog.Builder(getActivity());
             }
             builder.setTitle("Help");
             builder.setMessage("Search for any video on youtube and play it.\nIf you like it, press + to add it to your library.");
@@ -516,7 +508,7 @@ public  class YouTubeSearchFragment extends Fragment {
      * True only when an active network exists and is connected. A null active network gives false.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return (ni != null && ni.isConnected());
     }
@@ -544,18 +536,18 @@ public  class YouTubeSearchFragment extends Fragment {
 
                 // UI visibility and orientation are saved before being changed, so
                 // onHideCustomView can restore them.
-                originalUiVisibility = g().getWindow().getDecorView().getSystemUiVisibility();
-                originalOrientation = g().getRequestedOrientation();
+                originalUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+                originalOrientation = getActivity().getRequestedOrientation();
                 customViewCallback = callback;
 
-                ((FrameLayout) g().getWindow().getDecorView())
+                ((FrameLayout) getActivity().getWindow().getDecorView())
                         .addView(customView, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT));
 
                 // The LAYOUT flags let content fill the space the bars used. IMMERSIVE keeps the
                 // bars hidden until the user swipes them in.
-                g().getWindow().getDecorView().setSystemUiVisibility(
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -579,11 +571,11 @@ public  class YouTubeSearchFragment extends Fragment {
 
         @Override
         public void onHideCustomView() {
-            ((FrameLayout) g().getWindow().getDecorView()).removeView(customView);
+            ((FrameLayout) getActivity().getWindow().getDecorView()).removeView(customView);
             customView = null;
 
-            g().getWindow().getDecorView().setSystemUiVisibility(originalUiVisibility);
-            g().setRequestedOrientation(originalOrientation);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(originalUiVisibility);
+            getActivity().setRequestedOrientation(originalOrientation);
 
             // Tells the WebView fullscreen has ended, then clears the callback so the next show
             // starts fresh.
@@ -607,7 +599,7 @@ public  class YouTubeSearchFragment extends Fragment {
             if (customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(g().getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getActivity().getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override

@@ -631,7 +631,7 @@ public class ChannelRealmProxy extends Channel
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Requires the exact class, so a plain VideoItem with the same values is never equal to a
+        // Requires the exact class, so a plain Channel with the same values is never equal to a
         // proxy.
         if (o == null || ChannelRealmProxy.class != o.getClass()) return false;
 

@@ -56,7 +56,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
 
-import app.playlist.ChannelAdapter2;
+import app.playlist.PlayerChannelAdapter;
 import app.playlist.LiveMediaController;
 import app.playlist.Channel;
 
@@ -105,7 +105,7 @@ public class Player extends AppCompatActivity
     public NavigationView groupNav;
     public RecyclerView channelList;
     public RealmResults<Channel> channels;
-    public ChannelAdapter2 channelAdapter;
+    public PlayerChannelAdapter channelAdapter;
     public Boolean playing,backPressed;
     public boolean mediaStopped,resumeAfterStop;
     public YouTubePlayerView youTubePlayerView;
@@ -577,7 +577,7 @@ public class Player extends AppCompatActivity
         verticalDecoration.setDrawable(verticalDivider);
         channelList.addItemDecoration(verticalDecoration);
         channels = MainActivity.playlistStore.getChannels(playlistId).where().findAll();
-        channelAdapter = new ChannelAdapter2(channels, this, playlistId);
+        channelAdapter = new PlayerChannelAdapter(channels, this, playlistId);
         channelList.setAdapter(channelAdapter);
         channelAdapter.selectListener = new ChannelSelectHandler(this, picasso);
         selectedChannelIndex = 0;
@@ -1090,15 +1090,15 @@ public class Player extends AppCompatActivity
      * Handed to the channel list's adapter: a row click reaches this player and loads the logos
      * with its Picasso.
      */
-    public static class ChannelSelectHandler implements ChannelAdapter2.ChannelSelectListener
+    public static class ChannelSelectHandler implements PlayerChannelAdapter.ChannelSelectListener
     {
-        public final Player this$0;
-        public final Picasso val$picasso;
+        public final Player player;
+        public final Picasso picasso;
 
         public ChannelSelectHandler(Player player, Picasso picasso)
         {
-            this.this$0 = player;
-            this.val$picasso = picasso;
+            this.player = player;
+            this.picasso = picasso;
         }
     }
 }

@@ -26,7 +26,7 @@ import io.realm.RealmResults;
  * Binds channel rows. Each row's click goes to a ChannelClickListener that holds this adapter, the
  * channel and its bound position.
  */
-public class ChannelAdapter2 extends RealmRecyclerViewAdapter
+public class PlayerChannelAdapter extends RealmRecyclerViewAdapter
 {
 
     public long playlistId = 0;
@@ -90,7 +90,7 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
 
         // The position captured here is the one at bind time.
         channelViewHolder.card.setOnClickListener(
-                new ChannelClickListener(ChannelAdapter2.this, channel, position)
+                new ChannelClickListener(PlayerChannelAdapter.this, channel, position)
         );
     }
 
@@ -102,7 +102,7 @@ public class ChannelAdapter2 extends RealmRecyclerViewAdapter
         return new ChannelViewHolder(v);
     }
 
-    public ChannelAdapter2(RealmResults<Channel> collection, Context context, long playlistId) {
+    public PlayerChannelAdapter(RealmResults<Channel> collection, Context context, long playlistId) {
         super(collection, true);
         this.playlistId = playlistId;
     }
