@@ -36,8 +36,8 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener
             owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
             Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                 @Override
-                public void execute(Realm y) {
-                    RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
+                public void execute(Realm realm) {
+                    RealmQuery<Playlist> realmQuery = realm.where(Playlist.class);
                     // Matches on field pf0 equal to the given playlistId.
                     realmQuery.equalTo("pf0", playlistId);
                     Playlist toDelete = realmQuery.findFirst();

@@ -267,8 +267,8 @@ public class PlaylistMenuListener implements View.OnClickListener
                                         owner.progressDialog = ProgressDialog.show(owner.context, "", "Please wait…", true);
                                         Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                                             @Override
-                                            public void execute(Realm y) {
-                                                RealmQuery<Playlist> realmQuery = y.where(Playlist.class);
+                                            public void execute(Realm realm) {
+                                                RealmQuery<Playlist> realmQuery = realm.where(Playlist.class);
                                                 // Matches on field pf0 equal to the captured
                                                 // playlist id.
                                                 realmQuery.equalTo("pf0", playlistId);

@@ -323,10 +323,10 @@ public class PlaylistStore {
      * @param pID         The ID of the playlist to update.
      * @param name        The new name for the playlist.
      * @param description  The new description for the playlist.
-     * @param favorite     The new lock code for the playlist.
-     * @param offline      The new logo URL for the playlist.
+     * @param lockCode     The new lock code for the playlist.
+     * @param logoUrl      The new logo URL for the playlist.
      */
-    public void updatePlaylist(final long pID, final String name, final String description, final String favorite, final String offline) {
+    public void updatePlaylist(final long pID, final String name, final String description, final String lockCode, final String logoUrl) {
         // Runs asynchronously on the static realm as last assigned, and returns before the update
         // is applied. pID must exist, or the null from findFirst makes the setters throw.
         realm.executeTransactionAsync(new Realm.Transaction() {
@@ -341,9 +341,8 @@ public class PlaylistStore {
                 // Update the playlist details
                 pl.setName(name); // Set the playlist name
                 pl.setDescription(description); // Set the playlist description
-                // favorite is stored as the lock code and offline as the logo URL.
-                pl.setLockCode(favorite); // Set the lock code
-                pl.setLogoUrl(offline); // Set the logo URL
+                pl.setLockCode(lockCode); // Set the lock code
+                pl.setLogoUrl(logoUrl); // Set the logo URL
             }
         }, null, null);
     }
@@ -633,17 +632,17 @@ public class PlaylistStore {
                             // so +8), and the value runs to the next quote: tvg-id="abc" gives
                             // abc. Values are expected as name="value" with no spaces around =. A
                             // missing closing quote throws, and the catch below drops the entry.
-                            String xx = line.substring(line.indexOf("tvg-id") + 8);
-                            cname = xx.substring(0, xx.indexOf("\""));
+                            String tail = line.substring(line.indexOf("tvg-id") + 8);
+                            cname = tail.substring(0, tail.indexOf("\""));
                         }
                         if (line.contains("tvg-name")) {
                             // +10 covers the 8 characters of tvg-name plus =".
-                            String xx = line.substring(line.indexOf("tvg-name") + 10);
-                            cimg = xx.substring(0, xx.indexOf("\""));
+                            String tail = line.substring(line.indexOf("tvg-name") + 10);
+                            cimg = tail.substring(0, tail.indexOf("\""));
                         }
                         if (line.contains("tvg-logo")) {
-                            String xx = line.substring(line.indexOf("tvg-logo") + 10);
-                            clogo = xx.substring(0, xx.indexOf("\""));
+                            String tail = line.substring(line.indexOf("tvg-logo") + 10);
+                            clogo = tail.substring(0, tail.indexOf("\""));
                         }
                         // Logo values under 8 characters are discarded, so "a.png" (5) becomes
                         // empty.
@@ -651,8 +650,8 @@ public class PlaylistStore {
                         if (line.contains("group-title")) {
                             // +13 covers the 11 characters of group-title plus =". A blank group
                             // falls back to General.
-                            String xx = line.substring(line.indexOf("group-title") + 13);
-                            cgroup = xx.substring(0, xx.indexOf("\""));
+                            String tail = line.substring(line.indexOf("group-title") + 13);
+                            cgroup = tail.substring(0, tail.indexOf("\""));
                             if (cgroup.trim().equals("")) cgroup = "General";
                         }
                         // The title is the text after the last comma, so ...,News, Live gives
