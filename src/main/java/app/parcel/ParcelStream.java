@@ -78,8 +78,7 @@ public class ParcelStream extends ParcelBase {
         if (this.currentKey != tag) {
             return false;
         } else {
-            boolean result = true;
-            return result;
+            return true;
         }
     }
 

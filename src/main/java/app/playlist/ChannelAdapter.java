@@ -44,8 +44,7 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
     public File createCacheFile(String name, String suffix) {
         String tempFolder = System.getProperty("java.io.tmpdir");
         String fName = (TextUtils.isEmpty(name) ? "" : name) + (TextUtils.isEmpty(suffix) ? "" : suffix);
-        File f = new File(tempFolder, fName);
-        return f;
+        return new File(tempFolder, fName);
     }
 
     @Override
