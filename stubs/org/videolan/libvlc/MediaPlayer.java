@@ -11,10 +11,17 @@ import org.videolan.libvlc.util.VLCVideoLayout;
 public class MediaPlayer {
     public static class Event extends VLCEvent {
         public static final int Opening = 258;
+        public static final int Buffering = 259;
         public static final int Playing = 260;
         public static final int Paused = 261;
         public static final int Stopped = 262;
+        public static final int EndReached = 265;
+        public static final int EncounteredError = 266;
+        public static final int PositionChanged = 268;
+        public static final int SeekableChanged = 269;
         public static final int Vout = 274;
+        public static final int ESAdded = 276;
+        public static final int ESSelected = 278;
 
         public Event(int type) {
             super(type);

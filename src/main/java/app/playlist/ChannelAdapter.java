@@ -59,7 +59,7 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
         final Channel channel = (Channel) getItem(position);
 
         viewHolder.name.setText(channel.getTitle());
-        // Cf6 fills both name views. Only the name view is hidden, and only in list mode.
+        // The title fills both name views. Only the name view is hidden, and only in list mode.
         viewHolder.nameDetail.setText(channel.getTitle());
         viewHolder.description.setText(channel.getDetails());
 
@@ -92,30 +92,29 @@ public class ChannelAdapter extends RealmRecyclerViewAdapter {
         viewHolder.gridLayout.setLayoutParams(viewHolder.gridLayout.getLayoutParams());
 
         try { // try to obtain thumbnail for YouTube links
-            // Only channels with no Cf4 and "youtu" within the first 25 characters of Cf7 get a
-            // derived thumbnail. A Cf7 shorter than 25 characters throws and lands in the empty
+            // Only channels with no localPath and "youtu" within the first 25 characters of sourcePath get a
+            // derived thumbnail. A sourcePath shorter than 25 characters throws and lands in the empty
             // catch.
             if (TextUtils.isEmpty(channel.getLocalPath()) &&
                     channel.getSourcePath().substring(0, 25).contains("youtu")) {
-                String num1 = channel.getSourcePath();
-                String num2;
-                if (!num1.contains("v=")) {
-                    String split = Uri.parse(num1).getLastPathSegment();
-                    num2 = split;
+                String sourcePath = channel.getSourcePath();
+                String videoId;
+                if (!sourcePath.contains("v=")) {
+                    videoId = Uri.parse(sourcePath).getLastPathSegment();
                 }
                 else {
-                    num2 = num1.split("v=")[1];
-                    int ampersandPosition = num2.indexOf('&');
+                    videoId = sourcePath.split("v=")[1];
+                    int ampersandPosition = videoId.indexOf('&');
                     if(ampersandPosition != -1) {
-                        num2 = num2.substring(0, ampersandPosition);
+                        videoId = videoId.substring(0, ampersandPosition);
                     }
                 }
-                channel.setLocalPath("https://img.youtube.com/vi/" + num2 + "/default.jpg");
+                channel.setLocalPath("https://img.youtube.com/vi/" + videoId + "/default.jpg");
             }
         } catch (Exception e) {
         }
 
-        // An empty Cf4 is passed as null rather than "".
+        // An empty localPath is passed as null rather than "".
         final RequestCreator requestCreator = picasso.load(TextUtils.isEmpty(channel.getLocalPath()) ? null : channel.getLocalPath());
         requestCreator.placeholder(R.drawable.logo_ch);
         requestCreator.error(R.drawable.logo_ch);

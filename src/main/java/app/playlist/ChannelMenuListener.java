@@ -38,15 +38,15 @@ public class ChannelMenuListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        // Runs on every long press, before the menu opens, with the channel's Cf0 and the
+        // Runs on every long press, before the menu opens, with the channel's itemId and the
         // adapter's list id.
         MainActivity.playlistStore.selectChannel(this.channel.getItemId(), this.adapter.listId);
         Realm.getDefaultInstance();
-        final MenuBuilder gr = new MenuBuilder(this.adapter.context);
-        new MenuInflater(this.adapter.context).inflate(R.menu.menu_channel, gr);
-        final MenuPopupHelper mp = new MenuPopupHelper(this.adapter.context, gr, v, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        final MenuBuilder menuBuilder = new MenuBuilder(this.adapter.context);
+        new MenuInflater(this.adapter.context).inflate(R.menu.menu_channel, menuBuilder);
+        final MenuPopupHelper mp = new MenuPopupHelper(this.adapter.context, menuBuilder, v, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
         mp.setForceShowIcon(true);
-        gr.setCallback(new MenuBuilder.Callback() {
+        menuBuilder.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(final MenuBuilder menu, final MenuItem item) {
                 Toast toast;
@@ -68,8 +68,8 @@ public class ChannelMenuListener implements View.OnLongClickListener {
                                 }
                             }
                         }
-                        // Five tagged lines between the #EXTTVC and #EXTE markers: N. is Cf6 (the
-                        // name shown in the row), then G. Cf5, L. Cf4, S. Cf7 and D. Cf8.
+                        // Five tagged lines between the #EXTTVC and #EXTE markers: N. is title (the
+                        // name shown in the row), then G. group, L. localPath, S. sourcePath and D. details.
                         final CharSequence tvc = "#EXTTVC" + "\n"
                                 + "N." + channel.getTitle() + "\n"
                                 + "G." + channel.getGroup() + "\n"

@@ -135,7 +135,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 // opens again.
                 try {
                     searchQuery = searchView.getQuery();
-                } catch (Exception ignored1) {
+                } catch (Exception ignored) {
                 }
                 return false;
             }
@@ -278,7 +278,7 @@ public class PlaylistsFragment extends Fragment implements SearchView.OnQueryTex
                 }
                 // Only status 200 is accepted. Any other code, including other 2xx codes, ends as
                 // "IINVALID".
-                if (urlConnection.getResponseCode() != 200) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     urlConnection.disconnect();
                     return "IINVALID";
                 }

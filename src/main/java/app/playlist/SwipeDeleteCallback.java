@@ -19,10 +19,10 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public PlaylistAdapter adapter;
     public Drawable deleteIcon;
     public final ColorDrawable background;
-    public SwipeDeleteCallback(PlaylistAdapter a, Context context)
+    public SwipeDeleteCallback(PlaylistAdapter playlistAdapter, Context context)
     {
-        super(0, 4);
-        adapter = a;
+        super(0, ItemTouchHelper.LEFT);
+        adapter = playlistAdapter;
         deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete_sw);
         background = new ColorDrawable(Color.RED);
     }

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -515,30 +516,30 @@ public class Player extends AppCompatActivity
                     PopupMenu.OnMenuItemClickListener itemListener = new PopupMenu.OnMenuItemClickListener() {@Override public boolean onMenuItemClick(MenuItem item_group_player) {
                         if (item_group_player.toString().equals("Full Screen")) {
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_BEST_FIT);
-                            getWindow().setFlags(1024, 1024);
+                            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             scaleMode = "Full Screen";
                             item_group_player.setChecked(true);
                         }
                         if (item_group_player.toString().equals("Best Fit")) {
-                            getWindow().clearFlags(1024);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_BEST_FIT);
                             scaleMode = "Best Fit";
                             item_group_player.setChecked(true);
                         }
                         if (item_group_player.toString().equals("16:9")) {
-                            getWindow().clearFlags(1024);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_16_9);
                             scaleMode = "16:9";
                             item_group_player.setChecked(true);
                         }
                         if (item_group_player.toString().equals("4:3")) {
-                            getWindow().clearFlags(1024);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_4_3);
                             scaleMode = "4:3";
                             item_group_player.setChecked(true);
                         }
                         if (item_group_player.toString().equals("Crop")) {
-                            getWindow().clearFlags(1024);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             mediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FIT_SCREEN);
                             scaleMode = "Crop";
                             item_group_player.setChecked(true);
@@ -640,12 +641,12 @@ public class Player extends AppCompatActivity
         mediaPlayer.setEventListener(new MediaPlayer.EventListener() {@Override public void onEvent(VLCEvent event) {
             switch (((MediaPlayer.Event) event).type)
             {
-                case 258: //Opening
+                case MediaPlayer.Event.Opening:
                     videoImage.setVisibility(View.VISIBLE);
                     statusText.setText("Opening…");
                     statusProgress.setVisibility(View.VISIBLE);
                     break;
-                case 259: //Buffering
+                case MediaPlayer.Event.Buffering:
                     statusText.setVisibility(View.VISIBLE);
                     statusProgress.setVisibility(View.VISIBLE);
                     statusText.setText("Buffering…" + String.format("%.0f%%", ((MediaPlayer.Event) event).getBuffering()));
@@ -656,7 +657,7 @@ public class Player extends AppCompatActivity
                         adView.setVisibility(View.GONE);
                     }
                     break;
-                case 260: //Playing
+                case MediaPlayer.Event.Playing:
                     if (canRetry)
                     {
                         if (MainActivity.adCountdown == 5) {
@@ -690,14 +691,14 @@ public class Player extends AppCompatActivity
                     statusProgress.setVisibility(View.GONE);
                     adView.setVisibility(View.GONE);
                     break;
-                case 261: //Paused
+                case MediaPlayer.Event.Paused:
                     statusText.setText("Paused");
                     statusText.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
                     adView.setVisibility(View.VISIBLE);
                     break;
-                case 262: //Stopped
+                case MediaPlayer.Event.Stopped:
                 {
                     playing = true;
                     if (mediaStopped == false) {
@@ -708,7 +709,7 @@ public class Player extends AppCompatActivity
                     }
                     break;
                 }
-                case 265: //EndReached
+                case MediaPlayer.Event.EndReached:
                     try
                     {
                         onBackPressed();
@@ -718,7 +719,7 @@ public class Player extends AppCompatActivity
                         onBackPressed();
                     }
                     break;
-                case 266: //EncounteredError
+                case MediaPlayer.Event.EncounteredError:
                     if (!isNetworkAvailable())
                     {
                         errorDialog.show();
@@ -734,20 +735,20 @@ public class Player extends AppCompatActivity
                         mediaPlayer.stop();
                     }
                     break;
-                case 268: //PositionChanged
+                case MediaPlayer.Event.PositionChanged:
                     statusText.setText("");
                     statusText.setVisibility(View.GONE);
                     statusProgress.setVisibility(View.GONE);
                     adView.setVisibility(View.GONE);
                     break;
-                case 269: //SeekableChanged
+                case MediaPlayer.Event.SeekableChanged:
                     updateTrackButtons(Player.this);
                     break;
-                case 274: //Vout
+                case MediaPlayer.Event.Vout:
                     videoImage.setVisibility(View.GONE);
                     updateTrackButtons(Player.this);
                     break;
-                case 276: //ESAdded
+                case MediaPlayer.Event.ESAdded:
                     if (mediaPlayer != null && media != null)
                     {
                         if (((MediaPlayer.Event) event).getEsChangedType() == 0 || ((MediaPlayer.Event) event).getEsChangedType() == 2) {
@@ -755,7 +756,7 @@ public class Player extends AppCompatActivity
                         }
                     }
                     break;
-                case 278: //ESSelected
+                case MediaPlayer.Event.ESSelected:
                     if (mediaPlayer != null)
                     {
                         if (((MediaPlayer.Event) event).getEsChangedType() == 0) {
@@ -800,8 +801,8 @@ public class Player extends AppCompatActivity
             }
         });
         youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
-            @Override public void onYouTubePlayerEnterFullScreen() {getWindow().setFlags(1024, 1024);}
-            @Override public void onYouTubePlayerExitFullScreen() {getWindow().clearFlags(1024);}
+            @Override public void onYouTubePlayerEnterFullScreen() {getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}
+            @Override public void onYouTubePlayerExitFullScreen() {getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);}
         });
         youTubePlayerView.enterFullScreen();
         errorDialog = new AlertDialog.Builder(this).create();
@@ -878,7 +879,7 @@ public class Player extends AppCompatActivity
                     media = new Media(libVlc, Uri.parse(streamUrl));
                     mediaPlayer.setMedia(media);
                     media.release();
-                    getWindow().setFlags(1024, 1024);
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     mediaPlayer.play();
                     return;
                 } else {
@@ -887,7 +888,7 @@ public class Player extends AppCompatActivity
                         media = new Media(libVlc, Uri.parse(streamUrl));
                         mediaPlayer.setMedia(media);
                         media.release();
-                        getWindow().setFlags(1024, 1024);
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         mediaPlayer.play();
                         return;
                     }
@@ -910,7 +911,7 @@ public class Player extends AppCompatActivity
                                 media = new Media(libVlc, Uri.parse(streamUrl));
                                 mediaPlayer.setMedia(media);
                                 media.release();
-                                getWindow().setFlags(1024, 1024);
+                                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 mediaPlayer.play();
                             } catch (Exception e) {
                             }
@@ -933,7 +934,7 @@ public class Player extends AppCompatActivity
         }
         mediaPlayer.setMedia(media);
         media.release();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mediaPlayer.play();
     }
 
