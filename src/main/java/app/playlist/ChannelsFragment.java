@@ -533,7 +533,7 @@ public class ChannelsFragment extends Fragment implements android.widget.SearchV
         // Listeners are removed before the cache is cleared so no change callback reaches this
         // fragment afterwards.
         if (channels != null){
-            channels.checkForAddRemoveListener(null, false);
+            channels.checkForAddRemoveListener(null,false);
             // drop all listeners and stop native change notifications
             OsResults results = channels.osResults;
             results.observerPairs.clear();
